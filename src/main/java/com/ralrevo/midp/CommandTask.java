@@ -1,0 +1,33 @@
+package com.ralrevo.midp;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Runs a task and then removes it from the pending list, waking waiters so the top bar animation
+ * can stop.
+ */
+final class CommandTask implements Runnable {
+
+	private final Task command;
+
+    private JnvMIDlet midlet;
+	
+	CommandTask(JnvMIDlet midlet, Task command) {
+        this.midlet = midlet;
+		this.command = command;
+	}
+
+	public void run() {
+	    command.run();
+		synchronized (JnvMIDlet.getTasks(this.midlet)) {
+		    JnvMIDlet.getTasks(this.midlet).removeElement(command);
+	        JnvMIDlet.getTasks(this.midlet).notifyAll();
+	       
+	        // Clear the overridden title
+	        MainCanvas.titleOverride = null;
+	        
+	        ((Canvas) JnvMIDlet.mainScreenOf(midlet)).repaint();
+	    }
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.ralrevo.midp;
+
+/**
+ * A screen shown as an overlay; the canvas closes it only once isDone reports true.
+ */
+public abstract class Dialog extends Screen {
+
+	public int width2;
+	public int height2;
+	
+	public final String getTitle() {
+		return null;
+	}
+
+	public final void setSize(int width, int height) {
+		width2 = width;
+		height2 = height;
+		onLayout();
+	}
+	
+	protected abstract void onLayout();
+
+	protected abstract boolean isDone();
+
+	/**
+	 * Clears any active multi-tap entry before the canvas removes the overlay.
+	 */
+	public final boolean tryClose() {
+		if (isDone()) {
+			MultiTapField.clearActive();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,10 @@
+package com.ralrevo.midp;
+
+public final class Items {
+
+	/**
+	 * Shared item shared across the program, built from ExitCommand.
+	 */
+	public static final MenuItem EMPTY_ITEM = new ExitCommand();
+
+}

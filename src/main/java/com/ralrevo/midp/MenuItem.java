@@ -1,0 +1,8 @@
+package com.ralrevo.midp;
+
+/**
+ * A runnable menu entry; the label is what the menu and softkey bar show.
+ */
+public interface MenuItem extends Runnable {
+	public String getLabel();
+}

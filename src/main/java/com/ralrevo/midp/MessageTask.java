@@ -1,0 +1,26 @@
+package com.ralrevo.midp;
+
+final class MessageTask implements Runnable {
+	private JnvMIDlet midlet;
+
+	private final Task task;
+
+	MessageTask(final JnvMIDlet midlet, final Task task) {
+		this.midlet = midlet;
+		this.task = task;
+	}
+
+	/**
+	 * Runs the task on this thread. Then, under the list's lock, it removes the task, notifies
+	 * QueueWatcher, clears MainCanvas.activeTask and repaints.
+	 */
+	public final void run() {
+		this.task.run();
+		synchronized (JnvMIDlet.getPendingTasks(this.midlet)) {
+			JnvMIDlet.getPendingTasks(this.midlet).removeElement(this.task);
+			JnvMIDlet.getPendingTasks(this.midlet).notifyAll();
+			MainCanvas.activeTask = null;
+			JnvMIDlet.getCanvasOf(this.midlet).repaint();
+		}
+	}
+}

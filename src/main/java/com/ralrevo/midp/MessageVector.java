@@ -1,0 +1,9 @@
+package com.ralrevo.midp;
+
+import java.util.Vector;
+
+/**
+ * A Vector subclass that adds no members.
+ */
+public final class MessageVector extends Vector { 
+}

@@ -1,0 +1,32 @@
+package com.ralrevo.midp;
+
+/**
+ * After each notify on the canvas repaint lock, it waits 5 seconds, clears the first choice and
+ * repaints.
+ */
+final class RepaintLoop implements Runnable {
+
+        private MainCanvas canvas;
+
+        RepaintLoop(final MainCanvas canvas) {
+            this.canvas = canvas;
+        }
+
+        public final void run() {
+            synchronized (MainCanvas.getRepaintLock(this.canvas)) {
+                while (true) {
+                    try {
+                        System.out.println(Thread.currentThread() + " wait");
+                        MainCanvas.getRepaintLock(this.canvas).wait();
+                        System.out.println(Thread.currentThread() + " sleep");
+                        // The lock stays held during this sleep; wait() releases it only while
+                        // waiting.
+                        Thread.sleep(5000);
+                    } catch (InterruptedException ignored) {
+                    }
+                    MainCanvas.setFirstChoice(this.canvas, null);
+                    this.canvas.repaint();
+                }
+            }
+        }
+    }

@@ -1,0 +1,47 @@
+package com.ralrevo.midp;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Repaints only the top bar every 150 ms while tasks are pending; otherwise it waits on the task
+ * vector.
+ */
+final class RepaintThread extends Thread {
+	
+	private MainCanvas canvas;
+
+	private JnvMIDlet midlet;
+
+	RepaintThread(JnvMIDlet m, MainCanvas c) {
+		super();
+		midlet = m;
+		canvas = c;
+	}
+	
+	public void run() {
+		while (true) {
+			if (JnvMIDlet.getTasks(midlet).size() == 0) {
+				try {
+					synchronized (JnvMIDlet.getTasks(midlet)) {
+						// The 15 second timeout rechecks the queue even when no notify comes.
+						JnvMIDlet.getTasks(midlet).wait(15000);
+					}
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
+				}
+			}
+			
+			while (JnvMIDlet.getTasks(midlet).size() > 0) {
+				// Only the top bar is repainted while tasks are pending
+				((Canvas) canvas).repaint(0, 0, ((Canvas) canvas).getWidth(),
+						MainCanvas.topBarHeight);
+				// repaint interval
+				try {
+					Thread.sleep(150);
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.ralrevo.mobinvest.midp;
+
+final class DescendingItemComparator implements ItemComparator {
+
+	public final int compare(StockQuote p1, StockQuote p2) {
+		// The arguments are swapped, so quotes sort by exchange in reverse String order.
+		return p2.exchange.compareTo(p1.exchange);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.ralrevo.mobinvest.midp;
+
+public interface ItemComparator {
+
+	/**
+	 * Orders two quotes; DescendingItemComparator orders them by exchange.
+	 */
+	int compare(StockQuote p1, StockQuote p2);
+
+}

@@ -1,0 +1,111 @@
+package com.ralrevo.mobinvest.midp;
+
+import java.util.Vector;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import com.ralrevo.midp.PipeTokenizer;
+
+/**
+ * Lazily loaded, static cache of messages from the "messages" store.
+ */
+public final class MessageStore {
+
+	private static Vector messages = null;
+
+	public static Vector getMessages() {
+		if (messages != null) {
+			return messages;
+		}
+		messages = new Vector();
+		RecordStore msgStore = null;
+		try {
+			try {
+				msgStore = RecordStore.openRecordStore("messages", false);
+			} catch (RecordStoreNotFoundException e) {
+				try {
+					// A missing store is created empty; if that fails the list stays empty.
+					msgStore = RecordStore.openRecordStore("messages", true);
+				} catch (RecordStoreException e1) {
+					e1.printStackTrace();
+				}
+			}
+			if (msgStore != null) {
+				RecordEnumeration msgEnum = msgStore.enumerateRecords(null, null, false);
+				while (msgEnum.hasNextElement()) {
+					byte[] data = msgEnum.nextRecord();
+					Message message = new Message();
+					PipeTokenizer tokens = PipeTokenizer.create(new String(data), '|');
+					// Each record starts with its own record id, followed by the fields
+					// Message.parse reads.
+					message.recordId = tokens.nextInt();
+					message.parse(tokens);
+					messages.addElement(message);
+				}
+				long now = System.currentTimeMillis();
+				Message msg;
+				for (int i = 0; i < messages.size(); i++) {
+					msg = (Message) messages.elementAt(i);
+					// Expired messages are deleted from the store but stay in the returned Vector.
+					if (msg.expiry != null && msg.expiry.getTime() < now) {
+						msgStore.deleteRecord(msg.recordId);
+					}
+				}
+				msgStore.closeRecordStore();
+			}
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		return messages;
+	}
+
+	public static Message addMessage(String body) {
+		Message message = new Message();
+		PipeTokenizer lexer = PipeTokenizer.create(body, '|');
+		message.parse(lexer);
+		// Loading first ensures the store exists before it is opened below without the create
+		// flag.
+		if (messages == null) {
+			getMessages();
+		}
+		messages.addElement(message);
+		try {
+			RecordStore store = RecordStore.openRecordStore("messages", false);
+			message.recordId = store.getNextRecordID();
+			// Field order matches what getMessages reads back: recordId, key, text, title, body.
+			String data = new StringBuffer(String.valueOf(message.recordId)).append("|").append(message.key)
+					.append("|").append(message.text).append("|").append(message.title)
+					.append("|").append(message.body).toString();
+			byte[] bytes = data.getBytes();
+			store.addRecord(bytes, 0, bytes.length);
+			store.closeRecordStore();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		return message;
+	}
+
+	/**
+	 * Deletes stored records with a matching key but leaves them in the cached list; a bad number
+	 * or an unloaded cache is only printed.
+	 */
+	public static void deleteMessages(String keyString) {
+		try {
+			int key = Integer.parseInt(keyString);
+			RecordStore store = RecordStore.openRecordStore("messages", false);
+			Message message;
+			for (int i = 0; i < messages.size(); i++) {
+				message = (Message) messages.elementAt(i);
+				if (message.key == key) {
+					store.deleteRecord(message.recordId);
+				}
+			}
+			store.closeRecordStore(); 
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

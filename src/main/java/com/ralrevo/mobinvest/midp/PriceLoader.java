@@ -1,0 +1,59 @@
+package com.ralrevo.mobinvest.midp;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import com.ralrevo.midp.MainCanvas;
+
+/**
+ * Holds three price record stores open between construction and close(); construction fails if any
+ * of them is missing.
+ */
+final class PriceLoader {
+
+	private RecordStore instantPrices;
+	private RecordStore historicalPrices;
+	private RecordStore marketStats;
+	private int loadCount = 0;
+	private boolean replaying = false;
+
+	PriceLoader() throws RecordStoreException {
+		instantPrices = RecordStore.openRecordStore("instantprices3", false);
+		historicalPrices = RecordStore.openRecordStore("historicalprices", false);
+		marketStats = RecordStore.openRecordStore("marketstats", false);
+	}
+
+	final void close() throws RecordStoreException {
+		instantPrices.closeRecordStore();
+		historicalPrices.closeRecordStore();
+		marketStats.closeRecordStore();
+	}
+
+	final void load(final String currentLine) {
+		// lines after the "PS" marker go to the market stats store
+		if ("PS".equals(currentLine)) {
+			replaying = true;
+			return;
+		} else if (replaying) {
+			PriceSync.saveRecord(currentLine, marketStats);
+			return;
+		}
+		String synchedLine = currentLine;
+		loadCount++;
+		MainCanvas.titleOverride = new StringBuffer("Loading ").append(loadCount).toString();
+		Position position = PriceSync.parseStock(synchedLine);
+		// Only positions with a non-empty note are saved; a save failure is printed and the line
+		// is dropped.
+		if (position != null && position.note != null && !position.note.equals("")) {
+			try {
+				PriceSync.saveStockRecord(position.symbol, synchedLine, instantPrices, false);
+				if (position.getNote() != null && !"".equals(position.getNote().trim())) {
+					PriceSync.saveHistory(position, historicalPrices);
+				}
+			} catch (RecordStoreException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}

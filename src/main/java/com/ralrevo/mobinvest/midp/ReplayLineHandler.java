@@ -1,0 +1,27 @@
+package com.ralrevo.mobinvest.midp;
+
+import com.ralrevo.midp.DelimitedText;
+
+import java.util.Vector;
+
+final class ReplayLineHandler implements MessageHandler {
+
+	private final Vector results;
+
+	ReplayLineHandler(ReplayFetchTask p0, Vector rs) {
+		results = rs;
+	}
+
+	/**
+	 * The first field is skipped and the second becomes exchange. Every line adds one result,
+	 * including empty ones.
+	 */
+	public void accept(String s) {
+		StockQuote q = Portfolio2.create();
+		DelimitedText f = DelimitedText.create(s, '|');
+		f.nextToken(); // dummy
+		q.exchange = f.nextToken();
+		q.load(f, true);
+		results.addElement(q);
+	}
+}

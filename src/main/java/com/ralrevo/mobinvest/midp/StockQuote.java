@@ -1,0 +1,196 @@
+package com.ralrevo.mobinvest.midp;
+
+import com.ralrevo.midp.DelimitedText;
+
+import java.util.Vector;
+
+/**
+ * Represents a stock quote with market data and notes.
+ * Populated from server responses via {@link #load(DelimitedText, boolean)}.
+ */
+public final class StockQuote {
+
+	public int id;
+	public String exchange = "-";
+	public String board;
+	public float cost;
+	public float profit;
+	public float high;
+	public float low;
+	public int lastPrice;
+	public int dayLow;
+	public int dayHigh;
+	public int weekLow;
+	public int weekHigh;
+	public int prevClose;
+	public int shares;
+	public FieldParser pricing = new FieldParser();
+
+	Vector entries = new Vector();
+	private Portfolio2 details;
+	
+	private String note;
+	private String cachedText = "";
+	private long cachedTime;
+	private String rawData;
+
+	/**
+	 * Parses a pipe-delimited stock response string.
+	 *
+	 * @param dt    the delimited text containing price and volume data
+	 * @param heavy unused
+	 */
+	final void load(DelimitedText dt, boolean heavy) {
+		// Tokens are read by position, so this order must match the server response field by
+		// field.
+		board = dt.nextToken();
+		cost = dt.nextFloat();
+		profit = dt.nextFloat();
+		pricing.tag = dt.nextInt();
+		pricing.setText(dt.nextToken());
+		high = dt.nextFloat();
+		low = dt.nextFloat();
+		lastPrice = dt.nextInt();
+		prevClose = dt.nextInt();
+		dayLow = dt.nextInt();
+		dayHigh = dt.nextInt();
+		// In the response, week high comes before week low.
+		weekHigh = dt.nextInt();
+		weekLow = dt.nextInt();
+		shares = dt.nextInt();
+		// This int and the following float are read only to move past them, so that the marker
+		// lookup starts at the right position.
+		dt.nextInt();
+		dt.nextFloat();
+		// Everything after the marker is kept raw and parsed only on the first getDetails call.
+		dt.skipToMarker();
+		// the rest is parsed lazily by getDetails()
+		rawData = dt.remainder();
+	}
+
+	/**
+	 * Gets the display color for the price change:
+	 * yellow if unchanged, green if up, red if down.
+	 *
+	 * @return RGB color code
+	 */
+	public final int getColor() {
+		if (profit == 0)
+			return 0x00EEB422;// unchanged, yellow
+		else if (profit > 0)
+			return 0x002E8B57;// up, green
+		else// if (profit < 0)
+			return 0x00CD0000;// down, red
+	}
+
+	/**
+	 * Computes the profit percentage relative to the cost basis.
+	 *
+	 * @return profit as a whole-number percentage, or 0 if cost is 0
+	 */
+	public final float getProfitPercent() {
+		// The guard avoids division by a zero cost. The cast truncates toward zero, e.g. profit
+		// 150, cost 1000 gives 15; 19.9% gives 19; -2.7% gives -2.
+		if (cost == 0)
+			return 0.0f;
+		else
+			return (int) (profit * 100f / cost);
+	}
+
+	/** Gets the user's notes for this stock. */
+	public final String getNote() {
+		if (note == null)
+			return "";
+
+		return note;
+	}
+
+	public final void setNote(final String note) {
+		this.note = note;
+	}
+
+	/** Checks if the user has entered any notes for this stock. */
+	public final boolean hasNote() {
+		// An empty note counts as no note, so getText falls back to the cached text.
+		return (note != null && !"".equals(note)) ? true : false;
+	}
+
+	public final void setCached(String text, long time) {
+		cachedText = text;
+		cachedTime = time;
+	}
+
+	public final long getCachedTime() {
+		return cachedTime;
+	}
+
+	/** @return the user note if present, otherwise the cached text */
+	public final String getText() {
+		if (hasNote()) {
+			return note;
+		} else {
+			return cachedText;
+		}
+	}
+
+	final void addEntry(String name, int price) {
+		entries.addElement(new NamedCount(name, price));
+	}
+
+	/** Checks if this is a HOSE or HASTC (main board) stock. */
+	public final boolean isMainBoard() {
+		// Board codes are checked first; the exchange names are the fallback.
+		if ("Ho".equals(board) || "Ha".equals(board)) {
+			return true;
+		} else if ("HoSE".equals(exchange) || "HaSTC".equals(exchange)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Parses the stored detail data into the details object on first access.
+	 *
+	 * @return the details object
+	 */
+	public final Portfolio2 getDetails() {
+		// Parsing runs once, because rawData is cleared afterwards. setDetails must have been
+		// called before the first call while rawData is still pending.
+		if (rawData != null) {
+			final StockQuote q = this;
+			if (q.rawData != null) {
+				// The layout is six pairs of (int tag, text) for the bands, then the total weight
+				// and the target weight as floats.
+				final DelimitedText dt = DelimitedText.create(q.rawData, '|');
+				
+				q.details.lowBand.tag = dt.nextInt();
+				q.details.lowBand.setText(dt.nextToken());
+				
+				q.details.midBand.tag = dt.nextInt();
+				q.details.midBand.setText(dt.nextToken());
+				
+				q.details.highBand.tag = dt.nextInt();
+				q.details.highBand.setText(dt.nextToken());
+				
+				q.details.upperMid.tag = dt.nextInt();
+				q.details.upperMid.setText(dt.nextToken());
+				
+				q.details.lowerMid.tag = dt.nextInt();
+				q.details.lowerMid.setText(dt.nextToken());
+				
+				q.details.topBand.tag = dt.nextInt();
+				q.details.topBand.setText(dt.nextToken());
+				
+				q.details.totalWeight = dt.nextFloat();
+				q.details.targetWeight = dt.nextFloat();
+				q.rawData = null;
+			}
+		}
+		return details;
+	}
+	
+	public final void setDetails(Portfolio2 details0) {
+		details = details0;
+	}
+}

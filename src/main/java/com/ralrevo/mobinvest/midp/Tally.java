@@ -1,0 +1,11 @@
+package com.ralrevo.mobinvest.midp;
+
+public final class Tally {
+
+  /**
+   * Always seven buckets.
+   */
+  public int[] buckets = new int[7];
+
+  int count;
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.ralrevo.midp.LinkedScreen;
+import com.ralrevo.midp.Screen;
+import com.ralrevo.mobinvest.midp.Portfolio;
+import com.ralrevo.mobinvest.midp.PriceSync;
+
+public abstract class BaseListScreen extends LinkedScreen {
+
+  /**
+   * Picks which list up/down keys move through: the portfolio when true, the price feed otherwise.
+   */
+  static boolean useBoardMode = true;
+
+  public BaseListScreen(Screen mainScreen) {
+    this.linkTo(mainScreen);
+  }
+
+  /**
+   * Up and down are always consumed here; other keys go to the superclass.
+   */
+  public final boolean handleKey(int action) {
+    if (Screen.isUpAction(action)) {
+      if (useBoardMode) {
+        Portfolio.selectPrevious();
+      } else {
+        PriceSync.previousIndex();
+      }
+      return true;
+    }
+
+    if (Screen.isDownAction(action)) {
+      if (useBoardMode) {
+        Portfolio.selectNext();
+      } else {
+        PriceSync.nextIndex();
+      }
+      return true;
+    }
+
+    return super.handleKey(action);
+  }
+
+  /**
+   * Symbol of the current selection in whichever list the mode selects.
+   */
+  static String getModeName() {
+    if (useBoardMode) {
+      return Portfolio.getSelected().symbol;
+    } else {
+      return PriceSync.getCurrentStock().symbol;
+    }
+  }
+}

@@ -1,0 +1,371 @@
+package unnamed;
+
+import com.ralrevo.midp.JnvMIDlet;
+import com.ralrevo.midp.Screen;
+import com.ralrevo.mobinvest.midp.FieldParser;
+import com.ralrevo.mobinvest.midp.Portfolio2;
+import com.ralrevo.mobinvest.midp.StockQuote;
+import com.ralrevo.mobinvest.midp.StockQuoteManager;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Full-screen depth view of one quote: sell levels S3 to S1, match row M., buy levels B1 to B3,
+ * and changes against a recorded baseline.
+ */
+public final class BidsOffersScreen extends BaseScreen {
+	private boolean headerDrawn = false;
+	private long lastPaintTime;
+	private int leftX;
+	private int midX;
+	private int rightX;
+	private int rowY;
+	private int lineHeight;
+	private Font boldFont;
+	private Font plainFont;
+	private StockQuote current;
+	private StockQuote[] rows;
+	private int index;
+	private int precision;
+	private int barWidth;
+	private int scale;
+	private Hashtable newAskValues = new Hashtable();
+	private Hashtable prevAskValues = new Hashtable();
+	private Integer headerValue;
+	private Hashtable newValues = new Hashtable();
+	private Hashtable prevValues = new Hashtable();
+	private String headerText;
+	private Hashtable awaySellRows = new Hashtable();
+	private Hashtable awayBuyRows = new Hashtable();
+	private boolean staleFlag = false;
+	
+	protected BidsOffersScreen(Screen listScreen) {
+		super(listScreen);
+		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	}
+	
+	public final String getTitle() {
+		return "Bids & Offers";
+	}
+	
+	protected final boolean isFullscreen() {
+		return true;
+	}
+	
+	protected final void setSize(int w, int h) {
+		super.setSize(w, h);
+		// Makes the next paint remeasure the columns and the line height.
+		headerDrawn = false;
+	}
+	
+	protected final void paint(Graphics g) {
+		if (!headerDrawn) {
+			leftX = 5;
+			// Columns are sized from sample text: labels and prices end at midX, tags at rightX,
+			// and bars start after rightX.
+			midX = leftX + plainFont.stringWidth("C.: b146.5");
+			rightX = midX + plainFont.stringWidth("b1234567");
+			lineHeight = boldFont.getHeight();
+			headerDrawn = true;
+		}
+		lastPaintTime = System.currentTimeMillis();
+		
+		g.setColor(0);
+
+		// A rows array with index in range overrides the selection; otherwise the quote is found
+		// by name, and change tracking resets when the quote differs.
+		if (rows != null && index < rows.length) {
+			current = rows[index];
+		} else {
+			StockQuote prev = current;
+			current = StockQuoteManager.getQuote(getCurrentItemName());
+			if (prev != current) {
+				newAskValues.clear();
+				prevAskValues.clear();
+				headerValue = null;
+				newValues.clear();
+				prevValues.clear();
+				headerText = null;
+			}
+			if (current != null) {
+				precision = current.shares;
+			}
+		}
+		
+		if (current == null) {
+			return;
+		}
+
+		rowY = 0;
+		awaySellRows.clear();
+		awayBuyRows.clear();
+		
+		// Data younger than 5 seconds counts as fresh, so rows show their difference from the
+		// baseline. Older data makes each row record its current tag as the new baseline.
+		long cacheAge = lastPaintTime - current.getCachedTime();
+		if (cacheAge < 5000) {
+			staleFlag = false;
+			// copy the recorded rows; rows still present are removed while drawing
+			prevValues.clear();
+			newValues.clear();
+			headerText = null;
+			for (Enumeration e = prevAskValues.keys(); e.hasMoreElements();) {
+				Object key = e.nextElement();
+				Object value = prevAskValues.get(key);
+				awaySellRows.put(key, value);
+			}
+			for (Enumeration e = newAskValues.keys(); e.hasMoreElements();) {
+				Object key = e.nextElement();
+				Object value = newAskValues.get(key);
+				awayBuyRows.put(key, value);
+			}
+		} else {
+			// The baseline is cleared only on the change to stale; later stale paints refill it.
+			if (!staleFlag) {
+				// mark as stale
+				staleFlag = true;
+				newAskValues.clear();
+				prevAskValues.clear();
+				headerValue = null;
+			}
+		}
+		
+		g.setFont(boldFont);
+		g.drawString(current.exchange, leftX, rowY, Graphics.TOP | Graphics.LEFT);
+		g.setFont(plainFont);
+		g.drawString(" (ref. " + current.cost + ")", leftX + boldFont.stringWidth(current.exchange) + 3, rowY,
+				Graphics.TOP | Graphics.LEFT);
+		g.drawString(current.getText(), ((Displayable) JnvMIDlet.getCanvas()).getWidth() - 5, rowY,
+				Graphics.TOP | Graphics.RIGHT);
+		
+		rowY += lineHeight;
+		int topY = rowY;
+
+		Portfolio2 details = current.getDetails();
+
+		drawRow(g, details.topBand, "S3:", null, staleFlag, 0);
+
+		// Height left for level spacing. Example: canvas height 160 and lineHeight 12 give gap 88;
+		// if computeScore returns 4, scale is 22 pixels per ratio unit.
+		int gap = JnvMIDlet.getCanvas().getHeight() - lineHeight * 6;
+		scale = new Float(gap / details.computeScore()).intValue();
+		// Bars use the width right of rightX, less a 5-pixel margin on each side.
+		barWidth = width - 5 * 2 - rightX;
+
+		drawRow(g, details.lowerMid, "S2:", details.topBand, staleFlag, 1);
+		drawRow(g, details.upperMid, "S1:", details.lowerMid, staleFlag, 2);
+		drawRow(g, current.pricing, "M.:", null, staleFlag, 3);
+
+		rowY += lineHeight;
+		float curPrice = current.pricing.resolve(current.cost);
+		// Amber when equal to the reference cost, green above it, red below it.
+		g.setColor(current.cost == curPrice ? 0xEEB422 : current.cost < curPrice ? 0x2E8B57 : 0xCD0000);
+		if (!current.pricing.isEmpty() && (current.low == curPrice || current.high == curPrice)) {
+			// Highlight a price equal to the low or high value
+			g.setFont(boldFont);
+		} else {
+			g.setFont(plainFont);
+		}
+		// When both bounds are zero, empty greyed bounds are shown.
+		if ((current.getDetails().totalWeight == 0.0f) && (current.getDetails().targetWeight == 0.0f)) {
+			g.setColor(0xBFBFBF);
+			g.drawString("(min: , max: )", leftX, rowY, Graphics.TOP | Graphics.LEFT);
+		} else {
+			g.drawString("(min: " + current.getDetails().totalWeight + ", max: " + current.getDetails().targetWeight
+				+ ")", leftX, rowY, Graphics.TOP | Graphics.LEFT);
+		}
+		
+		drawRow(g, details.lowBand, "B1:", details.upperMid, staleFlag, 4);
+		drawRow(g, details.midBand, "B2:", details.lowBand, staleFlag, 5);
+		drawRow(g, details.highBand, "B3:", details.midBand, staleFlag, 6);
+
+		rowY += lineHeight;
+		
+		g.setFont(plainFont);
+		// With no vanished sell prices, the first level line shows C.: and current.high. Otherwise
+		// the vanished prices are listed in grey there, and rowY is restored afterwards.
+		if (awaySellRows.size() == 0) {
+			g.setColor(0x000000);
+			g.drawString("C.:", leftX, topY, Graphics.TOP | Graphics.LEFT);
+			g.drawString(new StringBuffer().append(current.high).toString(), midX, topY, Graphics.TOP | Graphics.RIGHT);
+		} else {
+			int rta = rowY;
+			rowY = topY;
+			g.setColor(0xBFBFBF);
+			System.out.println(new StringBuffer().append("away sell rows: ").append(awaySellRows.size()).toString());
+			drawTable(g, awaySellRows);
+			rowY = rta;
+		}
+		
+		if (awayBuyRows.size() == 0) {
+			g.setColor(0x000000);
+			g.drawString("F.:", leftX, rowY, Graphics.TOP | Graphics.LEFT);
+			g.drawString(new StringBuffer().append(current.low).toString(), midX, rowY, Graphics.TOP | Graphics.RIGHT);
+		} else {
+			g.setColor(0xBFBFBF);
+			System.out.println(new StringBuffer().append("away buy rows: ").append(awayBuyRows.size()).toString());
+			drawTable(g, awayBuyRows);
+		}
+
+		g.setColor(0x000000);
+		rowY += lineHeight;
+		
+		rowY += 2;
+		// On board "Ha" the line is labelled "Foreign B-S" and shows prevClose; other boards show
+		// lastPrice.
+		g.drawString(("Ha".equals(current.board) ? "Foreign B-S" : "Foreign buy"), leftX,
+				rowY, Graphics.TOP | Graphics.LEFT);
+		g.drawString(("Ha".equals(current.board) ? new StringBuffer().append(current.prevClose).toString() : new StringBuffer().append(current.lastPrice).toString()), rightX,
+				rowY, Graphics.TOP | Graphics.RIGHT);
+	}
+	
+	private void drawTable(Graphics g, Hashtable table) {
+		// A single row shows name and value, several rows only their names
+		if (table.size() == 1) {
+			Object value = null;
+			Object rowName = table.keys().nextElement();
+			value = table.get(rowName);
+			g.drawString(rowName.toString(), midX, rowY, Graphics.TOP | Graphics.RIGHT);
+			if (value != null) {
+				g.drawString(value.toString(), rightX, rowY, Graphics.TOP | Graphics.RIGHT);
+			}
+		} else {
+			// Names follow Hashtable key order, which is unspecified.
+			String rows = null;
+			Enumeration e = table.keys();
+			while (e.hasMoreElements()) {
+				if (rows == null) {
+					rows = e.nextElement().toString();
+				} else {
+					rows = rows + ", " + e.nextElement();
+				}
+			}
+			if (rows != null) {
+				g.drawString("(" + rows + ")", midX, rowY, Graphics.TOP | Graphics.RIGHT);
+			}
+		}
+	}
+	
+	/**
+	 * index1 selects the store: below 3 is the sell side, above 3 the buy side, and 3 the match
+	 * row. A non-null fieldPrev spaces the row by ratio times scale instead of one line.
+	 */
+	private void drawRow(Graphics g, FieldParser field, String name, FieldParser fieldPrev, boolean stale, int index1) {
+		if (fieldPrev != null) {
+			Float offset = new Float(current.getDetails().ratio(fieldPrev, field) * scale);
+			rowY += offset.intValue();
+		} else {
+			rowY += lineHeight;
+		}
+		
+		if (!stale) {
+			Object prevAskValue;
+			if (index1 < 3) {
+				prevAskValue = prevAskValues.get(field.getText());
+			} else if (index1 > 3) {
+				prevAskValue = newAskValues.get(field.getText());
+			} else {
+				prevAskValue = headerValue;
+			}
+			
+			int prevAskPrice;
+			// Absent or 0 means no baseline and no change text; -1 makes the change the full tag.
+			if (prevAskValue == null) {
+				prevAskPrice = 0;
+			} else {
+				prevAskPrice = ((Integer) prevAskValue).intValue();
+			}
+			String change = "";
+			if (prevAskPrice != 0) {
+				int diff;
+				if (prevAskPrice == -1) {
+					diff = field.tag;
+				} else {
+					diff = field.tag - prevAskPrice;
+				}
+				if (diff != 0) {
+					change = String.valueOf(diff);
+				}
+				// Zero leaves the change text empty, and positive values get "+". Example:
+				// baseline 500 and tag 750 give "+250".
+				if (diff > 0) {
+					change = "+" + change;
+				}
+			}
+			
+			if (index1 < 3) {
+				prevValues.put(field.getText(), change);
+			} else if (index1 > 3) {
+				newValues.put(field.getText(), change);
+			} else {
+				headerText = change;
+			}
+			
+			// Levels still present leave the away tables, so whatever remains is drawn as
+			// vanished.
+			if (index1 < 3) {
+				awaySellRows.remove(field.getText());
+			} else if (index1 > 3) {
+				awayBuyRows.remove(field.getText());
+			}
+			
+			// A changed level gets a highlighted background across its label and price columns.
+			if (prevAskPrice != 0 && prevAskPrice != field.tag) {
+				g.setColor(0x7FFFD4);
+				g.fillRect(0, rowY, rightX, lineHeight);
+			}
+		} else {
+			if (index1 < 3) {
+				prevAskValues.put(field.getText(), new Integer(field.tag));
+			} else if (index1 > 3) {
+				newAskValues.put(field.getText(), new Integer(field.tag));
+			} else {
+				headerValue = new Integer(field.tag);
+			}
+		}
+		
+		float newPrice = field.resolve(current.cost);
+		g.setColor(current.cost == newPrice ? 0xEEB422 : current.cost < newPrice ? 0x2E8B57 : 0xCD0000);
+		if (!field.isEmpty() && (current.low == newPrice || current.high == newPrice)) {
+			// Highlight a price equal to the low or high value
+			g.setFont(boldFont);
+		} else {
+			g.setFont(plainFont);
+		}
+		
+		if (field.isEmpty()) {
+			g.setColor(0xBFBFBF);
+			g.drawString(name, leftX, rowY, Graphics.TOP | Graphics.LEFT);
+		} else {
+			g.drawString(name, leftX, rowY, Graphics.TOP | Graphics.LEFT);
+			g.drawString(field.getText(), midX, rowY, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(String.valueOf(field.tag), rightX, rowY, Graphics.TOP | Graphics.RIGHT);
+		}
+		
+		if (!field.isEmpty()) {
+			
+			// The bar length comes from computeUnits, and the change text is drawn in black over
+			// the start of the bar.
+			int volume = this.current.getDetails().computeUnits(precision, field.tag, barWidth);
+			g.fillRect(rightX + 5, rowY + 2, volume, lineHeight - 4);
+			Object blen;
+			if (index1 < 3) {
+				blen = prevValues.get(field.getText());
+			} else if (index1 > 3) {
+				blen = newValues.get(field.getText());
+			} else {
+				blen = headerText;
+			}
+			g.setColor(0x000000);
+			if (blen != null) {
+				g.drawString(blen.toString(), rightX + 5, rowY, Graphics.TOP | Graphics.LEFT);
+			}
+		}
+	}
+}

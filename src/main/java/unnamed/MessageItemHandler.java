@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.ralrevo.midp.JnvMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+final class MessageItemHandler implements com.ralrevo.midp.ItemRenderer {
+
+	private MessagesScreen messageScreen;
+
+	public final boolean isEnabled() {
+		return false;
+	}
+
+	public final boolean isSelected(Object item) {
+		if (MessagesScreen.getSelected(messageScreen) == null) {
+			// One MessageScreen is created on first use and then reused, with only its message
+			// swapped each time.
+			MessagesScreen.setSelected(messageScreen, new MessageScreen(messageScreen));
+		}
+		// The item is expected to be a Message; any other type fails the cast.
+		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.mobinvest.midp.Message) item;
+		JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getSelected(messageScreen));
+		return true;
+	}
+
+	public final String getLabel(Object item) {
+		return ((com.ralrevo.mobinvest.midp.Message) item).title;
+	}
+
+	public final void paint(Graphics g, Object item) {
+	}
+
+	MessageItemHandler(MessagesScreen messageScreen) {
+		this.messageScreen = messageScreen;
+	}
+
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import com.ralrevo.midp.MessageListModel;
+import com.ralrevo.midp.PagedList;
+import com.ralrevo.mobinvest.midp.Portfolio;
+import com.ralrevo.mobinvest.midp.StockQuoteManager;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Paged list of portfolio holdings; column positions are computed on the first paint after each
+ * resize.
+ */
+public final class PortfolioScreen extends PagedList {
+	private MainScreen owner;
+	
+	private boolean compact = false;
+	private int rowTop;
+	private int costX;
+	private int volX;
+	private int mktX;
+	private int alertX;
+	private int rightX;
+	private int lineHeight;
+	private AddStockScreen model;
+	private AlertEditForm marketData;
+	private boolean detailsShown = false;
+	private boolean connectPending = true;
+	private Font font2;
+	
+	public PortfolioScreen(MainScreen owner) {
+		this.owner = owner;
+		navigateTo(owner);
+		model = new AddStockScreen();
+		marketData = new AlertEditForm();
+		font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		lineHeight = font2.getHeight();
+		addCommand(new SymbolBoughtCommand(this));
+		addCommand(new SymbolSoldCommand(this));
+		addCommand(new RemoveSymbolCommand(this));
+		addCommand(new AlertMenuCommand(this));
+		addCommand(new ToggleAlertsCommand(this));
+		addCommand(new PortfolioItemRenderer(this));
+	}
+	
+	public final String getTitle() {
+		return "Portfolio";
+	}
+
+	protected final void setSize(int w, int h) {
+		super.setSize(w, h);
+		// Zero makes paint recompute the column layout for the new size.
+		rowTop = 0;
+	}
+	
+	protected final void onSelectionChanged() {
+		Portfolio.setSelectedIndex(getSelectedIndex());
+	}
+
+	protected final void onEnter() {
+		Portfolio.setSelectedIndex(getSelectedIndex());
+	}
+
+	/**
+	 * In compact layout each row takes two lines unless details are shown.
+	 */
+	protected final int getRowHeight() {
+		if (compact && !detailsShown) {
+			return lineHeight * 2;
+		} else {
+			return lineHeight;
+		}
+	}
+	
+	protected final void paint(Graphics g) {
+		// retry until the SMS alert port is available
+		if (!connectPending) {
+			connectPending = MessageListModel.isRegistered("sms://:21975");
+		}
+		
+		if (rowTop == 0) {
+			// This sample row sets the width needed for the one-line layout; narrower screens
+			// switch to compact.
+			int strl = font2.stringWidth("ABCDEF 120.8 50000 120.8 120.1 120.9");
+			int margin = measureScrollBarWidth(g);
+			int w2 = width - margin * 3;
+			if (width > strl) {
+				compact = false;
+				rowTop = margin;
+				// Example: width 240, margin 6, so w2 is 222; costX 80, volX 117, mktX 154, alertX
+				// 191, rightX 228.
+				costX = rowTop + w2 / 3;
+				volX = rowTop + w2 / 2;
+				mktX = rowTop + w2 * 2 / 3;
+				alertX = rowTop + w2 * 5 / 6;
+				rightX = rowTop + w2;
+			} else {
+				compact = true;
+				rowTop = margin;
+				costX = (int) (w2 * 0.45);
+				volX = (int) (w2 * 0.75);
+				mktX = w2 + margin;
+				alertX = 0;
+				rightX = rowTop + w2;
+			}
+		}
+		g.setColor(0);
+		int y2 = 0;
+		// Compact puts the index summary on its own line, so the headers drop one line and the
+		// list starts two lines down.
+		if (compact) {
+			g.drawString(StockQuoteManager.getIndexSummary(true), mktX, 0, Graphics.TOP | Graphics.RIGHT);
+			y2 = lineHeight;
+			topMargin = lineHeight * 2;
+		} else {
+			g.drawString(StockQuoteManager.getIndexSummary(true), rowTop, 0, Graphics.TOP | Graphics.LEFT);
+			topMargin = lineHeight;
+		}
+		g.drawString("Cost", costX, y2, Graphics.TOP | Graphics.RIGHT);
+		g.drawString("Vol.", volX, y2, Graphics.TOP | Graphics.RIGHT);
+		g.drawString("Mkt.", mktX, y2, Graphics.TOP | Graphics.RIGHT);
+		if (!compact) {
+			g.drawString("Alert", alertX, y2, Graphics.TOP | Graphics.LEFT);
+		}
+		
+		super.paint(g);
+	}
+	
+	/**
+	 * Copies the holdings into a new array on every call.
+	 */
+	protected final Object[] getItems2() {
+		Vector holdings = Portfolio.getHoldings();
+		Object[] objects = new Object[holdings.size()];
+		holdings.copyInto(objects);
+		return objects;
+	}
+}

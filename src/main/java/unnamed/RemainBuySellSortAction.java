@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.ralrevo.mobinvest.midp.PriceSync;
+import com.ralrevo.mobinvest.midp.Sorter;
+
+final class RemainBuySellSortAction implements com.ralrevo.midp.MenuItem {
+
+	private PriceBoardScreen stockList;
+	private final Sorter comparator;
+
+	public final String getLabel() {
+		return "Remain buy/sell";
+	}
+
+	@Override
+	public final void run() {
+		// Slot 6 with sort mode 1 before the comparator is installed in PriceSync.
+		PriceBoardScreen.setSelected(stockList, 6);
+		PriceBoardScreen.setSortMode(stockList, 1);
+		PriceSync.setComparator(comparator);
+	}
+
+	RemainBuySellSortAction(PriceBoardScreen portfolio, Sorter comparator) {
+		this.stockList = portfolio;
+		this.comparator = comparator;
+	}
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.ralrevo.midp.MenuAction;
+import com.ralrevo.mobinvest.midp.StockQuoteManager;
+
+final class ReplayAction implements MenuAction {
+	private MainScreen screen;
+
+	ReplayAction(MainScreen screen) {
+		this.screen = screen;
+	}
+
+	public final String getLabel() {
+		return "Replay";
+	}
+
+	public final void run() {
+		BidsOffersScreen quoteMode = MainScreen.getHistoryScreen(screen);
+		Object[] quote = StockQuoteManager.requestQuote(ItemSelection.getCurrentItemName());
+		new DownloadThread(quoteMode, quote).start();
+	}
+}

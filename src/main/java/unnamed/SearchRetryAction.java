@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.ralrevo.midp.JnvMIDlet;
+import com.ralrevo.mobinvest.midp.PriceSync;
+
+final class SearchRetryAction implements com.ralrevo.midp.MenuItem {
+
+	private PortfolioScreen panel;
+
+	public final String getLabel() {
+		return "Search...";
+	}
+
+	@Override
+	public final void run() {
+		// Stocks are fetched first so the search has a symbol list to offer.
+		PriceSync.getStocks();
+		PortfolioScreen.getSymbolSearch(panel).show();
+		// The search overlay sits over the symbol column of the header.
+		JnvMIDlet.getMainScreen().showOverlay(PortfolioScreen.getNameX(panel), PortfolioScreen.getHeaderY(panel), PortfolioScreen.getSymbolWidth(panel), PortfolioScreen.getHeaderHeight(panel),
+				PortfolioScreen.getSymbolSearch(panel));
+	}
+
+	SearchRetryAction(PortfolioScreen portfolioScreen) {
+		this.panel = portfolioScreen;
+	}
+
+}

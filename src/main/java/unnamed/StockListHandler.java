@@ -1,0 +1,104 @@
+package unnamed;
+
+import com.ralrevo.midp.ItemHandler;
+import com.ralrevo.midp.JnvMIDlet;
+import com.ralrevo.mobinvest.midp.StockQuote;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * tells how quotes are rendered
+ */
+final class StockListHandler implements ItemHandler {
+	private PriceBoardScreen screen;
+
+	 StockListHandler(PriceBoardScreen screen) {
+		this.screen = screen;
+	}
+
+	public final boolean hasCustomPaint() {
+		return true;
+	}
+
+	public final boolean activate(Object item) {
+		screen.summaryView.update(screen);
+		BaseScreen.bidsMode = false;
+		screen.chartView.update(screen);
+		screen.tableView.update(screen);
+		JnvMIDlet.getCanvas().navigateTo(screen.summaryView);
+		return true;
+	}
+
+	public final String describe(Object item) {
+		return ((StockQuote) item).exchange;
+	}
+
+	public final void paintItem(Graphics g, Object item) {
+		StockQuote item1 = (StockQuote) item;
+		// A quote cached less than 500 before the screen's last update gets a highlight band one
+		// font line high.
+		if (screen.getLastUpdate() - item1.getCachedTime() < 500L) {
+			g.setColor(0x7fffd4);
+			g.fillRect(0, 0, g.getClipWidth(), g.getFont().getHeight());
+		}
+
+		g.setColor(item1.getColor());
+
+		// Bold marks a non-live quote whose price equals its day low or high.
+		float price = item1.pricing.priceFor(item1.cost);
+		if (!item1.pricing.isLive()
+				&& (item1.low == price || item1.high == price))
+			g.setFont(screen.getBoldFont());
+		else
+			g.setFont(screen.getPlainFont());
+		int x = 0;
+		g.drawString(item1.exchange, screen.getSymbolX(), x, Graphics.LEFT
+				| Graphics.TOP);
+		String str = null;
+		// The cost is shown only for a live quote with status 0; otherwise the status text is
+		// shown.
+		if (item1.pricing.status == 0 && item1.pricing.isLive())
+			str = String.valueOf(item1.cost);
+		else
+			str = item1.pricing.getStatusText();
+		g
+				.drawString(str, screen.getPriceX(), x, Graphics.TOP
+						| Graphics.RIGHT);
+		// The descending flag switches the change column from absolute profit to percent.
+		if (screen.isSortDescending())
+			g
+					.drawString(String.valueOf(item1.getProfitPercent()) + "%",
+							screen.getChangeX(), x, Graphics.TOP
+									| Graphics.RIGHT);
+		else
+			g.drawString(new StringBuffer().append(item1.profit).toString(),
+					screen.getChangeX(), x, Graphics.TOP | Graphics.RIGHT);
+		StockQuote quote = item1;
+		// The sort mode picks what the last column shows; unlisted modes show the raw status.
+		if (screen.getSortMode() == 1)
+			g.drawString(String.valueOf(item1.weekHigh), screen.getVolumeX(),
+					x, Graphics.TOP | Graphics.RIGHT);
+		else if (screen.getSortMode() == 2)
+			g.drawString(String.valueOf(item1.weekLow), screen.getVolumeX(),
+					x, Graphics.TOP | Graphics.RIGHT);
+		else if (screen.getSortMode() == 3) {
+			quote = item1;
+			g.drawString(String.valueOf(item1.prevClose), screen.getVolumeX(),
+					x, Graphics.TOP | Graphics.RIGHT);
+		} else if (screen.getSortMode() == 4) {
+			quote = item1;
+			g.drawString(String.valueOf(item1.lastPrice), screen.getVolumeX(),
+					x, Graphics.TOP | Graphics.RIGHT);
+		} else if (screen.getSortMode() == 5) {
+			quote = item1;
+			// Integer high-to-low ratio in percent, zero when the low is 0, e.g. high 150, low 99
+			// gives 151%.
+			int i = item1.dayLow == 0 ? 0 : quote.dayHigh * 100 / quote.dayLow;
+			g.drawString(new StringBuffer(String.valueOf(i)).append("%")
+					.toString(), screen.getVolumeX(), x, Graphics.TOP
+					| Graphics.RIGHT);
+		} else
+			g.drawString(String.valueOf(item1.pricing.status), screen
+					.getVolumeX(), x, Graphics.TOP | Graphics.RIGHT);
+	}
+}

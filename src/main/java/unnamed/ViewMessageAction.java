@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.ralrevo.midp.JnvMIDlet;
+
+final class ViewMessageAction implements com.ralrevo.midp.MenuItem {
+
+	private MessagesScreen messageScreen;
+
+	public final String getLabel() {
+		return "View";
+	}
+
+	@Override
+	public final void run() {
+		if (MessagesScreen.getSelected(messageScreen) == null) {
+			MessagesScreen.setSelected(messageScreen, new MessageScreen(messageScreen));
+		}
+		// With no selection, the prompt is shown and the reused screen keeps a null message.
+		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.mobinvest.midp.Message) messageScreen.getSelectedItem();
+		if (MessagesScreen.getSelected(messageScreen).message != null) {
+			JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getSelected(messageScreen));
+		} else {
+			JnvMIDlet.getMainScreen().showPrompt("No messages available", null);
+		}
+	}
+
+	ViewMessageAction(MessagesScreen messageScreen) {
+		this.messageScreen = messageScreen;
+	}
+
+}
