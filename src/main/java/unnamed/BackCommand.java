@@ -17,6 +17,6 @@ final class BackCommand implements MenuAction {
 	 * Only sets the flag; getListener then returns null.
 	 */
 	public final void run() {
-		screen.closed = true;
+		screen.linesView = true;
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.ralrevo.midp.LinkedScreen;
+import com.ralrevo.midp.NavigableScreen;
 import com.ralrevo.midp.Screen;
 import com.ralrevo.mobinvest.midp.Portfolio;
 import com.ralrevo.mobinvest.midp.PriceSync;
 
-public abstract class BaseListScreen extends LinkedScreen {
+public abstract class BaseListScreen extends NavigableScreen {
 
   /**
    * Picks which list up/down keys move through: the portfolio when true, the price feed otherwise.
@@ -13,25 +13,25 @@ public abstract class BaseListScreen extends LinkedScreen {
   static boolean useBoardMode = true;
 
   public BaseListScreen(Screen mainScreen) {
-    this.linkTo(mainScreen);
+    this.navigateTo(mainScreen);
   }
 
   /**
    * Up and down are always consumed here; other keys go to the superclass.
    */
   public final boolean handleKey(int action) {
-    if (Screen.isUpAction(action)) {
+    if (Screen.isUpKey(action)) {
       if (useBoardMode) {
-        Portfolio.selectPrevious();
+        Portfolio.previousSelected();
       } else {
         PriceSync.previousIndex();
       }
       return true;
     }
 
-    if (Screen.isDownAction(action)) {
+    if (Screen.isDownKey(action)) {
       if (useBoardMode) {
-        Portfolio.selectNext();
+        Portfolio.nextSelected();
       } else {
         PriceSync.nextIndex();
       }

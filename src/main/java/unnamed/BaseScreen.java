@@ -40,7 +40,7 @@ public abstract class BaseScreen extends NavigableScreen {
 	 */
 	static String getCurrentItemName() {
 		if (bidsMode) {
-			return Portfolio.getSelected().exchange;
+			return Portfolio.getSelected().symbol;
 		} else {
 			return StockQuoteManager.getSelected().exchange;
 		}

@@ -64,8 +64,8 @@ public final class BidsOffersCanvas extends BaseListScreen {
 		if (offers != null && index < offers.length) {
 			selectedOffer = offers[index];
 		} else {
-			selectedOffer = PriceSync.findPosition(BaseListScreen.getModeName());
-			scale = selectedOffer.volumeScale;
+			selectedOffer = PriceSync.getStock(BaseListScreen.getModeName());
+			scale = selectedOffer.holdCount;
 		}
 		if (selectedOffer == null) {
 			return;
@@ -77,7 +77,7 @@ public final class BidsOffersCanvas extends BaseListScreen {
 		g.drawString(" (ref. " + selectedOffer.cost + ")", margin + boldFont.stringWidth(selectedOffer.symbol) + 3, cursorY, 20);
 		String priceNote = selectedOffer.getNote();
 		if (priceNote == null || "".equals(priceNote)) {
-			priceNote = PriceSync.getDefaultNote();
+			priceNote = PriceSync.getStatusLabel();
 		}
 		g.drawString(priceNote, ((Canvas) JnvMIDlet.getMainScreen()).getWidth() - 5, cursorY, 24);
 		cursorY += lineHeight;
@@ -137,12 +137,12 @@ public final class BidsOffersCanvas extends BaseListScreen {
 		String fLabel;
 		String fValue;
 		// The Ha market shows net foreign trade instead of foreign buying.
-		if ("Ha".equals(selectedOffer.market)) {
+		if ("Ha".equals(selectedOffer.label)) {
 			fLabel = "Foreign B-S";
-			fValue = selectedOffer.foreignNet + "";
+			fValue = selectedOffer.period + "";
 		} else {
 			fLabel = "Foreign buy";
-			fValue = selectedOffer.foreignBuy + "";
+			fValue = selectedOffer.code + "";
 		}
 		g.drawString(fLabel, margin, cursorY, 20);
 		g.drawString(fValue, rightX, cursorY, 24);
@@ -197,7 +197,7 @@ public final class BidsOffersCanvas extends BaseListScreen {
 		return "Bids & Offers";
 	}
 
-	protected final boolean isSelectable() {
+	protected final boolean isFullscreen() {
 		return true;
 	}
 

@@ -368,4 +368,28 @@ public final class BidsOffersScreen extends BaseScreen {
 			}
 		}
 	}
+
+	static void setRows(BidsOffersScreen aThis, StockQuote[] rows) {
+		aThis.rows = rows;
+	}
+
+	static StockQuote[] getRows(BidsOffersScreen aThis) {
+		return aThis.rows;
+	}
+
+	static void setPrecision(BidsOffersScreen aThis, int precision) {
+		aThis.precision = precision;
+	}
+
+	static int getPrecision(BidsOffersScreen aThis) {
+		return aThis.precision;
+	}
+
+	static void setIndex(BidsOffersScreen aThis, int index) {
+		aThis.index = index;
+	}
+
+	static int getIndex(BidsOffersScreen aThis) {
+		return aThis.index;
+	}
 }

@@ -86,7 +86,7 @@ public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
 		return false;
 	}
 
-	protected final void onPointer(int x, int y) {
+	protected final void onSizeChanged(int x, int y) {
 		// The row comes from the tap height. With lineHeight 20 and padding 10, y 35 gives row 1.
 		// Taps below the last row become the checkbox row and toggle it.
 		selection = (y - padding) / lineHeight;
@@ -101,7 +101,7 @@ public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
 	protected final void paint(Graphics g) {
 		g.setColor(0x8FBC8F);
 		g.fillRect(0, 0, width2, height2);
-		// These sizes are kept so that onPointer can map a tap to a row.
+		// These sizes are kept so that onSizeChanged can map a tap to a row.
 		lineHeight = g.getFont().getHeight();
 		padding = lineHeight / 2;
 		int left = lineHeight + lineHeight;

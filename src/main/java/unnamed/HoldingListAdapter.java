@@ -23,10 +23,10 @@ final class HoldingListAdapter implements ItemRenderer {
 	 * before showing the bids panel.
 	 */
 	public final boolean isSelected(Object obj) {
-		panel.headerRow.attach(panel);
+		panel.headerRow.navigateTo(panel);
 		BaseListScreen.useBoardMode = false;
-		panel.quoteList.attach(panel);
-		panel.sorter.attach(panel);
+		panel.quoteList.navigateTo(panel);
+		panel.sorter.navigateTo(panel);
 		JnvMIDlet.getMainScreen().setScreen(panel.headerRow);
 		return true;
 	}
@@ -42,8 +42,8 @@ final class HoldingListAdapter implements ItemRenderer {
 
 		// In a quote that is not live, a value equal to the position's max or min is shown in
 		// bold.
-		final float quoteValue = pos.quote.ratio(pos.cost);
-		if (!pos.quote.isLive() && (pos.maxValue == quoteValue || pos.minValue == quoteValue)) {
+		final float quoteValue = pos.quote.valueOr(pos.cost);
+		if (!pos.quote.isEmpty() && (pos.maxValue == quoteValue || pos.minValue == quoteValue)) {
 			g.setFont(PriceBoardScreen.getBoldFont(panel));
 		} else {
 			g.setFont(PriceBoardScreen.getNormalFont(panel));
@@ -51,7 +51,7 @@ final class HoldingListAdapter implements ItemRenderer {
 		g.drawString(pos.symbol, PriceBoardScreen.getLeftX(panel), 0, Graphics.TOP | Graphics.LEFT);
 
 		// price
-		if (pos.quote.mode == 0 && pos.quote.isLive()) {
+		if (pos.quote.volume == 0 && pos.quote.isEmpty()) {
 			g.drawString(String.valueOf(pos.cost), PriceBoardScreen.getPriceX(panel), 0,
 					Graphics.TOP | Graphics.RIGHT);
 		} else {
@@ -85,7 +85,7 @@ final class HoldingListAdapter implements ItemRenderer {
 			g.drawString((pos.typeCode == 0 ? 0 : pos.status * 100 / pos.typeCode) + "%",
 					PriceBoardScreen.getRightX(panel), 0, Graphics.TOP | Graphics.RIGHT);
 		} else {
-			g.drawString(String.valueOf(pos.quote.mode), PriceBoardScreen.getRightX(panel), 0,
+			g.drawString(String.valueOf(pos.quote.volume), PriceBoardScreen.getRightX(panel), 0,
 					Graphics.TOP | Graphics.RIGHT);
 		}
 	}

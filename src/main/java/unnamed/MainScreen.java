@@ -102,8 +102,8 @@ public final class MainScreen extends PagedList {
 
         graphScreen.addCommand(new NavigateCommand(
                 historyScreen, "Bids / offers"));
-        graphScreen.addCommand(new NavigateCommand(graphScreen,
-                "Historical Graph"));
+        graphScreen.addCommand(new NavigateCommand(listScreen,
+                "Historical"));
         graphScreen.addCommand(new SearchDoAction(this));
 
         listScreen.addCommand(new NavigateCommand(graphScreen,
@@ -141,22 +141,22 @@ public final class MainScreen extends PagedList {
         ScreenRegistry.register(portfolioScreen, 5);
         ScreenRegistry.register(menuScreen, 8);
         ScreenRegistry.register(indexesScreen, 0);
-        // Set last, so isScrollable returns this screen only after construction has finished.
+        // Set last, so getInstance returns this screen only after construction has finished.
         instance = this;
     }
 
     /**
      * Returns the most recently constructed MainScreen, or null before the first one exists.
      */
-    public static MainScreen isScrollable() {
+    public static MainScreen getInstance() {
         return instance;
     }
 
     public final void showPanel(boolean showPanel) {
         if (showPanel) {
-            setAction(panelAction);
+            setCommand(panelAction);
         } else {
-            setAction(formAction);
+            setCommand(formAction);
         }
     }
 
@@ -175,10 +175,10 @@ public final class MainScreen extends PagedList {
      * is shown, so swiping to a neighbour already shows that target.
      */
     final void showPage(final Screen screen) {
-        historyScreen.setTarget(screen);
+        historyScreen.navigateTo(screen);
         BaseScreen.bidsMode = true;
-        graphScreen.setTarget(screen);
-        listScreen.setTarget(screen);
+        graphScreen.navigateTo(screen);
+        listScreen.navigateTo(screen);
         JnvMIDlet.getCanvas().setScreen(historyScreen);
     }
 
@@ -186,6 +186,10 @@ public final class MainScreen extends PagedList {
      * Keeps Portfolio's selected index in step with the list cursor.
      */
     protected final void onSelectionChanged() {
+        Portfolio.setSelectedIndex(getSelectedIndex());
+    }
+
+    protected final void onEnter() {
         Portfolio.setSelectedIndex(getSelectedIndex());
     }
 

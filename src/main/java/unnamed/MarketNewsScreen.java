@@ -19,7 +19,7 @@ public final class MarketNewsScreen extends ScrollableTextCanvas {
 	/**
 	 * Each record shows its side followed by its price text in parentheses.
 	 */
-	protected final String formatItem(TradeRecord item) {
+	protected final String getItemText(TradeRecord item) {
 		return new StringBuffer(String.valueOf(item.side)).append(" (").append(item.priceText).append(")")
 				.toString();
 	}
@@ -32,7 +32,7 @@ public final class MarketNewsScreen extends ScrollableTextCanvas {
 	 * Offers back until it has run; afterwards there is no listener.
 	 */
 	protected final MenuAction getListener() {
-		if (!closed) {
+		if (!linesView) {
 			return backCommand;
 		} else {
 			return null;

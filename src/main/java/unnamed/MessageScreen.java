@@ -17,14 +17,14 @@ public final class MessageScreen extends Screen {
 
 	protected final void paint(Graphics g) {
 		// message must be set before this screen is painted, or reading its body fails.
-		JnvMIDlet.getMainScreen().drawMessage(g, 0xFFFFFF, 0, message.body);
+		JnvMIDlet.getMainScreen().paintPrompt(g, 0xFFFFFF, 0, message.body);
 	}
 
 	MessageScreen(com.ralrevo.midp.Screen back) {
 		// The Back command returns to the screen passed in.
-		setCommand(new com.ralrevo.midp.NavigationItem(back, "Back"));
+		setCommand(new com.ralrevo.midp.NavigateCommand(back, "Back"));
 	}
 
-	com.ralrevo.mobinvest.midp.Message message;
+	com.ralrevo.midp.Message2 message;
 
 }

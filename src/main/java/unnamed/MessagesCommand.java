@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.midp.MenuItem;
-import com.ralrevo.mobinvest.midp.MessageStore;
+import com.ralrevo.midp.MessageStore;
 
 import java.util.Vector;
 
@@ -20,7 +20,7 @@ final class MessagesCommand implements MenuItem {
 	}
 
 	public final void run() {
-		Vector vector = MessageStore.getMessages();
+		Vector vector = MessageStore.loadMessages();
 		// A null or empty message list gives a prompt instead of an empty screen.
 		if (vector == null || vector.size() == 0) {
 			JnvMIDlet.getMainScreen().showPrompt("No messages available", null);

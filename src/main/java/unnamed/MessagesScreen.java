@@ -1,9 +1,9 @@
 package unnamed;
 
 import com.ralrevo.midp.ListView;
-import com.ralrevo.midp.NavigationItem;
+import com.ralrevo.midp.NavigateCommand;
 import com.ralrevo.midp.Screen;
-import com.ralrevo.mobinvest.midp.MessageStore;
+import com.ralrevo.midp.MessageStore;
 
 import java.util.Vector;
 
@@ -14,9 +14,9 @@ public final class MessagesScreen extends ListView {
   private MessageScreen selectedMessage;
 
   public MessagesScreen(Screen linkBack) {
-    setCommand(new NavigationItem(linkBack, "Back"));
+    setCommand(new NavigateCommand(linkBack, "Back"));
     addCommand(new ViewMessageAction(this));
-    addCommand(new MessageItemHandler(this));
+    setRenderer(new MessageItemHandler(this));
   }
 
   @Override
@@ -27,7 +27,7 @@ public final class MessagesScreen extends ListView {
   @Override
   protected final Object[] getItems2() {
     // Copied into a fresh array on each call.
-    Vector messages = MessageStore.getMessages();
+    Vector messages = MessageStore.loadMessages();
     Object[] array = new Object[messages.size()];
     messages.copyInto(array);
     return array;

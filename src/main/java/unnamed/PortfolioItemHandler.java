@@ -1,49 +1,57 @@
 package unnamed;
 
-import com.ralrevo.midp.JnvMIDlet;
-import com.ralrevo.mobinvest.midp.Holding;
-import com.ralrevo.mobinvest.midp.Position;
-import com.ralrevo.mobinvest.midp.PriceSync;
+import com.ralrevo.mobinvest.midp.Portfolio;
+import com.ralrevo.mobinvest.midp.Quote;
+import com.ralrevo.mobinvest.midp.StockQuote;
+import com.ralrevo.mobinvest.midp.StockQuoteManager;
 
 import javax.microedition.lcdui.Graphics;
 
-final class PortfolioItemHandler implements com.ralrevo.midp.ItemRenderer {
+final class PortfolioItemHandler implements com.ralrevo.midp.ItemHandler {
 
 	private PortfolioScreen panel;
 
-	public final boolean isEnabled() {
+	public final boolean hasCustomPaint() {
 		return true;
 	}
 
-	public final boolean isSelected(Object item) {
-		// Refreshes the bids, price and history panels against this screen before the bids panel
-		// is shown, so it opens on current data; returns true to mark the selection as handled.
-		PortfolioScreen.getBidsPanel(panel).refresh(panel);
-		// Board mode is switched on here, between the bids refresh and the price refresh, so only
-		// the later panels see it set.
-		BaseListScreen.useBoardMode = true;
-		PortfolioScreen.getPricePanel(panel).refresh(panel);
-		PortfolioScreen.getHistoryPanel(panel).refresh(panel);
-		JnvMIDlet.getMainScreen().setScreen(PortfolioScreen.getBidsPanel(panel));
+	public final boolean activate(Object item) {
+		// Shows the bids panel for the selected holding, in holdings mode and with Back to this
+		// screen; returns true to mark the selection as handled.
+		MainScreen.getInstance().showPage(panel);
 		return true;
 	}
 
-	public final String getLabel(Object item) {
-		return "xxx";
+	public final String describe(Object item) {
+		return item instanceof Quote ? ((Quote) item).symbol : String.valueOf(item);
 	}
 
-	public final void paint(Graphics g, Object item) {
-		if (item instanceof Holding) {
-			Holding holding = (Holding) item;
-			// The quote looked up by symbol must exist; a missing symbol fails on getColor below.
-			Position position = PriceSync.getStock(holding.symbol);
-			g.setColor(position.getColor());
-			g.drawString(holding.symbol, PortfolioScreen.getColumnWidth(panel), 0, Graphics.LEFT | Graphics.TOP);
-			g.drawString(new StringBuffer().append(holding.getAverageCost()).toString(), PortfolioScreen.getCostX(panel), 0, Graphics.RIGHT | Graphics.TOP);
-			g.drawString(new StringBuffer().append(holding.quantity).toString(), PortfolioScreen.getVolumeX(panel), 0, Graphics.RIGHT | Graphics.TOP);
-			g.drawString(position.quote.getText(), PortfolioScreen.getMarketX(panel), 0, Graphics.RIGHT | Graphics.TOP);
+	public final void paintItem(Graphics g, Object item) {
+		if (item instanceof Quote) {
+			Quote holding = (Quote) item;
+			// A symbol without a quote yet is drawn in black with no market price.
+			StockQuote position = StockQuoteManager.getQuote(holding.symbol);
+			g.setColor(position == null ? 0 : position.getColor());
+			g.drawString(holding.symbol, PortfolioScreen.getRowTop(panel), 0, Graphics.LEFT | Graphics.TOP);
+			g.drawString(new StringBuffer().append(holding.getRatio()).toString(), PortfolioScreen.getCostX(panel), 0, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(new StringBuffer().append(holding.period).toString(), PortfolioScreen.getVolumeX(panel), 0, Graphics.RIGHT | Graphics.TOP);
+			if (position != null) {
+				g.drawString(position.pricing.getText(), PortfolioScreen.getMarketX(panel), 0, Graphics.RIGHT | Graphics.TOP);
+			}
+			// Alert bounds "low high" go in the alert column, or on the second line of a compact
+			// row unless details are shown (then the row has one line).
+			String low = Portfolio.getLowAlert(holding.symbol);
+			String high = Portfolio.getHighAlert(holding.symbol);
+			if (low != null || high != null) {
+				String alert = (low == null ? "-" : low) + " " + (high == null ? "-" : high);
+				if (!PortfolioScreen.isCompact(panel)) {
+					g.drawString(alert, PortfolioScreen.getAlertX(panel), 0, Graphics.LEFT | Graphics.TOP);
+				} else if (!PortfolioScreen.isDetailsShown(panel)) {
+					g.drawString("Alert " + alert, PortfolioScreen.getRowTop(panel), g.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);
+				}
+			}
 		} else {
-			// Any item that is not a Holding is drawn as its plain string, anchored at the bottom
+			// Any item that is not a Quote is drawn as its plain string, anchored at the bottom
 			// left.
 			g.drawString(String.valueOf(item), 0, 0, Graphics.BOTTOM | Graphics.LEFT);
 		}

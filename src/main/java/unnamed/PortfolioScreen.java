@@ -38,12 +38,12 @@ public final class PortfolioScreen extends PagedList {
 		marketData = new AlertEditForm();
 		font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		lineHeight = font2.getHeight();
-		addCommand(new SymbolBoughtCommand(this));
-		addCommand(new SymbolSoldCommand(this));
-		addCommand(new RemoveSymbolCommand(this));
+		addCommand(new SymbolBoughtAction(this));
+		addCommand(new SymbolSoldAction(this));
+		addCommand(new RemoveSymbolAction(this));
 		addCommand(new AlertMenuCommand(this));
 		addCommand(new ToggleAlertsCommand(this));
-		addCommand(new PortfolioItemRenderer(this));
+		setItemHandler(new PortfolioItemHandler(this));
 	}
 	
 	public final String getTitle() {
@@ -137,5 +137,106 @@ public final class PortfolioScreen extends PagedList {
 		Object[] objects = new Object[holdings.size()];
 		holdings.copyInto(objects);
 		return objects;
+	}
+
+	/**
+	 * Row height changes with detailsShown, so the visible row count must be measured again.
+	 */
+	final void toggleDetails() {
+		detailsShown = !detailsShown;
+		invalidateLayout();
+	}
+
+	static Font getLabelFont(PortfolioScreen aThis) {
+		return aThis.font2;
+	}
+
+	static int getScreenHeight(PortfolioScreen aThis) {
+		return aThis.height;
+	}
+
+	static int getScreenWidth(PortfolioScreen aThis) {
+		return aThis.width;
+	}
+
+	static AddStockScreen getOrderForm(PortfolioScreen aThis) {
+		return aThis.model;
+	}
+
+	final int getLineHeight() {
+		return lineHeight;
+	}
+
+	/**
+	 * The popup is centred in this height.
+	 */
+	final int getGap() {
+		return height;
+	}
+
+	final int getPanelWidth() {
+		return width;
+	}
+
+	final AlertEditForm getMarketData() {
+		return marketData;
+	}
+
+	/**
+	 * The search and settings popups are the owner MainScreen's, placed by its layout.
+	 */
+	static SymbolSearchPanel getSymbolSearch(PortfolioScreen aThis) {
+		return MainScreen.getNavigationPanel(aThis.owner);
+	}
+
+	static int getNameX(PortfolioScreen aThis) {
+		return MainScreen.getSymbolX(aThis.owner);
+	}
+
+	static int getHeaderY(PortfolioScreen aThis) {
+		return MainScreen.getChartTop(aThis.owner);
+	}
+
+	static int getSymbolWidth(PortfolioScreen aThis) {
+		return MainScreen.getSymbolWidth(aThis.owner);
+	}
+
+	static int getHeaderHeight(PortfolioScreen aThis) {
+		return MainScreen.getHeaderHeight(aThis.owner);
+	}
+
+	static ConnectOptionsList getMenuHelper(PortfolioScreen aThis) {
+		return MainScreen.getMarketData(aThis.owner);
+	}
+
+	/**
+	 * Column positions for the row painter, valid after the first paint.
+	 */
+	static int getRowTop(PortfolioScreen aThis) {
+		return aThis.rowTop;
+	}
+
+	static int getCostX(PortfolioScreen aThis) {
+		return aThis.costX;
+	}
+
+	static int getVolumeX(PortfolioScreen aThis) {
+		return aThis.volX;
+	}
+
+	static int getMarketX(PortfolioScreen aThis) {
+		return aThis.mktX;
+	}
+
+	static int getAlertX(PortfolioScreen aThis) {
+		return aThis.alertX;
+	}
+
+	static boolean isCompact(PortfolioScreen aThis) {
+		return aThis.compact;
+	}
+
+	static boolean isDetailsShown(PortfolioScreen aThis) {
+		return aThis.detailsShown;
 	}
 }

@@ -1,11 +1,10 @@
 package unnamed;
 
 import com.ralrevo.midp.JnvMIDlet;
-import com.ralrevo.midp.ListView;
-import com.ralrevo.midp.MenuItem;
-import com.ralrevo.midp.NavigationItem;
+import com.ralrevo.midp.MenuAction;
+import com.ralrevo.midp.PagedList;
 import com.ralrevo.midp.Screen;
-import com.ralrevo.mobinvest.midp.PriceSync;
+import com.ralrevo.mobinvest.midp.StockQuoteManager;
 
 import java.util.Vector;
 
@@ -13,19 +12,25 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class PriceBoardScreen extends ListView {
+public final class PriceBoardScreen extends PagedList {
 
-  DetailScreen sorter;
+  BidsOffersCanvas sorter;
 
-  HistoricalPricesScreen2 quoteList;
+  PriceChartScreen quoteList;
 
-  HistoricalPricesScreen headerRow;
+  PriceTableScreen headerRow;
+
+  BidsOffersScreen summaryView;
+
+  PriceChartScreen chartView;
+
+  PriceTableScreen tableView;
 
   private int sortMode = 0;
 
   private boolean sortReversed = false;
 
-  private MenuItem[] commands = new MenuItem[10];
+  private MenuAction[] commands = new MenuAction[10];
 
   private int selected2;
 
@@ -47,32 +52,25 @@ public final class PriceBoardScreen extends ListView {
   private int contentY;
 
   private SymbolSearchForm sortHelper;
+  private SymbolSearchPanel sortBar;
   private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private Font normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   public PriceBoardScreen(Screen linkBack) {
-    NameComparator nameComparator = new NameComparator(this);
-    PriceOrderComparatorQuote priceOrderComparatorQuote = new PriceOrderComparatorQuote(this);
-    AscendingDComparator ascendingDComparator = new AscendingDComparator(this);
-    ByKeyComparator byKeyComparator = new ByKeyComparator(this);
-    ByRelativeValueComparator byRelativeValueComparator = new ByRelativeValueComparator(this);
-    PriceOrderComparatorM priceOrderComparatorM = new PriceOrderComparatorM(this);
-    PriceOrderComparatorN priceOrderComparatorN = new PriceOrderComparatorN(this);
-    PriceOrderComparatorE priceOrderComparatorE = new PriceOrderComparatorE(this);
-    PriceOrderComparatorF priceOrderComparatorF = new PriceOrderComparatorF(this);
+    SortByNameDesc nameComparator = new SortByNameDesc();
     // The array index is the value of selected2, so the NUM1/NUM3 cycling runs actions in this
     // order.
-    commands[0] = new SymbolSortAction(this, nameComparator);
-    commands[1] = new SymbolPercentSortAction(this, nameComparator);
-    commands[2] = new MostTradedSortAction(this, priceOrderComparatorQuote);
-    commands[3] = new MostChangingSortAction(this, ascendingDComparator);
-    commands[4] = new MostChangingPercentSortAction(this, byKeyComparator);
-    commands[5] = new PriceSortAction(this, byRelativeValueComparator);
-    commands[6] = new RemainBuySellSortAction(this, priceOrderComparatorM);
-    commands[7] = new RemainTotalSortAction(this, priceOrderComparatorN);
-    commands[8] = new ForeignBuySellHaAction(this, priceOrderComparatorE);
-    commands[9] = new ForeignBuyHoAction(this, priceOrderComparatorF);
-    setCommand(new NavigationItem(linkBack, "Back"));
+    commands[0] = new SymbolSortCommand(this, nameComparator);
+    commands[1] = new SymbolPercentSortCommand(this, nameComparator);
+    commands[2] = new MostTradedCommand(this, new SortByPriceE());
+    commands[3] = new MostChangingCommand(this, new SortByDField());
+    commands[4] = new MostChangingPercentCommand(this, new SortByBValue());
+    commands[5] = new PriceSortAction(this, new SortByRatio());
+    commands[6] = new RemainBuySellAction(this, new SortByLowField());
+    commands[7] = new RemainBuySellTotalCommand(this, new SortByMidField());
+    commands[8] = new ForeignBuySellHaCommand(this, new SortByEField());
+    commands[9] = new ForeignBuyHoCommand(this, new SortByFField());
+    navigateTo(linkBack);
     addCommand(commands[0]);
     addCommand(commands[1]);
     addCommand(commands[2]);
@@ -83,22 +81,18 @@ public final class PriceBoardScreen extends ListView {
     addCommand(commands[7]);
     addCommand(commands[8]);
     addCommand(commands[9]);
-    sortHelper = new SymbolSearchForm(this);
-    addCommand(new SearchCommand(this));
-    addCommand(new HoldingListAdapter(this));
+    sortBar = new SymbolSearchPanel(this);
+    addCommand(new SearchMenuCommand(this));
+    setItemHandler(new StockListHandler(this));
   }
 
   protected final Object[] getItems2() {
-    return PriceSync.getStocks();
+    return StockQuoteManager.getSortedQuotes();
   }
 
   @Override
   public final String getTitle() {
     return "Price Board";
-  }
-
-  public final Vector getItems() {
-    return null;
   }
 
   @Override
@@ -108,17 +102,17 @@ public final class PriceBoardScreen extends ListView {
 
   @Override
   protected final void paint(Graphics g) {
-    // Layout is measured once, the first time paddingTop is still 0; setting paddingTop ends it.
-    if (paddingTop == 0) {
+    // Layout is measured once, the first time topMargin is still 0; setting topMargin ends it.
+    if (topMargin == 0) {
       // The sample string sets the width of one row so columns are centred on the canvas.
       int targetWidth = normalFont.stringWidth("HaSTCx 100.2 +12.5% 1234567");
-      leftX = (((Canvas) JnvMIDlet.getMainScreen()).getWidth() - targetWidth) / 2;
+      leftX = (JnvMIDlet.getCanvas().getWidth() - targetWidth) / 2;
       priceX = leftX + normalFont.stringWidth("HaSTCx 100.2");
       changeX = priceX + normalFont.stringWidth("+12.5%");
-      rightX = ((Canvas) JnvMIDlet.getMainScreen()).getWidth()-leftX;
+      rightX = JnvMIDlet.getCanvas().getWidth()-leftX;
       rowHeight2 = normalFont.getHeight();
       // Room for two text rows plus 4 pixels above the list.
-      paddingTop = (rowHeight2 << 1) + 4;
+      topMargin = (rowHeight2 << 1) + 4;
 
       symbolWidth = normalFont.stringWidth("  Symbol WWWWWWW  ");
       headerHeight = normalFont.getHeight() << 1;
@@ -129,7 +123,7 @@ public final class PriceBoardScreen extends ListView {
     contentY = (height * 3) / 4 + headerHeight;
 
 		g.setColor(0);
-    g.drawString(PriceSync.getStatusText(), rightX, 2, Graphics.RIGHT
+    g.drawString(StockQuoteManager.getIndexSummary(false), rightX, 2, Graphics.RIGHT
         | Graphics.TOP);
     String colName = "Volumn";
     int triangleSize = rowHeight2 / 2;
@@ -212,7 +206,75 @@ public final class PriceBoardScreen extends ListView {
   }
 
   protected final void onSelectionChanged() {
-    PriceSync.setIndex(getSelected());
+    StockQuoteManager.setSelectedIndex(getSelectedIndex());
+  }
+
+  final void setSortIndex(int index) {
+    selected2 = index;
+  }
+
+  final void setSortMode(int mode) {
+    sortMode = mode;
+  }
+
+  final int getSortMode() {
+    return sortMode;
+  }
+
+  final void setSortDescending(boolean descending) {
+    sortReversed = descending;
+  }
+
+  final boolean isSortDescending() {
+    return sortReversed;
+  }
+
+  final long getLastUpdate() {
+    return lastPaintTime;
+  }
+
+  final Font getBoldFont() {
+    return boldFont;
+  }
+
+  final Font getPlainFont() {
+    return normalFont;
+  }
+
+  final int getSymbolX() {
+    return leftX;
+  }
+
+  final int getPriceX() {
+    return priceX;
+  }
+
+  final int getChangeX() {
+    return changeX;
+  }
+
+  final int getVolumeX() {
+    return rightX;
+  }
+
+  final SymbolSearchPanel getSortBar() {
+    return sortBar;
+  }
+
+  final int getColumnOffset() {
+    return tableLeft;
+  }
+
+  final int getFooterY() {
+    return contentY;
+  }
+
+  final int getSymbolWidth() {
+    return symbolWidth;
+  }
+
+  final int getHeaderHeight() {
+    return headerHeight;
   }
 
 static void setSelected(PriceBoardScreen priceBoardScreen, int selected2) {

@@ -21,7 +21,7 @@ final class PriceSortAction implements MenuAction {
 	 * Sets sort index 5 with sort mode 0, then installs the comparator given at construction.
 	 */
 	public final void run() {
-		PriceBoardScreen.setSortIndex(screen, 5);
+		PriceBoardScreen.setSelected(screen, 5);
 		PriceBoardScreen.setSortMode(screen, 0);
 		StockQuoteManager.setComparator(comparator);
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ralrevo.midp.ItemHandler;
+import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.mobinvest.midp.StockQuote;
 
 import javax.microedition.lcdui.Graphics;
@@ -43,8 +44,8 @@ final class QuoteHeaderRenderer implements ItemHandler {
 		StockQuote quote = (StockQuote) item;
 		render.drawString(quote.exchange, 5, 0, Graphics.LEFT
 				| Graphics.TOP);
-		String label = quote.pricing.getStatusText() + " (" + quote.profit + ")";
-		render.drawString(label, view.getRowHeight() - 5, 0,
+		String label = quote.pricing.getText() + " (" + quote.profit + ")";
+		render.drawString(label, JnvMIDlet.getCanvas().getWidth() - 5, 0,
 				Graphics.RIGHT | Graphics.TOP);
 	}
 }

@@ -21,7 +21,7 @@ final class RemainBuySellAction implements MenuAction {
 	 * Sets sort index 6 with sort mode 1, then installs the comparator given at construction.
 	 */
 	public final void run() {
-		PriceBoardScreen.setSortIndex(screen, 6);
+		PriceBoardScreen.setSelected(screen, 6);
 		PriceBoardScreen.setSortMode(screen, 1);
 		StockQuoteManager.setComparator(comparator);
 	}

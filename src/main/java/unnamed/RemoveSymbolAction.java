@@ -20,7 +20,7 @@ final class RemoveSymbolAction implements com.ralrevo.midp.MenuItem {
 			JnvMIDlet.getMainScreen().showPrompt("There is no symbols in your porfolio", null);
 			return;
 		}
-		if (!panel.hasSelection()) {
+		if (!panel.hasSelectedItem()) {
 			JnvMIDlet.getMainScreen().showPrompt("Please select a symbol", null);
 			return;
 		}

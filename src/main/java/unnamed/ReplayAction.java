@@ -16,7 +16,7 @@ final class ReplayAction implements MenuAction {
 
 	public final void run() {
 		BidsOffersScreen quoteMode = MainScreen.getHistoryScreen(screen);
-		Object[] quote = StockQuoteManager.requestQuote(ItemSelection.getCurrentItemName());
+		Object[] quote = StockQuoteManager.requestQuote(BaseScreen.getCurrentItemName());
 		new DownloadThread(quoteMode, quote).start();
 	}
 }

@@ -131,9 +131,9 @@ public abstract class ScrollableTextCanvas {
 		// this to stop scrolling.
 		this.wrappedLastVisible = this.wrappedLines.size();
 		int startX =  x;
-		// Lines before boldTopThreshold start in bold. The first line, and any line after a blank
+		// Lines before firstLineBreakIndex start in bold. The first line, and any line after a blank
 		// one, start 5 px further right. A blank line switches to the plain font for the rest.
-		if (this.wrappedTop < MainCanvas.boldTopThreshold) {
+		if (this.wrappedTop < MainCanvas.firstLineBreakIndex) {
 			g.setFont(this.boldFont);
 		} else {
 			g.setFont(this.plainFont);

@@ -15,7 +15,7 @@ final class SearchItemAction implements com.ralrevo.midp.MenuItem {
 	public final void run() {
 		// Stocks are fetched first so the search has a symbol list to offer.
 		PriceSync.getStocks();
-		PortfolioScreen.getSymbolSearch(panel).show();
+		PortfolioScreen.getSymbolSearch(panel).reset();
 		// The search overlay sits over the symbol column of the header.
 		JnvMIDlet.getMainScreen().showOverlay(PortfolioScreen.getNameX(panel), PortfolioScreen.getHeaderY(panel), PortfolioScreen.getSymbolWidth(panel), PortfolioScreen.getHeaderHeight(panel),
 				PortfolioScreen.getSymbolSearch(panel));

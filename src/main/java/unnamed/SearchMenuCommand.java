@@ -20,8 +20,8 @@ final class SearchMenuCommand implements MenuAction {
 	public final void run() {
 		// Input is cleared before the popup opens, so each search starts with an empty symbol
 		// field.
-		screen.getSortBar().clearInput();
-		JnvMIDlet.getCanvas().openPopup(screen.getColumnOffset(),
+		screen.getSortBar().reset();
+		JnvMIDlet.getCanvas().showPopup(screen.getColumnOffset(),
 				screen.getFooterY(), screen.getSymbolWidth(),
 				screen.getHeaderHeight(), screen.getSortBar());
 	}

@@ -9,7 +9,7 @@ import com.ralrevo.mobinvest.midp.StockQuote;
 final class SortByRatio implements ItemComparator {
 	public final int compare(StockQuote o1, StockQuote o2) {
 		float ratio1 = o1.pricing.resolve(o1.cost);
-		float ratio2 = o2.pricing.resolve(o1.cost);
+		float ratio2 = o2.pricing.resolve(o2.cost);
 		if (ratio1 > ratio2) {
 			return 1;
 		} else if (ratio1 < ratio2) {

@@ -21,11 +21,11 @@ final class StockListHandler implements ItemHandler {
 	}
 
 	public final boolean activate(Object item) {
-		screen.summaryView.update(screen);
+		screen.summaryView.navigateTo(screen);
 		BaseScreen.bidsMode = false;
-		screen.chartView.update(screen);
-		screen.tableView.update(screen);
-		JnvMIDlet.getCanvas().navigateTo(screen.summaryView);
+		screen.chartView.navigateTo(screen);
+		screen.tableView.navigateTo(screen);
+		JnvMIDlet.getCanvas().setScreen(screen.summaryView);
 		return true;
 	}
 
@@ -45,8 +45,8 @@ final class StockListHandler implements ItemHandler {
 		g.setColor(item1.getColor());
 
 		// Bold marks a non-live quote whose price equals its day low or high.
-		float price = item1.pricing.priceFor(item1.cost);
-		if (!item1.pricing.isLive()
+		float price = item1.pricing.resolve(item1.cost);
+		if (!item1.pricing.isEmpty()
 				&& (item1.low == price || item1.high == price))
 			g.setFont(screen.getBoldFont());
 		else
@@ -57,10 +57,10 @@ final class StockListHandler implements ItemHandler {
 		String str = null;
 		// The cost is shown only for a live quote with status 0; otherwise the status text is
 		// shown.
-		if (item1.pricing.status == 0 && item1.pricing.isLive())
+		if (item1.pricing.tag == 0 && item1.pricing.isEmpty())
 			str = String.valueOf(item1.cost);
 		else
-			str = item1.pricing.getStatusText();
+			str = item1.pricing.getText();
 		g
 				.drawString(str, screen.getPriceX(), x, Graphics.TOP
 						| Graphics.RIGHT);
@@ -98,7 +98,7 @@ final class StockListHandler implements ItemHandler {
 					.toString(), screen.getVolumeX(), x, Graphics.TOP
 					| Graphics.RIGHT);
 		} else
-			g.drawString(String.valueOf(item1.pricing.status), screen
+			g.drawString(String.valueOf(item1.pricing.tag), screen
 					.getVolumeX(), x, Graphics.TOP | Graphics.RIGHT);
 	}
 }

@@ -39,7 +39,7 @@ public final class SymbolSearchForm extends Dialog {
 
 	protected final boolean handleKey(int keycode) {
 		// The fire key is not consumed, so it can close the dialog and trigger isDone().
-		if (Screen.isFireAction(keycode)) {
+		if (Screen.isFireKey(keycode)) {
 			return false;
 		}
 		if (searchField != null) {
@@ -66,7 +66,7 @@ public final class SymbolSearchForm extends Dialog {
 		// An unknown symbol leaves the dialog open and shows a status message.
 		if ((h = PriceSync.indexOfStock(symbol)) != -1) {
 			BaseListScreen.useBoardMode = false;
-			panel.selectRow(h);
+			panel.setSelectedIndex(h);
 			return true;
 		}
 		JnvMIDlet.getMainScreen().setStatus("Symbol not found");

@@ -42,7 +42,7 @@ public final class SymbolSearchPanel extends SelectableScreen {
     /**
      * initializes search box
      */
-    final void clearInput() {
+    final void reset() {
         // The null check keeps this safe to call even if the field was never created.
         if (this.symbolField != null) {
             this.symbolField.clear();
@@ -103,7 +103,7 @@ public final class SymbolSearchPanel extends SelectableScreen {
             screen.setSelectedIndex(indexOfQuote);
             return true;
         }
-        JnvMIDlet.getCanvas().onMessage("Symbol not found");
+        JnvMIDlet.getCanvas().setStatus("Symbol not found");
         return false;
     }
 }

@@ -19,14 +19,14 @@ final class CommandTask implements Runnable {
 
 	public void run() {
 	    command.run();
-		synchronized (JnvMIDlet.getTasks(this.midlet)) {
-		    JnvMIDlet.getTasks(this.midlet).removeElement(command);
-	        JnvMIDlet.getTasks(this.midlet).notifyAll();
+		synchronized (JnvMIDlet.getPendingTasks(this.midlet)) {
+		    JnvMIDlet.getPendingTasks(this.midlet).removeElement(command);
+	        JnvMIDlet.getPendingTasks(this.midlet).notifyAll();
 	       
 	        // Clear the overridden title
-	        MainCanvas.titleOverride = null;
+	        MainCanvas.status = null;
 	        
-	        ((Canvas) JnvMIDlet.mainScreenOf(midlet)).repaint();
+	        ((Canvas) JnvMIDlet.getCanvasOf(midlet)).repaint();
 	    }
 	}
 

@@ -4,7 +4,7 @@ final class CursorBlinker implements Runnable {
 
 	private boolean visible = false;
 
-	CursorBlinker(final TextEditor owner) {
+	CursorBlinker(final Object owner) {
 	}
 
 	/**
@@ -16,7 +16,7 @@ final class CursorBlinker implements Runnable {
 			try {
 				Thread.sleep(500);
 				if (TextEditor.getActive() != null) {
-					if (TextEditor.isBlinkDue(TextEditor.getActive())) {
+					if (TextEditor.isPending(TextEditor.getActive())) {
 						// Going from visible to hidden calls resetPending(false) and resetCycle(0)
 						// on the editor.
 						if (this.visible) {

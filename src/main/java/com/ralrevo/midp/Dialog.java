@@ -3,7 +3,7 @@ package com.ralrevo.midp;
 /**
  * A screen shown as an overlay; the canvas closes it only once isDone reports true.
  */
-public abstract class Dialog extends Screen {
+public abstract class Dialog extends SelectableScreen {
 
 	public int width2;
 	public int height2;
@@ -18,6 +18,14 @@ public abstract class Dialog extends Screen {
 		onLayout();
 	}
 	
+	protected final void onCursorMoved() {
+		setSize(cursorX, cursorY);
+	}
+
+	protected final boolean canActivate() {
+		return tryClose();
+	}
+
 	protected abstract void onLayout();
 
 	protected abstract boolean isDone();

@@ -21,8 +21,8 @@ final class InitThread extends Thread {
 		} catch (RecordStoreException e) {
 		}
 
-		midlet.onInit();
-		((Canvas) JnvMIDlet.mainScreenOf(midlet)).repaint();
+		midlet.onReady();
+		((Canvas) JnvMIDlet.getCanvasOf(midlet)).repaint();
 	}
 
 }

@@ -62,6 +62,10 @@ public abstract class JnvMIDlet extends MIDlet {
 		return instance.canvas;
 	}
 
+	public static MainCanvas getMainScreen() {
+		return getCanvas();
+	}
+
 	protected final void startApp() {
 		// The canvas is made current on every call. The worker threads start only on the first
 		// call, guarded by queueThread.

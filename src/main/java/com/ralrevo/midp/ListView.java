@@ -163,7 +163,7 @@ public abstract class ListView extends Screen {
                     int dotY = (topIndex * usableHeight) / items.length;
                     int dotHeight = (visibleRows * usableHeight) / items.length;
                     if (dotHeight < scrollbarWidth * 2) dotHeight = scrollbarWidth * 2;
-                    g.setColor(MainCanvas.barColor);
+                    g.setColor(JnvMIDlet.getCanvas().getAccentColor());
                     if (dotY > (usableHeight - dotHeight)) dotY = usableHeight - dotHeight;
                     g.fillRect(width - scrollbarWidth - 1, dotY, scrollbarWidth, dotHeight);
                 }
@@ -275,7 +275,7 @@ public abstract class ListView extends Screen {
 	protected void onSelectionChanged() {
 	}
 
-	protected final void onPointer(int x, int y) {
+	protected final void onSizeChanged(int x, int y) {
 		int relY = y - paddingTop;
 		if (relY < 0)
 			return;

@@ -72,6 +72,54 @@ public final class MainCanvas extends Canvas {
         this.repaint();
     }
 
+    public final void showMessage(String msg) {
+        this.showMessage(msg, null);
+    }
+
+    public final void showAlert(String msg, Runnable action) {
+        this.showMessage(msg, action);
+    }
+
+    public final void showPrompt(String msg, Runnable action) {
+        this.showMessage(msg, action);
+    }
+
+    public final void showScreen(Screen screen) {
+        this.setScreen(screen);
+    }
+
+    public final void showOverlay(int posX, int posY, int width, int height, SelectableScreen form) {
+        this.showPopup(posX, posY, width, height, form);
+    }
+
+    public final int getHighlightColor() {
+        return MainCanvas.highlightColor;
+    }
+
+    static int getFirstChoice(MainCanvas canvas) {
+        return canvas.leftSoftKey;
+    }
+
+    static int getSecondChoice(MainCanvas canvas) {
+        return canvas.rightSoftKey;
+    }
+
+    static void setFirstChoice(MainCanvas canvas, int keyCode) {
+        canvas.handlePromptKey(keyCode);
+    }
+
+    static void setFirstChoice(MainCanvas canvas, String statusText) {
+        canvas.statusText = statusText;
+    }
+
+    static void setSecondChoice(MainCanvas canvas, int keyCode) {
+        canvas.handleWidgetKey(keyCode);
+    }
+
+    static Object getRepaintLock(MainCanvas canvas) {
+        return canvas.statusLock;
+    }
+
     public final void showConfirm(String msg, Runnable action) {
         this.prompt = msg;
         this.promptIsConfirm = true;
@@ -295,7 +343,7 @@ public final class MainCanvas extends Canvas {
                 } else {
                     // single digit key
                     if (!JnvMIDlet.getInstance().handleKey(keyCode)) {
-                        ScreenHelper.show(Screen.digitValue(keyCode));
+                        ScreenRegistry.show(Screen.digitValue(keyCode));
                     }
                 }
             } else {
@@ -475,7 +523,7 @@ public final class MainCanvas extends Canvas {
         if (this.embedded != null) {
             if (x > this.embedded.left && x < this.embedded.left + this.embedded.width && y > this.embedded.top && y < this.embedded.top + this.embedded.height) {
                 // handled
-                this.embedded.component.handlePointer(x - this.embedded.left, y - this.embedded.top);
+                this.embedded.component.onSizeChanged(x - this.embedded.left, y - this.embedded.top);
                 this.repaint();
             }
         } else if (this.menuOpen) {
@@ -544,9 +592,9 @@ public final class MainCanvas extends Canvas {
             int titleWidth = this.getWidth() - MainCanvas.topBarHeight - MainCanvas.plainFont.stringWidth(hhMM) - 2 - this.clockRadius - 5;
             g.setClip(g.getClipX(), g.getClipY(), titleWidth, g.getClipHeight());
             String titleText = null;
-            // A non-null appTitle replaces every screen's own title.
-            if (appTitle != null) {
-                titleText = MainCanvas.appTitle;
+            // A non-null status replaces every screen's own title.
+            if (status != null) {
+                titleText = MainCanvas.status;
             } else {
                 titleText = this.screen.getTitle();
             }
@@ -637,6 +685,11 @@ public final class MainCanvas extends Canvas {
      * static, so each call overwrites it.
      */
     public static int firstLineBreakIndex = 0;
+
+    /**
+     * Lines of the small font that fit in the content area.
+     */
+    public static int visibleLines;
     
     /**
      * Splits on spaces and measures each word with a leading space. The first line of each
@@ -783,7 +836,7 @@ public final class MainCanvas extends Canvas {
         }
     }
 
-    public final boolean getPromptResult() {
+    public final boolean isConfirmed() {
         return this.promptResult;
     }
 
@@ -791,7 +844,7 @@ public final class MainCanvas extends Canvas {
      * While a widget is embedded it receives all keys ahead of menus and the screen, and taps
      * inside its rectangle in widget-local coordinates.
      */
-    public final void embed(int posX, int posY, int width, int height, SelectableScreen form) {
+    public final void showPopup(int posX, int posY, int width, int height, SelectableScreen form) {
         this.embedded = new ComponentBounds();
         this.embedded.component = form;
         this.embedded.left = posX;
@@ -894,11 +947,11 @@ public final class MainCanvas extends Canvas {
         // Native commands replace the painted soft keys only in debug mode.
         this.useNativeCommands = JnvMIDlet.isDebug();
         if (this.useNativeCommands) {
-            this.yesCommand = new ActionCommand(new YesHandler(this), Command.ITEM, 1);
-            this.noCommand = new ActionCommand(new NoHandler(this), Command.ITEM, 1);
-            this.okCommand = new ActionCommand(new OkHandler(this), Command.BACK, 1);
-            this.acceptCommand = new ActionCommand(new SelectHandler(this), Command.ITEM, 1);
-            this.cancelCommand = new ActionCommand(new CancelHandler(this), Command.BACK, 1);
+            this.yesCommand = new ActionCommand(new YesCommand(this), Command.ITEM, 1);
+            this.noCommand = new ActionCommand(new NoCommand(this), Command.ITEM, 1);
+            this.okCommand = new ActionCommand(new OkCommand(this), Command.BACK, 1);
+            this.acceptCommand = new ActionCommand(new AcceptCommand(this), Command.ITEM, 1);
+            this.cancelCommand = new ActionCommand(new CancelCommand(this), Command.BACK, 1);
             this.setCommandListener(new CommandDispatcher(this));
         }
 
@@ -916,7 +969,7 @@ public final class MainCanvas extends Canvas {
         } else {
             MainCanvas.bottomBarHeight = this.currentFont.getHeight() + 4;
         }
-        this.getHeight();
+        MainCanvas.visibleLines = this.getHeight() / this.fontHeight;
         // The thread is started here, so it runs from construction for the life of the canvas.
         this.statusThread = new Thread(new RepaintLoop(this), "StatusClearingThread");
         this.statusThread.start();
@@ -928,7 +981,7 @@ public final class MainCanvas extends Canvas {
     private static int menuY;
     private static int menuWidth;
     private static int menuRowHeight;
-    public static String appTitle;
+    public static String status;
     private static Font plainFont;
     public static Font boldFont;
     private static int titleY;
@@ -1006,7 +1059,7 @@ public final class MainCanvas extends Canvas {
         this.commandBindings.removeAllElements();
     }
 
-    public final int getBarColor() {
+    public final int getAccentColor() {
         return this.barColor;
     }
 }

@@ -25,6 +25,6 @@ public final class MessageScreen extends Screen {
      * message must be set before the screen is shown; a null message fails here.
      */
     protected final void paint(final Graphics g) {
-        JnvMIDlet.getCanvas().drawText(g, 16777215, 0, this.message.body);
+        JnvMIDlet.getCanvas().paintPrompt(g, 16777215, 0, this.message.body);
     }
 }

@@ -12,14 +12,14 @@ final class MessageTask implements Runnable {
 
 	/**
 	 * Runs the task on this thread. Then, under the list's lock, it removes the task, notifies
-	 * QueueWatcher, clears MainCanvas.activeTask and repaints.
+	 * QueueWatcher, clears MainCanvas.status and repaints.
 	 */
 	public final void run() {
 		this.task.run();
 		synchronized (JnvMIDlet.getPendingTasks(this.midlet)) {
 			JnvMIDlet.getPendingTasks(this.midlet).removeElement(this.task);
 			JnvMIDlet.getPendingTasks(this.midlet).notifyAll();
-			MainCanvas.activeTask = null;
+			MainCanvas.status = null;
 			JnvMIDlet.getCanvasOf(this.midlet).repaint();
 		}
 	}

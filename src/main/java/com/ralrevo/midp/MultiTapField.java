@@ -117,7 +117,7 @@ public final class MultiTapField {
 		g.setColor(0xffffff);
 		g.fillRect(x, y, width, height);
 		if (focused) {
-            g.setColor(MainCanvas.barColor);
+            g.setColor(JnvMIDlet.getCanvas().getAccentColor());
         } else {
             g.setColor(0x000000);
         }
@@ -138,7 +138,7 @@ public final class MultiTapField {
 				// so it is highlighted.
 				char currentChar = text.charAt(cursor - 1);
 				int w = f.charWidth(currentChar);
-				g.setColor(MainCanvas.barColor);
+				g.setColor(JnvMIDlet.getCanvas().getAccentColor());
 				g.fillRect(x + xCursor - w, y, w, f.getHeight());
 				g.setColor(0x000000);
 			} else {

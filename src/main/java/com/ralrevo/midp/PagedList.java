@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class PagedList extends MenuPage {
+public abstract class PagedList extends Screen {
 
 	/**
 	 * Defaults to 5 px until the first scrollable paint replaces it with the width of "a".
@@ -298,7 +298,7 @@ public abstract class PagedList extends MenuPage {
 
 	protected boolean handleKey(final int keyCode) {
 		// Digit keys are returned unhandled so they can reach text entry.
-		if (MenuPage.digitValue(keyCode) != -1) {
+		if (Screen.digitValue(keyCode) != -1) {
 			/*
 			 * Ignore text input numerals.
 			 */

@@ -27,11 +27,11 @@ final class QueueWatcher extends Thread {
 				}
 			}
 
-			// Repaints the top MainCanvas.repaintHeight rows every 150 ms, about 6 times a second,
+			// Repaints the top MainCanvas.topBarHeight rows every 150 ms, about 6 times a second,
 			// until the list empties.
 			while (JnvMIDlet.getPendingTasks(this.midlet).size() > 0) {
 				this.canvas.repaint(0, 0, this.canvas.getWidth(),
-						MainCanvas.repaintHeight);
+						MainCanvas.topBarHeight);
 				try {
 					Thread.sleep(150);
 				} catch (InterruptedException e) {

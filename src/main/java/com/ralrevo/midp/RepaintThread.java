@@ -20,18 +20,18 @@ final class RepaintThread extends Thread {
 	
 	public void run() {
 		while (true) {
-			if (JnvMIDlet.getTasks(midlet).size() == 0) {
+			if (JnvMIDlet.getPendingTasks(midlet).size() == 0) {
 				try {
-					synchronized (JnvMIDlet.getTasks(midlet)) {
+					synchronized (JnvMIDlet.getPendingTasks(midlet)) {
 						// The 15 second timeout rechecks the queue even when no notify comes.
-						JnvMIDlet.getTasks(midlet).wait(15000);
+						JnvMIDlet.getPendingTasks(midlet).wait(15000);
 					}
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
 				}
 			}
 			
-			while (JnvMIDlet.getTasks(midlet).size() > 0) {
+			while (JnvMIDlet.getPendingTasks(midlet).size() > 0) {
 				// Only the top bar is repainted while tasks are pending
 				((Canvas) canvas).repaint(0, 0, ((Canvas) canvas).getWidth(),
 						MainCanvas.topBarHeight);

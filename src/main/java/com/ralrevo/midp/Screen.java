@@ -73,7 +73,7 @@ public abstract class Screen {
     public final void setCommand(final MenuAction menuAction) {
         MenuAction previous = this.currentCommand;
         this.currentCommand = menuAction;
-        JnvMIDlet.getCanvas().updateCommands(this, previous, this.currentCommand);
+        JnvMIDlet.getCanvas().replaceCommand(this, previous, this.currentCommand);
     }
 
     public Vector getMenuItems() {

@@ -8,17 +8,17 @@ import java.util.Hashtable;
 public final class ScreenRegistry {
 	private static Hashtable screens = new Hashtable();
 
-	public static void register(MenuPage p, int code) {
+	public static void register(Screen p, int code) {
 		// Registering the same code again replaces the earlier page.
 		screens.put(String.valueOf(code), p);
 	}
 
 	public static boolean show(final int code) {
 		String k = String.valueOf(code);
-		MenuPage p = (MenuPage) screens.get(k);
+		Screen p = (Screen) screens.get(k);
 
 		if (p != null) {
-			JnvMIDlet.getCanvas().navigateTo(p);
+			JnvMIDlet.getCanvas().setScreen(p);
 		}
 
 		// False means no page is registered for the code, and nothing was navigated.

@@ -29,7 +29,7 @@ public abstract class SelectableScreen extends Screen {
 
 	protected abstract boolean canActivate();
 
-	public final String getTitle() {
+	public String getTitle() {
 		return null;
 	}
 

@@ -200,13 +200,13 @@ public final class TextEditor {
 	 * 
 	 * @see #activeInstance
 	 */
-	public final void setFocusedt(final boolean focus) {
+	public final void setFocused(final boolean focus) {
 		this.focused = focus;
 
 		if (this.focused) {
 			if (TextEditor.activeInstance != null) {
 				// Passing false only clears that editor's flag, so this does not recurse further.
-				TextEditor.activeInstance.setFocusedt(false);
+				TextEditor.activeInstance.setFocused(false);
 			}
 			TextEditor.activeInstance = this;
 			// interrupt the cursor blinker to handle the newly active TextField.
@@ -341,7 +341,7 @@ public final class TextEditor {
 	private boolean typeKey(final int keyCode) {
 		String s;
 
-		final int newKey = MenuPage.digitValue(keyCode);
+		final int newKey = Screen.digitValue(keyCode);
 
 		if (this.numericMode) {
 
@@ -485,7 +485,7 @@ public final class TextEditor {
 		/*
 		 * Handle delete, back, and move.
 		 */
-		final int newKey = MenuPage.digitValue(keyCode);
+		final int newKey = Screen.digitValue(keyCode);
 		if (newKey == -1) {
 			/*
 			 * Not a digit key: use the game action or key code.

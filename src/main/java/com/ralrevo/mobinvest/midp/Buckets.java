@@ -7,5 +7,5 @@ public final class Buckets {
     /** Current index. */
     int index;
     /** The seven values. */
-    public int[] buckets = new int[7];
+    public int[] counts = new int[7];
 }

@@ -15,7 +15,7 @@ public final class DateKey extends FieldParser {
 	 * Formats the date for sorting by year then month then day, e.g.
 	 * 080120 for 20/01/08.
 	 */
-	final String toSortKey() {
+	final String getSortKey() {
 		// text2 must be at least 8 characters long, or substring throws; the default empty text2
 		// does. The zero-padded fields make string order match date order.
 		final String day = text2.substring(0, 2);

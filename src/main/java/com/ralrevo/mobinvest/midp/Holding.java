@@ -1,6 +1,6 @@
 package com.ralrevo.mobinvest.midp;
 
-import com.ralrevo.midp.PipeTokenizer;
+import com.ralrevo.midp.DelimitedText;
 
 /**
  * Serialized as id|symbol|quantity|averageCost|gain, the same order parse() reads.
@@ -18,7 +18,7 @@ public final class Holding {
 				.append("|").append(gain).toString().getBytes();
 	}
 
-	public final void parse(PipeTokenizer tokens) {
+	public final void parse(DelimitedText tokens) {
 		id = tokens.nextInt();
 		symbol = tokens.nextToken();
 		quantity = tokens.nextInt();

@@ -20,12 +20,12 @@ final class ItemLineHandler implements MessageHandler {
 		key.text2 = f.nextToken();
 		key.open = f.nextFloat();
 		key.close = f.nextFloat();
-		key.volume = f.nextInt();
+		key.tag = f.nextInt();
 		String s2 = f.nextToken();
 		if (!"".equals(s2)) {
-			key.setSortKey(s2);
+			key.setText(s2);
 		} else {
-			key.setSortKey(String.valueOf(key.open));
+			key.setText(String.valueOf(key.open));
 		}
 		StockQuoteManager.getSearchResults().addElement(key);
 	}

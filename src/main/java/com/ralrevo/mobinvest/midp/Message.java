@@ -2,7 +2,7 @@ package com.ralrevo.mobinvest.midp;
 
 import java.util.Date;
 
-import com.ralrevo.midp.PipeTokenizer;
+import com.ralrevo.midp.DelimitedText;
 
 public final class Message {
 
@@ -16,11 +16,11 @@ public final class Message {
 	/**
 	 * text doubles as the expiry date; empty text means no expiry.
 	 */
-	final void parse(PipeTokenizer tokens) {
+	final void parse(DelimitedText tokens) {
 		key = tokens.nextInt();
 		text = tokens.nextToken();
 		if (text != null && !"".equals(text)) {
-			expiry = PipeTokenizer.parseDate(text);
+			expiry = DelimitedText.parseDate(text);
 		}
 		title = tokens.nextToken();
 		body = tokens.nextToken();

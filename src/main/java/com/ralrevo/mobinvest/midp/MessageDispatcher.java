@@ -37,7 +37,7 @@ final class MessageDispatcher implements MessageHandler {
 			}
 			// Only non-control lines are counted for the loading status.
 			loadedCount += 1;
-			MainCanvas.statusText = "Loading " + loadedCount;
+			MainCanvas.status = "Loading " + loadedCount;
 
 			StockQuote quote = StockQuoteManager.parseQuote(s, sessionKey, startTime);
 			if (quote == null) {

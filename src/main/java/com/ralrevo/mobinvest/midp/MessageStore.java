@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-import com.ralrevo.midp.PipeTokenizer;
+import com.ralrevo.midp.DelimitedText;
 
 /**
  * Lazily loaded, static cache of messages from the "messages" store.
@@ -38,7 +38,7 @@ public final class MessageStore {
 				while (msgEnum.hasNextElement()) {
 					byte[] data = msgEnum.nextRecord();
 					Message message = new Message();
-					PipeTokenizer tokens = PipeTokenizer.create(new String(data), '|');
+					DelimitedText tokens = DelimitedText.create(new String(data), '|');
 					// Each record starts with its own record id, followed by the fields
 					// Message.parse reads.
 					message.recordId = tokens.nextInt();
@@ -64,7 +64,7 @@ public final class MessageStore {
 
 	public static Message addMessage(String body) {
 		Message message = new Message();
-		PipeTokenizer lexer = PipeTokenizer.create(body, '|');
+		DelimitedText lexer = DelimitedText.create(body, '|');
 		message.parse(lexer);
 		// Loading first ensures the store exists before it is opened below without the create
 		// flag.

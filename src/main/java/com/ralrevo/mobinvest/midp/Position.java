@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 import com.ralrevo.midp.MainCanvas;
-import com.ralrevo.midp.PipeTokenizer;
+import com.ralrevo.midp.DelimitedText;
 
 /**
  * One quoted stock: summary fields, the latest quote and a QuoteModel with OHLC, bid/ask and
@@ -40,7 +40,7 @@ public final class Position {
 	 * Token order is fixed: cost, gain, quote, six detail prices, min/max, offsets, four codes,
 	 * then label and trailing time/price pairs. details must be set beforehand.
 	 */
-	public final void load(PipeTokenizer tokens) {
+	public final void load(DelimitedText tokens) {
 		cost = tokens.nextFloat();
 		gain = tokens.nextFloat();
 		quote.volume = tokens.nextInt();
@@ -163,7 +163,7 @@ public final class Position {
 	 * Replay layout differs from load(): label comes first, three counts and TRADE_VALUE are read
 	 * directly, and no trade list follows.
 	 */
-	final void loadDetails(final PipeTokenizer tokens, final boolean loadAll, final boolean replay) {
+	final void loadDetails(final DelimitedText tokens, final boolean loadAll, final boolean replay) {
 		label = tokens.nextToken();
 		cost = tokens.nextFloat();
 		gain = tokens.nextFloat();
@@ -183,7 +183,7 @@ public final class Position {
 		holdCount = tokens.nextInt();
 		tokens.nextInt(); // unused field
 		TRADE_VALUE = tokens.nextFloat();
-		tokens.skip();
+		tokens.nextToken();
 
 		details.open.volume = tokens.nextInt();
 		details.open.setText(tokens.nextToken());

@@ -40,7 +40,7 @@ final class PriceLoader {
 		}
 		String synchedLine = currentLine;
 		loadCount++;
-		MainCanvas.titleOverride = new StringBuffer("Loading ").append(loadCount).toString();
+		MainCanvas.status = new StringBuffer("Loading ").append(loadCount).toString();
 		Position position = PriceSync.parseStock(synchedLine);
 		// Only positions with a non-empty note are saved; a save failure is printed and the line
 		// is dropped.

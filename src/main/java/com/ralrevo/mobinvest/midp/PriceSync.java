@@ -1,8 +1,8 @@
 package com.ralrevo.mobinvest.midp;
 
-import com.ralrevo.midp.CanvasRenderer;
+import com.ralrevo.midp.MainCanvas;
 import com.ralrevo.midp.JnvMIDlet;
-import com.ralrevo.midp.PipeTokenizer;
+import com.ralrevo.midp.DelimitedText;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 import unnamed.LoadingScreen;
-import unnamed.ResponseInputStream;
+import unnamed.GzipInputStream;
 
 public final class PriceSync
 {
@@ -70,13 +70,13 @@ public final class PriceSync
             migrated = migrateOldPrices();
         }
         
-        LoadingScreen.progressRatio = 0.6f;
+        LoadingScreen.progressFraction = 0.6f;
         ((Canvas) JnvMIDlet.getMainScreen()).repaint();
         
         loadHistoricalPrices();
         loadMarketStats();
 
-        LoadingScreen.progressRatio = 0.8f;
+        LoadingScreen.progressFraction = 0.8f;
         ((Canvas) JnvMIDlet.getMainScreen()).repaint();
         
         if (firstRun && ! migrated)
@@ -104,7 +104,7 @@ public final class PriceSync
                     "Ho|159|0|4|1|0|0|0\n" +
                     "Ha|141|0|7|1|0|0|1\n";
 
-                PipeTokenizer scanner = PipeTokenizer.create(vnx30Prices, '\n');
+                DelimitedText scanner = DelimitedText.create(vnx30Prices, '\n');
                 PriceLoader loader = new PriceLoader();
                 while (scanner.hasMore())
                 {
@@ -117,10 +117,10 @@ public final class PriceSync
             	e.printStackTrace();
             }
             
-            CanvasRenderer.titleOverride = null;
+            MainCanvas.status = null;
         }
 
-        LoadingScreen.progressRatio = 1.0f;
+        LoadingScreen.progressFraction = 1.0f;
         ((Canvas) JnvMIDlet.getMainScreen()).repaint();
     }
 
@@ -150,7 +150,7 @@ public final class PriceSync
             {
                 byte[] rec = iter.nextRecord();
                 String line = new String(rec);
-                PipeTokenizer st = PipeTokenizer.reuse(line, '|');
+                DelimitedText st = DelimitedText.reuse(line, '|');
 
                 Position stock = QuoteModel.create();
                 stock.recordCount = st.nextInt();
@@ -192,12 +192,12 @@ public final class PriceSync
             {
                 byte[] rec = iter.nextRecord();
                 String line = new String(rec);
-                PipeTokenizer st = PipeTokenizer.reuse(line, '|');
+                DelimitedText st = DelimitedText.reuse(line, '|');
 
                 Position stock = QuoteModel.create();
                 QuoteModel.reset(stock);
                 stock.recordCount = st.nextInt();
-                String oldRecord = st.getText();
+                String oldRecord = st.remainder();
                 stock.note = st.nextToken();
                 stock.symbol = st.nextToken();
                 stock.load(st);
@@ -236,14 +236,14 @@ public final class PriceSync
                 byte[] rec = store.getRecord(quote.id);
                 String line = new String(rec);
 
-                PipeTokenizer st = PipeTokenizer.create(line, '|');
+                DelimitedText st = DelimitedText.create(line, '|');
                 st.nextInt(); // Skip internal ID
                 st.nextToken(); // Ignore symbol
                 quote.date = st.nextToken();
                 quote.unitPrice = st.nextFloat();
                 quote.amount = st.nextFloat();
                 quote.volume = st.nextInt();
-                quote.setSymbol(st.nextToken());
+                quote.setText(st.nextToken());
                 stock.details.addQuote(quote);
             }
 
@@ -295,7 +295,7 @@ public final class PriceSync
 			{
 				byte[] rec = iter.nextRecord();
 				String line = new String(rec);
-                PipeTokenizer st = PipeTokenizer.reuse(line, '|');
+                DelimitedText st = DelimitedText.reuse(line, '|');
                 int recordCount = st.nextInt();
                 Tally stats = parseStats(st);
 				if (stats != null)
@@ -335,7 +335,7 @@ public final class PriceSync
             {
                 byte[] rec = iter.nextRecord();
                 String line = new String(rec);
-                PipeTokenizer st = PipeTokenizer.reuse(line, '|');
+                DelimitedText st = DelimitedText.reuse(line, '|');
 
                 int recordId = st.nextInt();
                 String symbol = st.nextToken();
@@ -356,7 +356,7 @@ public final class PriceSync
     public static void startRefresh()
     {
         stopRequested = false;
-        JnvMIDlet.getInstance().addTask(new PriceUpdateTask());
+        JnvMIDlet.getInstance().addTask(new PriceUpdateTask(false));
     }
 
     public static void stopRefresh()
@@ -367,7 +367,7 @@ public final class PriceSync
     public static void startUpdate()
     {
         stopRequested = false;
-        JnvMIDlet.getInstance().addTask(new RefreshTask());
+        JnvMIDlet.getInstance().addTask(new ConnectionTask(true));
     }
 
     static void listenServer() throws IOException
@@ -379,7 +379,7 @@ public final class PriceSync
         {
             conn = openConnection("mobinvestConnect", null);
             dis = conn.openDataInputStream();
-            CanvasRenderer.titleOverride = "Listening";
+            MainCanvas.status = "Listening";
             int ch = dis.read();
             StringBuffer sb = new StringBuffer();
             String command = null;
@@ -405,15 +405,15 @@ public final class PriceSync
                     {
                         if (dots == 0)
                         {
-                            CanvasRenderer.titleOverride = "Updating.";
+                            MainCanvas.status = "Updating.";
                         }
                         else if (dots == 1)
                         {
-                            CanvasRenderer.titleOverride = "Updating..";
+                            MainCanvas.status = "Updating..";
                         }
                         else if (dots == 2)
                         {
-                            CanvasRenderer.titleOverride = "Updating...";
+                            MainCanvas.status = "Updating...";
                         }
                         
                         dots++;
@@ -431,7 +431,7 @@ public final class PriceSync
                     sb.append(chr);
                 }
 
-                CanvasRenderer.titleOverride = "Listening";
+                MainCanvas.status = "Listening";
                 
                 // Poll until data arrives or a stop is requested
                 while (dis.available() <= 0 && !stopRequested)
@@ -502,17 +502,17 @@ public final class PriceSync
         return url;
     }
 
-    private static HttpConnection openConnection(String face, String parameters) throws IOException
+    private static HttpConnection openConnection(String face, String parameters) throws IOException, AccessException
     {
         String url = buildUrl(face, parameters);
-        CanvasRenderer.titleOverride = "GPRS/WLan";
+        MainCanvas.status = "GPRS/WLan";
         ((Canvas) JnvMIDlet.getMainScreen()).repaint();
         HttpConnection conn;
         
         try
         {
             conn = (HttpConnection) Connector.open(url);
-            CanvasRenderer.titleOverride = "Server" + serverIndex;
+            MainCanvas.status = "Server" + serverIndex;
             ((Canvas) JnvMIDlet.getMainScreen()).repaint();
         }
         catch (SecurityException e)
@@ -529,7 +529,7 @@ public final class PriceSync
             try
             {
                 conn = (HttpConnection) Connector.open(url);
-                CanvasRenderer.titleOverride = "Server" + serverIndex;
+                MainCanvas.status = "Server" + serverIndex;
                 ((Canvas) JnvMIDlet.getMainScreen()).repaint();
             }
             catch (SecurityException e1)
@@ -542,7 +542,7 @@ public final class PriceSync
         return conn;
     }
 
-    public static PipeTokenizer request(String face, String parameters) throws IOException
+    public static DelimitedText request(String face, String parameters) throws IOException, AccessException, FeedException
     {
         if (++requestCount > 5)
         {
@@ -551,7 +551,7 @@ public final class PriceSync
 
         HttpConnection conn = null;
         InputStream is = null;
-        PipeTokenizer dialogBox = null;
+        DelimitedText dialogBox = null;
         boolean commandExecuted = false;
 
         try
@@ -560,7 +560,7 @@ public final class PriceSync
             
             is = conn.openInputStream();
 
-            is = new ResponseInputStream(is);
+            is = new GzipInputStream(is);
             
             Reader reader = new InputStreamReader(is);
             char[] buffer = new char[256];
@@ -572,7 +572,7 @@ public final class PriceSync
                 count = reader.read(buffer);
             }
 
-            dialogBox = PipeTokenizer.create(sb.toString(), '\n');
+            dialogBox = DelimitedText.create(sb.toString(), '\n');
             String dialogType = dialogBox.nextToken();
 
             if ("request".equals(dialogType))
@@ -623,7 +623,7 @@ public final class PriceSync
         return null;
     }
 
-    private static void streamRequest(String face, String parameters, PriceLoader formatter) throws IOException
+    private static void streamRequest(String face, String parameters, PriceLoader formatter) throws IOException, AccessException
     {
         if (++requestCount > 5)
         {
@@ -644,7 +644,7 @@ public final class PriceSync
             conn = openConnection(face, parameters);
             
             is = conn.openInputStream();
-            is = new ResponseInputStream(is);
+            is = new GzipInputStream(is);
             
             InputStreamReader reader = new InputStreamReader(is);
             int ch = 0;
@@ -732,7 +732,7 @@ public final class PriceSync
 
         if (commandExecuted)
         {
-            handleCommand(PipeTokenizer.create(errorSb.toString(), '\n'));
+            handleCommand(DelimitedText.create(errorSb.toString(), '\n'));
             streamRequest(face, parameters, formatter);
             return;
         }
@@ -763,7 +763,7 @@ public final class PriceSync
         throw new IOException("Server returns error: " + error);
     }
     
-    private static void handleCommand(PipeTokenizer commandLine) throws IOException
+    private static void handleCommand(DelimitedText commandLine) throws IOException, AccessException
     {
         if (! commandLine.hasMore()) return;
         String command = commandLine.nextToken();
@@ -824,18 +824,18 @@ public final class PriceSync
         }
     }
 
-    private static boolean sendSystemInfo() throws IOException
+    private static boolean sendSystemInfo() throws IOException, AccessException
     {
         String parameters;
         try
         {
-            CanvasRenderer screen = JnvMIDlet.getMainScreen();
+            MainCanvas screen = JnvMIDlet.getMainScreen();
             parameters = "&screenWidth=" + ((Canvas) screen).getWidth();
             parameters += "&screenHeight=" + screen.getHeight();
             Font font = Font.getDefaultFont();
             parameters += "&fontWidth=" + font.stringWidth("A");
             parameters += "&fontHeight=" + font.getHeight();
-            parameters += "&RMS.sizeAvail=" + Mobinvest.getAvailableStoreSize();
+            parameters += "&RMS.sizeAvail=" + Mobinvest.getStoreSizeInfo();
             parameters += "&j2me.platform=" + getSystemProperty("microedition.platform");
             parameters += "&j2me.configuration=" + getSystemProperty("microedition.configuration");
             parameters += "&j2me.profiles=" + getSystemProperty("microedition.profiles");
@@ -888,7 +888,7 @@ public final class PriceSync
 
     static void saveRecord(String line, RecordStore store)
 	{
-        PipeTokenizer st = PipeTokenizer.reuse(line, '|');
+        DelimitedText st = DelimitedText.reuse(line, '|');
         Tally stats = parseStats(st);
 
 		if (stats != null)
@@ -911,7 +911,7 @@ public final class PriceSync
 		}
 	}
 
-	private static Tally parseStats(PipeTokenizer st)
+	private static Tally parseStats(DelimitedText st)
 	{
 		String market = st.nextToken();
 		if ("both".equals(market))
@@ -933,7 +933,7 @@ public final class PriceSync
 		return null;
 	}
 
-	private static void readStats(PipeTokenizer st, int[] priceSteps)
+	private static void readStats(DelimitedText st, int[] priceSteps)
 	{
 		priceSteps[0] = st.nextInt();
 		priceSteps[1] = st.nextInt();
@@ -946,7 +946,7 @@ public final class PriceSync
 
 	static Position parseStock(String line)
 	{
-        PipeTokenizer st = PipeTokenizer.reuse(line, '|');
+        DelimitedText st = DelimitedText.reuse(line, '|');
 
         String note = st.nextToken();
         String symbol = st.nextToken();
@@ -1016,15 +1016,20 @@ public final class PriceSync
         stock.recordCount = recordId;
     }
 
-    static void saveHistory(Position stock, RecordStore store)
+    static void saveHistory(Position stock, RecordStore store) throws RecordStoreException
     {
         Trade quote = new Trade();
         quote.date = stock.getNote();
         quote.unitPrice = stock.cost;
         quote.amount = stock.gain;
-        quote.volume = stock.quote.low;
-        quote.setSymbol(stock.quote.firstTradeVolume());
+        quote.volume = stock.quote.volume;
+        quote.setText(stock.quote.getText());
         stock.save(quote, store);
+    }
+
+    public static void loadDetails(Position stock)
+    {
+        if (stock.details == null) QuoteModel.reset(stock);
     }
 
     public static Position getStock(String symbol)
@@ -1165,7 +1170,7 @@ public final class PriceSync
         return -1;
     }
 
-    static void refreshAll() throws IOException
+    static void refreshAll() throws IOException, AccessException, RecordStoreException
     {
         sortedStocks = null;
 

@@ -3,7 +3,7 @@ package com.ralrevo.mobinvest.midp;
 import java.io.IOException;
 import java.util.Vector;
 
-import com.ralrevo.midp.PipeTokenizer;
+import com.ralrevo.midp.DelimitedText;
 import com.ralrevo.midp.Task;
 
 /**
@@ -20,7 +20,7 @@ final class ReplayTask implements Task {
 	
 	public final void run() {
 		try {
-			PipeTokenizer tokens = PriceSync.request("replay3", new StringBuffer("&symbol=").append(symbol).toString());
+			DelimitedText tokens = PriceSync.request("replay3", new StringBuffer("&symbol=").append(symbol).toString());
 			int count = 0;
 			String data;
 			Vector stocks = new Vector();
@@ -29,7 +29,7 @@ final class ReplayTask implements Task {
 			while (tokens.hasMore() && count < 50) {
 				data = tokens.nextToken();
 				Position record = QuoteModel.create();
-				PipeTokenizer entry = PipeTokenizer.create(data, '|');
+				DelimitedText entry = DelimitedText.create(data, '|');
 				entry.nextToken();
 				record.symbol = entry.nextToken();
 				record.loadDetails(entry, true, true);

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public final class StockQuote {
 
-	public int id;
+	public int quantity;
 	public String exchange = "-";
 	public String board;
 	public float cost;

@@ -251,7 +251,7 @@ public final class StockQuoteManager {
 					dt.nextToken();
 					key.open = dt.nextFloat();
 					key.close = dt.nextFloat();
-					key.volume = dt.nextInt();
+					key.tag = dt.nextInt();
 					String buySell = dt.nextToken();
 					if (!"".equals(buySell)) {
 						key.setText(buySell);
@@ -389,8 +389,8 @@ public final class StockQuoteManager {
 	private static String currentHost() {
 		if (serverHosts == null) {
 			serverHosts = new Vector();
-			serverHosts.addElement("primary.example");
-			serverHosts.addElement("secondary.example");
+			serverHosts.addElement(JnvMIDlet.getInstance().getSetting("primaryHost", "primary.example"));
+			serverHosts.addElement(JnvMIDlet.getInstance().getSetting("secondaryHost", "secondary.example"));
 			serverSecureFlags = new Vector();
 			serverSecureFlags.addElement(Boolean.FALSE);
 			serverSecureFlags.addElement(Boolean.FALSE);
@@ -420,7 +420,7 @@ public final class StockQuoteManager {
 		// v: Version
 		// loc(Location): Device ID related.
 		String content2 = "v=" + JnvMIDlet.getInstance().getVersion() + "&userId=" + userId + "&loc=" + deviceId + "&action=" + requestName + "&newsId="
-				+ NewsStore.getInstance().getLastNewsId();
+				+ NewsStore.getInstance().getMaxRecordId();
 		if (content != null) {
 			content2 += content;
 		}
@@ -481,7 +481,8 @@ public final class StockQuoteManager {
 				if (conn instanceof SocketConnection) {
 					// Remember the resolved address of this server.
 					serverSecureFlags.setElementAt(Boolean.TRUE, serverIndex);
-					serverHosts.setElementAt(((SocketConnection) conn).getAddress(), serverIndex);
+					String address = ((SocketConnection) conn).getAddress();
+					serverHosts.setElementAt(address.substring(address.indexOf('/') + 1), serverIndex);
 				}
 			}
 			MainCanvas.status = "Server " + (serverIndex + 1);

@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * A simple tokenizer splitting a string at a separator char.
  */
-public final class WordTokenizer {
+public final class DelimitedText {
 	/**
 	 * The remaining input text.
 	 * 
@@ -20,9 +20,9 @@ public final class WordTokenizer {
 	private char separator;
 
 	/**
-	 * A shared instance of the WordTokenizer class, handed out by reuse().
+	 * A shared instance of the DelimitedText class, handed out by reuse().
 	 */
-	private static final WordTokenizer EMPTY = new WordTokenizer(null, ' ');
+	private static final DelimitedText EMPTY = new DelimitedText(null, ' ');
 
 	/**
 	 * Reuses the shared instance. The separator is always '|'; the given one is ignored. Not
@@ -33,12 +33,12 @@ public final class WordTokenizer {
 	 * @param sep
 	 *            Ignored.
 	 */
-	public static WordTokenizer reuse(final String text, final char sep) {
+	public static DelimitedText reuse(final String text, final char sep) {
 		// There is one shared instance, so each reuse call replaces the text of every tokenizer
 		// earlier obtained from reuse.
-		WordTokenizer.EMPTY.text = text;
-		WordTokenizer.EMPTY.separator = '|';
-		return WordTokenizer.EMPTY;
+		DelimitedText.EMPTY.text = text;
+		DelimitedText.EMPTY.separator = '|';
+		return DelimitedText.EMPTY;
 	}
 
 	/**
@@ -49,14 +49,14 @@ public final class WordTokenizer {
 	 * @param sep
 	 *            The char separating the tokens.
 	 */
-	public static WordTokenizer create(final String text, final char sep) {
-		return new WordTokenizer(text, sep);
+	public static DelimitedText create(final String text, final char sep) {
+		return new DelimitedText(text, sep);
 	}
 
 	/**
 	 * Constructor. Hidden so that you use the static methods to get instances.
 	 */
-	private WordTokenizer(final String text, final char sep) {
+	private DelimitedText(final String text, final char sep) {
 		this.text = text;
 		this.separator = sep;
 	}

@@ -2,16 +2,16 @@ package unnamed;
 
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.midp.Screen;
-import com.ralrevo.mobinvest.midp.Position;
-import com.ralrevo.mobinvest.midp.PriceSync;
-import com.ralrevo.mobinvest.midp.Trade;
+import com.ralrevo.mobinvest.midp.DateKey;
+import com.ralrevo.mobinvest.midp.StockQuote;
+import com.ralrevo.mobinvest.midp.StockQuoteManager;
 
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class HistoricalPricesScreen extends BaseListScreen {
+public final class PriceTableScreen extends BaseScreen {
 
   private int leftX;
 
@@ -28,7 +28,7 @@ public final class HistoricalPricesScreen extends BaseListScreen {
 
   private int maxRows;
 
-  public HistoricalPricesScreen(Screen linkBack) {
+  public PriceTableScreen(Screen linkBack) {
     super(linkBack);
   }
 
@@ -37,9 +37,9 @@ public final class HistoricalPricesScreen extends BaseListScreen {
   }
 
   protected final void paint(Graphics g) {
-    String modeName = getModeName();
+    String modeName = getCurrentItemName();
 
-    Position item = PriceSync.getStock(modeName);
+    StockQuote item = StockQuoteManager.getQuote(modeName);
     // Layout is set once, while leftX is still 0; the first row after the header uses startY.
     if (leftX == 0) {
       rowHeight = normalFont.getHeight();
@@ -49,7 +49,7 @@ public final class HistoricalPricesScreen extends BaseListScreen {
       volumeX = (width - 5);
 
       // One row is kept back for the header line.
-      maxRows = JnvMIDlet.getMainScreen().getHeight()/rowHeight -1;
+      maxRows = JnvMIDlet.getCanvas().getHeight()/rowHeight -1;
       startY = 10;
     }
 
@@ -63,28 +63,26 @@ public final class HistoricalPricesScreen extends BaseListScreen {
     g.drawString("+/-", changeX, rowY, Graphics.RIGHT | Graphics.TOP);
     g.drawString("Vol.", volumeX, rowY, Graphics.RIGHT | Graphics.TOP);
     rowY += rowHeight;
-    // History is loaded before reading the quotes so the sorted list reflects it.
-    PriceSync.loadHistory(item);
-
-    Vector quotes = item.details.getSortedQuotes();
+    // The stored ten days are loaded on every paint and come back sorted newest first.
+    Vector quotes = StockQuoteManager.getQuoteHistory(item, 10);
     int n = quotes.size();
     // Only as many quotes as fit on the screen are drawn; the rest are skipped.
     if (n > maxRows) {
       n = maxRows;
     }
     for (int i = 0; i < n; i++) {
-      Trade q = (Trade) quotes.elementAt(i);
+      DateKey q = (DateKey) quotes.elementAt(i);
       // Amber for no change, green for a rise, red for a fall.
-      g.setColor(q.amount == 0 ? 0xeeb422 : q.amount > 0 ? 0x2e8b57 : 0xcd0000);
-      g.drawString(q.date, leftX, rowY, Graphics.LEFT | Graphics.TOP);
-      g.drawString(q.roundPrice(q.unitPrice) + "", priceX, rowY, Graphics.RIGHT | Graphics.TOP);
-      g.drawString(q.amount + "", changeX, rowY, Graphics.RIGHT | Graphics.TOP);
-      g.drawString(q.volume + "", volumeX, rowY, Graphics.RIGHT | Graphics.TOP);
+      g.setColor(q.close == 0 ? 0xeeb422 : q.close > 0 ? 0x2e8b57 : 0xcd0000);
+      g.drawString(q.text2, leftX, rowY, Graphics.LEFT | Graphics.TOP);
+      g.drawString(q.getText(), priceX, rowY, Graphics.RIGHT | Graphics.TOP);
+      g.drawString(q.close + "", changeX, rowY, Graphics.RIGHT | Graphics.TOP);
+      g.drawString(q.tag + "", volumeX, rowY, Graphics.RIGHT | Graphics.TOP);
       rowY += rowHeight;
     }
   }
 
-  protected final boolean isSelectable(){
+  protected final boolean isFullscreen(){
     return true;
   }
 }
