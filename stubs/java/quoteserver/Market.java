@@ -6,17 +6,13 @@
  */
 package quoteserver;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public final class Market {
 
@@ -70,9 +66,7 @@ public final class Market {
 					Long.parseLong(f[3])});
 		}
 		for (Sym s : syms.values()) {
-			if (s.hist.isEmpty()) {
-				throw new IOException("no history for " + s.name);
-			}
+			if (s.hist.isEmpty()) { throw new IOException("no history for " + s.name); }
 			s.ref = (int) s.hist.get(0)[1];
 			int pct = "Ha".equals(s.board) ? 7 : 5;
 			s.ceil = (int) ((long) s.ref * (100 + pct) / 1000 * 10);
@@ -86,24 +80,16 @@ public final class Market {
 			}
 			sym(f[1]);
 			ticks.add(f);
-			if (!times.contains(f[0])) {
-				times.add(f[0]);
-			}
+			if (!times.contains(f[0])) { times.add(f[0]); }
 		}
-		List<String> cur = null;
+		String[] n = null; // items: header line, body lines, blank line
 		for (String l : Files.readAllLines(new File(dir, "news.txt").toPath(), StandardCharsets.UTF_8)) {
-			if (l.startsWith("#")) {
-				continue;
-			}
 			if (l.trim().isEmpty()) {
-				cur = null;
-			} else if (cur == null) {
-				cur = new ArrayList<>();
-				String[] f = l.split("\\|", 3);
-				news.add(new String[] {f[0], f[1], f[2], ""});
-			} else {
-				String[] n = news.get(news.size() - 1);
-				n[3] = n[3].isEmpty() ? l : n[3] + "\n" + l;
+				n = null;
+			} else if (n == null && !l.startsWith("#")) {
+				news.add(n = Arrays.copyOf(l.split("\\|", 3), 4));
+			} else if (n != null) {
+				n[3] = n[3] == null ? l : n[3] + "\n" + l;
 			}
 		}
 		applyStep(syms, 0);
@@ -113,43 +99,29 @@ public final class Market {
 		List<String> r = new ArrayList<>();
 		for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
 			l = l.trim();
-			if (!l.isEmpty() && !l.startsWith("#")) {
-				r.add(l);
-			}
+			if (!l.isEmpty() && !l.startsWith("#")) { r.add(l); }
 		}
 		return r;
 	}
 
 	Sym sym(String name) throws IOException {
 		Sym s = syms.get(name);
-		if (s == null) {
-			throw new IOException("unknown symbol in data: " + name);
-		}
+		if (s == null) { throw new IOException("unknown symbol in data: " + name); }
 		return s;
 	}
 
 	/** Moves the live market one step (no-op once closed). */
 	public synchronized void step() {
-		if (!isClosed()) {
-			applyStep(syms, ++step);
-		}
+		if (!isClosed()) { applyStep(syms, ++step); }
 	}
 
-	public synchronized boolean isClosed() {
-		return closeAfter > 0 && step >= closeAfter;
-	}
-
-	public synchronized int getStep() {
-		return step;
-	}
+	public synchronized boolean isClosed() { return closeAfter > 0 && step >= closeAfter; }
 
 	/** Step t < number of tick times: that time's ticks; later: each stock walks by -2..+2 ticks. */
 	void applyStep(Map<String, Sym> m, int t) {
 		if (t < times.size()) {
 			for (String[] k : ticks) {
-				if (k[0].equals(times.get(t))) {
-					trade(m.get(k[1]), cents(k[2]), Integer.parseInt(k[3]), t);
-				}
+				if (k[0].equals(times.get(t))) { trade(m.get(k[1]), cents(k[2]), Integer.parseInt(k[3]), t); }
 			}
 			return;
 		}
@@ -230,9 +202,7 @@ public final class Market {
 				.append(fmt(s.ceil)).append('|').append(fmt(s.floor)).append('|').append(fBuy).append('|')
 				.append(fBuy - fSell).append('|').append(s.room).append('|').append(s.room - fBuy).append('|')
 				.append(bids - asks).append('|').append(bids + asks).append('|').append(s.cum).append("|0|0.0|PS");
-		for (String x : book) {
-			b.append('|').append(x);
-		}
+		for (String x : book) { b.append('|').append(x); }
 		b.append('|').append(fmt(s.lo > 0 ? s.lo : s.ref)).append('|').append(fmt(s.hi > 0 ? s.hi : s.ref));
 		return b.toString();
 	}
@@ -246,9 +216,7 @@ public final class Market {
 	synchronized List<String> select(List<String> wanted) {
 		List<String> r = new ArrayList<>();
 		for (Sym s : syms.values()) {
-			if (s.index || wanted == null || wanted.contains(s.name)) {
-				r.add(s.name);
-			}
+			if (s.index || wanted == null || wanted.contains(s.name)) { r.add(s.name); }
 		}
 		return r;
 	}
@@ -259,29 +227,19 @@ public final class Market {
 		for (String board : new String[] {"both", "Ho", "Ha"}) {
 			int[] c = new int[7];
 			for (Sym s : syms.values()) {
-				if (!s.index && ("both".equals(board) || board.equals(s.board))) {
-					c[bucket(s)]++;
-				}
+				if (!s.index && ("both".equals(board) || board.equals(s.board))) { c[bucket(s)]++; }
 			}
 			StringBuilder b = new StringBuilder(board);
-			for (int x : c) {
-				b.append('|').append(x);
-			}
+			for (int x : c) { b.append('|').append(x); }
 			r.add(b.toString());
 		}
 		return r;
 	}
 
 	static int bucket(Sym s) {
-		if (s.price == 0 || s.price == s.ref) {
-			return 3;
-		}
-		if (s.price >= s.ceil) {
-			return 0;
-		}
-		if (s.price <= s.floor) {
-			return 6;
-		}
+		if (s.price == 0 || s.price == s.ref) { return 3; }
+		if (s.price >= s.ceil) { return 0; }
+		if (s.price <= s.floor) { return 6; }
 		double pct = (s.price - s.ref) * 100.0 / s.ref;
 		return pct > 2.5 ? 1 : pct > 0 ? 2 : pct >= -2.5 ? 4 : 5;
 	}
@@ -315,9 +273,7 @@ public final class Market {
 	/** replay3 frames HH:MM|SYM|fields: the day's ticks so far, one frame per change of the symbol. */
 	synchronized List<String> replay(String name) {
 		Map<String, Sym> m = new LinkedHashMap<>();
-		for (Sym s : syms.values()) {
-			m.put(s.name, s.fresh());
-		}
+		for (Sym s : syms.values()) { m.put(s.name, s.fresh()); }
 		List<String> r = new ArrayList<>();
 		String last = fields(m, m.get(name));
 		for (int t = 0; t < times.size() && t <= step; t++) {
@@ -328,15 +284,11 @@ public final class Market {
 				last = f;
 			}
 		}
-		if (r.isEmpty()) {
-			r.add((times.isEmpty() ? "09:00" : times.get(0)) + "|" + name + "|" + last);
-		}
+		if (r.isEmpty()) { r.add((times.isEmpty() ? "09:00" : times.get(0)) + "|" + name + "|" + last); }
 		return r;
 	}
 
-	static int cents(String p) {
-		return (int) Math.round(Double.parseDouble(p) * 100);
-	}
+	static int cents(String p) { return (int) Math.round(Double.parseDouble(p) * 100); }
 
 	/** Hundredths to text: 10370 -> "103.7", 9700 -> "97", -125 -> "-1.25". */
 	static String fmt(long c) {

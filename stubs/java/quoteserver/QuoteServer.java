@@ -1,55 +1,31 @@
 /*
- * A stand-in for the MIDlet's quote server, which cannot be had here. It speaks the protocol in
- * /work/shared/PROTOCOL.md on loopback only and serves the small data set in stubs/data
- * (see Market.java for the files and their format).
+ * A stand-in for the MIDlet's quote server, which cannot be had here: the protocol of
+ * PROTOCOL.md, on loopback only, computed from the data in stubs/data (format: Market.java).
  *
- * Start:  java -cp <classes> quoteserver.QuoteServer [port=9371] [httpPort=8080] [data=stubs/data]
- *              [sms.port=8201] [step=2000] [close=0] [quiet=false]
- *   (the same names work as -D system properties; arguments win). httpPort=-1 turns HTTP off.
- *   port:     socket port: one request line ending in \n, then the reply, then close
- *             (mobinvestConnect stays open and streams).
- *   httpPort: GET /stock.jnv?REQUEST answers with the same body.
- *   sms.port: where alert SMS go (the SMS inbox stand-in, org.microemu.cldc.sms.Connection).
- *   step:     ms between market steps (the day's ticks, then a deterministic walk); 0 = never.
- *   close:    > 0: the session closes at that step; getQuotes3 then sends closing records
- *             (note = the day's date) and the stream only heartbeats.
- * Stop it with a plain kill. In-JVM (tests): QuoteServer s = QuoteServer.start(dir, 0, 0);
- * s.getSocketPort(), s.getHttpPort(), s.getMarket().step(), s.setStepMillis(0), s.setSmsPort(p),
- * s.addCommand(block), s.addControl(line), s.stop().
+ * java -cp <classes> quoteserver.QuoteServer [port=9371] [httpPort=8080] [data=stubs/data]
+ *      [sms.port=8201] [step=2000] [close=0] [news.cr=true] [quiet=false]
+ * (or the same names as -D properties). port: one request line, the reply, close (mobinvestConnect
+ * streams). httpPort: GET /stock.jnv?REQUEST, same body; -1 = off. sms.port: where alert SMS go
+ * (org.microemu.cldc.sms.Connection). step: ms per market step (the day's ticks, then a
+ * deterministic walk), 0 = none. close > 0: the session closes at that step (getQuotes3 then sends
+ * closing records, note = the day's date). news.cr: end news body lines with \r\n (GAPS f4).
+ * Stop with a plain kill. Tests: QuoteServer s = QuoteServer.start(dir, 0, 0); getSocketPort(),
+ * getHttpPort(), getMarket().step(), setStepMillis(0), setSmsPort(p), addCommand(block),
+ * addControl(line), stop().
  *
- * Operator hooks, read from the data directory at the next getQuotes3 or stream poll, then deleted:
- *   commands.txt  server commands, blocks separated by a blank line; each getQuotes3 reply
- *                 answers with "request\n<block>" for the next block, e.g.
- *                   setProperty            showMessage
- *                   connect.option         7|31/12/08|Notice|Trading ends early today
- *                   refresh
- *   pending.txt   control lines (_SP|K|V, _MSG|text, _AL|..., _NH|..., _MS|...), each sent once,
- *                 before PS in the next getQuotes3 reply or in the next stream poll.
- * Lines starting with # are ignored in both files.
+ * Operator hooks in the data directory, read at the next getQuotes3 or stream poll, then deleted
+ * ('#' lines ignored): commands.txt = server command blocks separated by a blank line, e.g.
+ * "setProperty\nconnect.option\nrefresh"; each getQuotes3 answers "request\n<next block>".
+ * pending.txt = control lines (_SP|K|V, _MSG|text, _AL|..., _NH|..., _MS|...) sent once, before PS
+ * in the next getQuotes3 reply or in a stream.
  */
 package quoteserver;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.zip.GZIPOutputStream;
 
 public final class QuoteServer {
@@ -74,15 +50,11 @@ public final class QuoteServer {
 		sock = new ServerSocket(socketPort, 50, lo);
 		http = httpPort < 0 ? null : new ServerSocket(httpPort, 50, lo);
 		thread(() -> accept(sock, false));
-		if (http != null) {
-			thread(() -> accept(http, true));
-		}
+		if (http != null) { thread(() -> accept(http, true)); }
 		thread(() -> {
 			while (running) {
 				sleep(stepMs > 0 ? stepMs : 200);
-				if (running && stepMs > 0) {
-					market.step();
-				}
+				if (running && stepMs > 0) { market.step(); }
 			}
 		});
 	}
@@ -108,44 +80,28 @@ public final class QuoteServer {
 		Thread.currentThread().join();
 	}
 
-	public int getSocketPort() {
-		return sock.getLocalPort();
-	}
+	public int getSocketPort() { return sock.getLocalPort(); }
 
-	public int getHttpPort() {
-		return http == null ? -1 : http.getLocalPort();
-	}
+	public int getHttpPort() { return http == null ? -1 : http.getLocalPort(); }
 
-	public Market getMarket() {
-		return market;
-	}
+	public Market getMarket() { return market; }
 
-	public void setStepMillis(int ms) {
-		stepMs = ms;
-	}
+	public void setStepMillis(int ms) { stepMs = ms; }
 
-	public void setSmsPort(int port) {
-		smsPort = port;
-	}
+	public void setSmsPort(int port) { smsPort = port; }
 
 	/** Queues a server command (lines joined by \n) for the next getQuotes3 reply. */
-	public synchronized void addCommand(String block) {
-		commands.add(block);
-	}
+	public synchronized void addCommand(String block) { commands.add(block); }
 
 	/** Queues a control line (_SP|..., _MSG|..., _AL|...) to be sent once. */
-	public synchronized void addControl(String line) {
-		controls.add(line);
-	}
+	public synchronized void addControl(String line) { controls.add(line); }
 
 	public void stop() {
 		running = false;
 		close(sock);
 		close(http);
 		synchronized (open) {
-			for (Socket s : open) {
-				close(s);
-			}
+			for (Socket s : open) { close(s); }
 		}
 	}
 
@@ -165,18 +121,14 @@ public final class QuoteServer {
 
 	private static void close(java.io.Closeable c) {
 		try {
-			if (c != null) {
-				c.close();
-			}
+			if (c != null) { c.close(); }
 		} catch (IOException e) {
 			// already gone
 		}
 	}
 
 	private void log(String s) {
-		if (!quiet) {
-			System.out.println("quoteserver: " + s);
-		}
+		if (!quiet) { System.out.println("quoteserver: " + s); }
 	}
 
 	private void accept(ServerSocket ss, boolean isHttp) {
@@ -195,9 +147,7 @@ public final class QuoteServer {
 					}
 				});
 			} catch (IOException e) {
-				if (running) {
-					log("accept failed: " + e);
-				}
+				if (running) { log("accept failed: " + e); }
 			}
 		}
 	}
@@ -205,9 +155,7 @@ public final class QuoteServer {
 	private static String readLine(InputStream in) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		int c;
-		while ((c = in.read()) != -1 && c != '\n' && b.size() < 65536) {
-			b.write(c);
-		}
+		while ((c = in.read()) != -1 && c != '\n' && b.size() < 65536) { b.write(c); }
 		String s = new String(b.toByteArray(), StandardCharsets.UTF_8);
 		return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
 	}
@@ -237,9 +185,7 @@ public final class QuoteServer {
 		}
 		String action = p.getOrDefault("action", "");
 		if ("mobinvestConnect".equals(action)) {
-			if (isHttp) {
-				out.write(header(-1));
-			}
+			if (isHttp) { out.write(header(-1)); }
 			stream(p, out);
 			return;
 		}
@@ -253,9 +199,7 @@ public final class QuoteServer {
 			}
 			b = z.toByteArray();
 		}
-		if (isHttp) {
-			out.write(header(b.length));
-		}
+		if (isHttp) { out.write(header(b.length)); }
 		out.write(b);
 		out.flush();
 	}
@@ -273,12 +217,7 @@ public final class QuoteServer {
 			case "getQuotes3":
 				return quotes(p);
 			case "getHis":
-				int n;
-				try {
-					n = Math.min(400, Integer.parseInt(p.getOrDefault("length", "")));
-				} catch (NumberFormatException e) {
-					n = 0;
-				}
+				int n = Math.min(400, num(p, "length"));
 				return !known ? "error\nUnknown symbol: " + sym
 						: n <= 0 ? "error\nBad length: " + p.get("length") : "answer\n" + String.join("\n", market.history(sym, n));
 			case "replay3":
@@ -288,7 +227,7 @@ public final class QuoteServer {
 				for (String[] item : market.news) {
 					if (item[0].equals(id)) {
 						String cr = Boolean.parseBoolean(System.getProperty("news.cr", "true")) ? "\r\n" : "\n";
-						return "answer\n" + item[3].replace("\n", cr);
+						return "answer" + (item[3] == null ? "" : "\n" + item[3].replace("\n", cr));
 					}
 				}
 				return "error\nNo such news item: " + id;
@@ -310,9 +249,9 @@ public final class QuoteServer {
 		return l == null ? null : "null".equals(l) || l.isEmpty() ? new ArrayList<String>() : Arrays.asList(l.split("-"));
 	}
 
-	private static int newsId(Map<String, String> p) {
+	private static int num(Map<String, String> p, String key) {
 		try {
-			return Integer.parseInt(p.getOrDefault("newsId", "0"));
+			return Integer.parseInt(p.getOrDefault(key, "0"));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -321,9 +260,7 @@ public final class QuoteServer {
 	private List<String> headlines(int above) {
 		List<String> r = new ArrayList<>();
 		for (String[] n : market.news) {
-			if (Integer.parseInt(n[0]) > above) {
-				r.add("_NH|0|" + n[0] + "|x|x|" + n[1] + "|" + n[2]);
-			}
+			if (Integer.parseInt(n[0]) > above) { r.add("_NH|0|" + n[0] + "|x|x|" + n[1] + "|" + n[2]); }
 		}
 		return r;
 	}
@@ -332,15 +269,11 @@ public final class QuoteServer {
 	private synchronized List<String> takeControls() {
 		for (String name : new String[] {"commands.txt", "pending.txt"}) {
 			File f = new File(dir, name);
-			if (!f.isFile()) {
-				continue;
-			}
+			if (!f.isFile()) { continue; }
 			try {
 				StringBuilder b = new StringBuilder();
 				for (String l : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
-					if (!l.startsWith("#")) {
-						b.append(l.replace("\r", "")).append('\n');
-					}
+					if (!l.startsWith("#")) { b.append(l.replace("\r", "")).append('\n'); }
 				}
 				f.delete();
 				for (String part : b.toString().split(name.startsWith("c") ? "\n\\s*\n" : "\n")) {
@@ -348,7 +281,6 @@ public final class QuoteServer {
 						(name.startsWith("c") ? commands : controls).add(part.trim());
 					}
 				}
-				log("took " + f);
 			} catch (IOException e) {
 				log("cannot read " + f + ": " + e);
 			}
@@ -372,7 +304,7 @@ public final class QuoteServer {
 			lines.add(market.quoteLine(s, false));
 			checkAlert(p.getOrDefault("userId", ""), s);
 		}
-		lines.addAll(headlines(newsId(p)));
+		lines.addAll(headlines(num(p, "newsId")));
 		lines.add("PS");
 		lines.addAll(market.stats());
 		return String.join("\n", lines);
@@ -383,7 +315,7 @@ public final class QuoteServer {
 		String user = p.getOrDefault("userId", "");
 		List<String> wanted = wanted(p);
 		Map<String, String> sent = new HashMap<>();
-		int newsSeen = newsId(p);
+		int newsSeen = num(p, "newsId");
 		out.write("answer\n".getBytes(StandardCharsets.US_ASCII));
 		out.flush();
 		long lastWrite = System.currentTimeMillis();
@@ -400,14 +332,10 @@ public final class QuoteServer {
 				lines.add(h);
 				newsSeen = Math.max(newsSeen, Integer.parseInt(h.split("\\|")[2]));
 			}
-			if (lines.isEmpty() && System.currentTimeMillis() - lastWrite >= 20000) {
-				lines.add("H");
-			}
+			if (lines.isEmpty() && System.currentTimeMillis() - lastWrite >= 20000) { lines.add("H"); }
 			if (!lines.isEmpty()) {
 				StringBuilder b = new StringBuilder();
-				for (String l : lines) {
-					b.append(l).append('\n');
-				}
+				for (String l : lines) { b.append(l).append('\n'); }
 				// The phone reads the stream as Latin-1 chars: keep it ASCII.
 				out.write(b.toString().replaceAll("[^\\x00-\\x7f]", "?").getBytes(StandardCharsets.US_ASCII));
 				out.flush();
@@ -418,22 +346,16 @@ public final class QuoteServer {
 	}
 
 	private String setAlert(String user, String sym, boolean known, String low, String high) {
-		if (!known) {
-			return "error\nUnknown symbol: " + sym;
-		}
+		if (!known) { return "error\nUnknown symbol: " + sym; }
 		try {
 			double l = low.isEmpty() ? Double.NaN : Double.parseDouble(low);
 			double h = high.isEmpty() ? Double.NaN : Double.parseDouble(high);
-			if (l > h) {
-				return "error\nThe low bound is above the high bound";
-			}
+			if (l > h) { return "error\nThe low bound is above the high bound"; }
 		} catch (NumberFormatException e) {
 			return "error\nBad alert bound";
 		}
 		synchronized (alerts) {
-			if (low.isEmpty() && high.isEmpty()) {
-				alerts.remove(user + "|" + sym);
-			} else {
+			if (low.isEmpty() && high.isEmpty()) { alerts.remove(user + "|" + sym); } else {
 				alerts.put(user + "|" + sym, new String[] {low, high, "0"});
 			}
 		}
@@ -446,18 +368,12 @@ public final class QuoteServer {
 		synchronized (alerts) {
 			String[] a = alerts.get(user + "|" + sym);
 			int price = market.priceOf(sym);
-			if (a == null || price == 0) {
-				return;
-			}
+			if (a == null || price == 0) { return; }
 			int zone = !a[1].isEmpty() && price >= Market.cents(a[1]) ? 1
 					: !a[0].isEmpty() && price <= Market.cents(a[0]) ? -1 : 0;
-			if (String.valueOf(zone).equals(a[2])) {
-				return;
-			}
+			if (String.valueOf(zone).equals(a[2])) { return; }
 			a[2] = String.valueOf(zone);
-			if (zone == 0) {
-				return;
-			}
+			if (zone == 0) { return; }
 			text = "_AL|SET|" + sym + "|" + a[0] + "|" + a[1] + "\n_AL|MSG|" + sym
 					+ (zone > 0 ? " above " + a[1] : " below " + a[0]);
 		}

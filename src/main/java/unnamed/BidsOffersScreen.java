@@ -153,7 +153,7 @@ public final class BidsOffersScreen extends BaseScreen {
 
 		// Height left for level spacing. Example: canvas height 160 and lineHeight 12 give gap 88;
 		// if computeScore returns 4, scale is 22 pixels per ratio unit.
-		int gap = JnvMIDlet.getCanvas().getHeight() - lineHeight * 6;
+		int gap = JnvMIDlet.getCanvas().getContentHeight() - lineHeight * 6;
 		scale = new Float(gap / details.computeScore()).intValue();
 		// Bars use the width right of rightX, less a 5-pixel margin on each side.
 		barWidth = width - 5 * 2 - rightX;

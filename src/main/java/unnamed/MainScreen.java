@@ -238,7 +238,7 @@ public final class MainScreen extends PagedList {
             g.drawString(
                     "Portfolio G/L: " + Portfolio.formatTotalProfit(),
                     JnvMIDlet.getCanvas().getWidth() - 5,
-                    JnvMIDlet.getCanvas().getHeight() - 5,
+                    JnvMIDlet.getCanvas().getContentHeight() - 5,
                     Graphics.BOTTOM | Graphics.RIGHT);
             g.setColor(0);
             g.setFont(labelFont);
@@ -342,7 +342,7 @@ public final class MainScreen extends PagedList {
                 n10, Graphics.TOP | Graphics.LEFT);
         g.fillRect(n6, n10, counts[0] * n8 / max, labelFont.getHeight());
         // The remaining canvas height is split into seven equal row steps.
-        final int n12 = (JnvMIDlet.getCanvas().getHeight() - n10) / 7;
+        final int n12 = (JnvMIDlet.getCanvas().getContentHeight() - n10) / 7;
         int n11 = n10 + n12;
         g.drawString("> 2.5%", n7, n11,
                 Graphics.TOP | Graphics.RIGHT);

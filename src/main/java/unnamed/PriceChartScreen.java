@@ -53,7 +53,7 @@ public final class PriceChartScreen extends BaseScreen {
 		int indicatorWidth = w / visibleCount - gap;
 		int indicatorX = 5;
 		int lineHeight = g.getFont().getHeight();
-		int screenHeight = JnvMIDlet.getCanvas().getHeight();
+		int screenHeight = JnvMIDlet.getCanvas().getContentHeight();
 		int indicatorY = screenHeight / 2 - lineHeight - lineHeight;
 		int volY = screenHeight - lineHeight;
 		int priceH = screenHeight / 2 - lineHeight * 3;

@@ -49,7 +49,7 @@ public final class PriceTableScreen extends BaseScreen {
       volumeX = (width - 5);
 
       // One row is kept back for the header line.
-      maxRows = JnvMIDlet.getCanvas().getHeight()/rowHeight -1;
+      maxRows = JnvMIDlet.getCanvas().getContentHeight()/rowHeight -1;
       startY = 10;
     }
 

@@ -138,7 +138,7 @@ public final class MainCanvas extends Canvas {
      */
     protected final void sizeChanged(int width, int height) {
         this.layoutDirty = false;
-        this.getHeight();
+        this.getContentHeight();
         if (this.screen != null) {
             this.screen.setSize(width, height);
         }
@@ -147,9 +147,9 @@ public final class MainCanvas extends Canvas {
 
     /**
      * Reports only the content area between the two bars, e.g. 320 - 16 - 16 = 288. Code that
-     * needs the full canvas height calls super.getHeight().
+     * needs the full canvas height calls getHeight().
      */
-    public final int getHeight() {
+    public final int getContentHeight() {
         return super.getHeight() - MainCanvas.topBarHeight - MainCanvas.bottomBarHeight;
     }
 
@@ -969,7 +969,7 @@ public final class MainCanvas extends Canvas {
         } else {
             MainCanvas.bottomBarHeight = this.currentFont.getHeight() + 4;
         }
-        MainCanvas.visibleLines = this.getHeight() / this.fontHeight;
+        MainCanvas.visibleLines = this.getContentHeight() / this.fontHeight;
         // The thread is started here, so it runs from construction for the life of the canvas.
         this.statusThread = new Thread(new RepaintLoop(this), "StatusClearingThread");
         this.statusThread.start();

@@ -15,24 +15,12 @@
  */
 package org.microemu.cldc.sms;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InterruptedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.Map;
+import java.util.*;
 
-import javax.wireless.messaging.Message;
-import javax.wireless.messaging.MessageConnection;
-import javax.wireless.messaging.MessageListener;
-import javax.wireless.messaging.TextMessage;
+import javax.wireless.messaging.*;
 
 import org.microemu.cldc.ClosedConnection;
 
@@ -49,9 +37,7 @@ public class Connection implements MessageConnection, ClosedConnection {
 	private volatile boolean closed;
 
 	public javax.microedition.io.Connection open(String name) throws IOException {
-		if (!name.startsWith("sms://")) {
-			throw new IllegalArgumentException("not an sms URL: " + name);
-		}
+		if (!name.startsWith("sms://")) { throw new IllegalArgumentException("not an sms URL: " + name); }
 		String rest = name.substring(6);
 		if (!rest.startsWith(":")) {
 			address = name;
@@ -63,9 +49,7 @@ public class Connection implements MessageConnection, ClosedConnection {
 			throw new IllegalArgumentException("bad sms port: " + name);
 		}
 		synchronized (LISTENING) {
-			if (LISTENING.containsKey(smsPort)) {
-				throw new IOException(name + " is already open");
-			}
+			if (LISTENING.containsKey(smsPort)) { throw new IOException(name + " is already open"); }
 			ServerSocket ss = new ServerSocket();
 			ss.setReuseAddress(true);
 			ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("sms.port", 8201)));
@@ -85,17 +69,13 @@ public class Connection implements MessageConnection, ClosedConnection {
 				InputStream in = s.getInputStream();
 				ByteArrayOutputStream b = new ByteArrayOutputStream();
 				byte[] buf = new byte[512];
-				for (int n; (n = in.read(buf)) != -1;) {
-					b.write(buf, 0, n);
-				}
+				for (int n; (n = in.read(buf)) != -1;) { b.write(buf, 0, n); }
 				if (b.size() > 0) {
 					deliver(new Text("sms://+" + s.getPort(), new String(b.toByteArray(), StandardCharsets.UTF_8),
 							new Date()));
 				}
 			} catch (IOException e) {
-				if (!closed) {
-					System.err.println("sms stand-in: " + e);
-				}
+				if (!closed) { System.err.println("sms stand-in: " + e); }
 			}
 		}
 	}
@@ -117,14 +97,10 @@ public class Connection implements MessageConnection, ClosedConnection {
 	}
 
 	public Message receive() throws IOException {
-		if (smsPort < 0) {
-			throw new IOException("receive() needs a server connection (sms://:port)");
-		}
+		if (smsPort < 0) { throw new IOException("receive() needs a server connection (sms://:port)"); }
 		synchronized (inbox) {
 			while (inbox.isEmpty()) {
-				if (closed) {
-					throw new InterruptedIOException("connection closed");
-				}
+				if (closed) { throw new InterruptedIOException("connection closed"); }
 				try {
 					inbox.wait();
 				} catch (InterruptedException e) {
@@ -136,22 +112,16 @@ public class Connection implements MessageConnection, ClosedConnection {
 	}
 
 	public void setMessageListener(MessageListener l) throws IOException {
-		if (closed) {
-			throw new IOException("connection closed");
-		}
+		if (closed) { throw new IOException("connection closed"); }
 		listener = l;
 		int queued;
-		synchronized (inbox) {
-			queued = inbox.size();
-		}
+		synchronized (inbox) { queued = inbox.size(); }
 		for (int i = 0; i < queued; i++) {
 			notifyListener(l); // once per message already waiting, as JSR 120 asks
 		}
 	}
 
-	public Message newMessage(String type) {
-		return newMessage(type, address);
-	}
+	public Message newMessage(String type) { return newMessage(type, address); }
 
 	public Message newMessage(String type, String addr) {
 		if (!TEXT_MESSAGE.equals(type)) {
@@ -169,12 +139,8 @@ public class Connection implements MessageConnection, ClosedConnection {
 	}
 
 	public void send(Message m) throws IOException {
-		if (closed) {
-			throw new IOException("connection closed");
-		}
-		if (m == null) {
-			throw new NullPointerException("message");
-		}
+		if (closed) { throw new IOException("connection closed"); }
+		if (m == null) { throw new NullPointerException("message"); }
 		if (!(m instanceof Text) || m.getAddress() == null) {
 			throw new IllegalArgumentException("a text message with an address is needed");
 		}
@@ -198,19 +164,13 @@ public class Connection implements MessageConnection, ClosedConnection {
 	}
 
 	public void close() throws IOException {
-		if (closed) {
-			return;
-		}
+		if (closed) { return; }
 		closed = true;
 		if (tcp != null) {
-			synchronized (LISTENING) {
-				LISTENING.remove(smsPort);
-			}
+			synchronized (LISTENING) { LISTENING.remove(smsPort); }
 			tcp.close();
 		}
-		synchronized (inbox) {
-			inbox.notifyAll();
-		}
+		synchronized (inbox) { inbox.notifyAll(); }
 	}
 
 	/** The text messages of this stand-in. */
@@ -225,24 +185,14 @@ public class Connection implements MessageConnection, ClosedConnection {
 			this.timestamp = timestamp;
 		}
 
-		public String getAddress() {
-			return address;
-		}
+		public String getAddress() { return address; }
 
-		public void setAddress(String a) {
-			address = a;
-		}
+		public void setAddress(String a) { address = a; }
 
-		public Date getTimestamp() {
-			return timestamp;
-		}
+		public Date getTimestamp() { return timestamp; }
 
-		public String getPayloadText() {
-			return payload;
-		}
+		public String getPayloadText() { return payload; }
 
-		public void setPayloadText(String s) {
-			payload = s;
-		}
+		public void setPayloadText(String s) { payload = s; }
 	}
 }

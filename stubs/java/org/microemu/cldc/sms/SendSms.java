@@ -16,14 +16,10 @@ public final class SendSms {
 
 	public static void main(String[] args) throws Exception {
 		byte[] payload;
-		if (args.length > 0) {
-			payload = String.join("\n", args).getBytes(StandardCharsets.UTF_8);
-		} else {
+		if (args.length > 0) { payload = String.join("\n", args).getBytes(StandardCharsets.UTF_8); } else {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			byte[] buf = new byte[512];
-			for (int n; (n = System.in.read(buf)) != -1;) {
-				b.write(buf, 0, n);
-			}
+			for (int n; (n = System.in.read(buf)) != -1;) { b.write(buf, 0, n); }
 			payload = b.toByteArray();
 		}
 		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), Integer.getInteger("sms.port", 8201))) {

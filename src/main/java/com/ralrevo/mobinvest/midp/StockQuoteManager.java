@@ -674,7 +674,7 @@ public final class StockQuoteManager {
 		try {
 			MainCanvas canvas = JnvMIDlet.getCanvas();
 			inspections = "&screenWidth=" + ((Displayable) canvas).getWidth();
-			inspections += "&screenHeight=" + canvas.getHeight();
+			inspections += "&screenHeight=" + canvas.getContentHeight();
 			Font font = Font.getDefaultFont();
 			inspections += "&fontWidth=" + font.stringWidth("A");
 			inspections += "&fontHeight=" + font.getHeight();
