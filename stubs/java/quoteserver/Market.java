@@ -174,37 +174,27 @@ public final class Market {
 
 	/** Quote fields from the board on (PROTOCOL.md "Quote line", fields 2..). */
 	static String fields(Map<String, Sym> m, Sym s) {
-		StringBuilder b = new StringBuilder();
 		if (s.index) {
-			int[] iv = indexValues(m, s);
-			b.append(s.board).append('|').append(fmt(s.ref)).append('|').append(fmt(iv[0] - s.ref)).append('|')
-					.append(iv[1]).append('|').append(fmt(iv[0])).append("|||||||0|0|").append(iv[1])
-					.append("|0|0.0|PS||||||||||||||");
-			return b.toString();
+			int[] v = indexValues(m, s);
+			return s.board + "|" + fmt(s.ref) + "|" + fmt(v[0] - s.ref) + "|" + v[1] + "|" + fmt(v[0]) + "|||||||0|0|"
+					+ v[1] + "|0|0.0|PS||||||||||||||";
 		}
 		int base = s.price > 0 ? s.price : s.ref;
-		String[] book = new String[12];
-		long bids = 0, asks = 0;
-		for (int k = 1; k <= 3; k++) {
-			int bp = base - 10 * k, ap = base + 10 * k;
-			int bv = 100 * (1 + hash(s.name, s.step, k) % 40), av = 100 * (1 + hash(s.name, s.step, k + 3) % 40);
-			boolean hasB = bp >= s.floor, hasA = ap <= s.ceil;
-			book[2 * k - 2] = hasB ? "" + bv : "";
-			book[2 * k - 1] = hasB ? fmt(bp) : "";
-			book[2 * k + 4] = hasA ? "" + av : "";
-			book[2 * k + 5] = hasA ? fmt(ap) : "";
-			bids += hasB ? bv : 0;
-			asks += hasA ? av : 0;
+		StringBuilder bids = new StringBuilder(), asks = new StringBuilder();
+		long bv = 0, av = 0;
+		for (int k = 1; k <= 3; k++) { // order book: 3 ticks either side, volumes from a hash
+			int b = base - 10 * k, a = base + 10 * k;
+			int vb = 100 * (1 + hash(s.name, s.step, k) % 40), va = 100 * (1 + hash(s.name, s.step, k + 3) % 40);
+			bids.append(b >= s.floor ? "|" + vb + "|" + fmt(b) : "||");
+			asks.append(a <= s.ceil ? "|" + va + "|" + fmt(a) : "||");
+			bv += b >= s.floor ? vb : 0;
+			av += a <= s.ceil ? va : 0;
 		}
-		long fBuy = s.cum * 3 / 20 / 10 * 10, fSell = s.cum / 10 / 10 * 10;
-		b.append(s.board).append('|').append(fmt(s.ref)).append('|').append(fmt(s.price > 0 ? s.price - s.ref : 0))
-				.append('|').append(s.lastVol).append('|').append(s.price > 0 ? fmt(s.price) : "").append('|')
-				.append(fmt(s.ceil)).append('|').append(fmt(s.floor)).append('|').append(fBuy).append('|')
-				.append(fBuy - fSell).append('|').append(s.room).append('|').append(s.room - fBuy).append('|')
-				.append(bids - asks).append('|').append(bids + asks).append('|').append(s.cum).append("|0|0.0|PS");
-		for (String x : book) { b.append('|').append(x); }
-		b.append('|').append(fmt(s.lo > 0 ? s.lo : s.ref)).append('|').append(fmt(s.hi > 0 ? s.hi : s.ref));
-		return b.toString();
+		long buy = s.cum * 3 / 200 * 10, sell = s.cum / 100 * 10; // foreign buy 15%, sell 10% of volume
+		return s.board + "|" + fmt(s.ref) + "|" + fmt(s.price > 0 ? s.price - s.ref : 0) + "|" + s.lastVol + "|"
+				+ (s.price > 0 ? fmt(s.price) : "") + "|" + fmt(s.ceil) + "|" + fmt(s.floor) + "|" + buy + "|"
+				+ (buy - sell) + "|" + s.room + "|" + (s.room - buy) + "|" + (bv - av) + "|" + (bv + av) + "|" + s.cum
+				+ "|0|0.0|PS" + bids + asks + "|" + fmt(s.lo > 0 ? s.lo : s.ref) + "|" + fmt(s.hi > 0 ? s.hi : s.ref);
 	}
 
 	/** A full quote line: note "" while trading (always for the stream), the day's date once closed. */

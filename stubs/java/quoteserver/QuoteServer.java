@@ -48,7 +48,12 @@ public final class QuoteServer {
 		market = new Market(dir, Integer.getInteger("close", 0));
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		sock = new ServerSocket(socketPort, 50, lo);
-		http = httpPort < 0 ? null : new ServerSocket(httpPort, 50, lo);
+		try {
+			http = httpPort < 0 ? null : new ServerSocket(httpPort, 50, lo);
+		} catch (IOException e) {
+			sock.close();
+			throw e;
+		}
 		thread(() -> accept(sock, false));
 		if (http != null) { thread(() -> accept(http, true)); }
 		thread(() -> {
@@ -114,17 +119,13 @@ public final class QuoteServer {
 	private static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		} catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 	}
 
-	private static void close(java.io.Closeable c) {
+	private static void close(Closeable c) {
 		try {
 			if (c != null) { c.close(); }
-		} catch (IOException e) {
-			// already gone
-		}
+		} catch (IOException e) { /* already gone */ }
 	}
 
 	private void log(String s) {

@@ -131,11 +131,8 @@ public class Connection implements MessageConnection, ClosedConnection {
 	}
 
 	public int numberOfSegments(Message m) {
-		String s = m instanceof Text ? ((Text) m).payload : null;
-		int len = s == null ? 0 : s.length();
-		boolean gsm = s == null || s.matches("[\\x00-\\x7f]*");
-		int one = gsm ? 160 : 70, part = gsm ? 153 : 67;
-		return len <= one ? 1 : (len + part - 1) / part;
+		String s = m instanceof Text ? ((Text) m).payload : null; // 160 chars, or 153 per part
+		return s == null || s.length() <= 160 ? 1 : (s.length() + 152) / 153;
 	}
 
 	public void send(Message m) throws IOException {

@@ -97,7 +97,7 @@ public final class Phone {
 					done.notifyAll();
 				}
 			});
-			while (!ran[0]) {
+			if (!ran[0]) {
 				done.wait(5000);
 			}
 		}
@@ -170,5 +170,22 @@ public final class Phone {
 			}
 		}
 		throw new IllegalArgumentException(name);
+	}
+
+	/** The strings one paint of the canvas draws, in order, joined by " | ". */
+	public static String texts() throws Exception {
+		final StringBuilder out = new StringBuilder();
+		final MainCanvas canvas = JnvMIDlet.getCanvas();
+		final J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
+		final Graphics g = new org.microemu.device.j2se.J2SEDisplayGraphics(
+				(java.awt.Graphics2D) image.getImage().getGraphics(), image) {
+			public void drawString(String s, int x, int y, int anchor) {
+				out.append(out.length() == 0 ? "" : " | ").append(s);
+				super.drawString(s, x, y, anchor);
+			}
+		};
+		Display.getDisplay(JnvMIDlet.getInstance()).callSerially(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().paint(g));
+		settle();
+		return out.toString();
 	}
 }
