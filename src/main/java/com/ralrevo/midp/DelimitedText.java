@@ -140,7 +140,7 @@ public final class DelimitedText {
 		Calendar calendar = Calendar.getInstance();
 
 		calendar.set(Calendar.DATE, Integer.parseInt(iso.substring(0, 2)));
-		calendar.set(Calendar.MONTH, Integer.parseInt(iso.substring(3, 5)));
+		calendar.set(Calendar.MONTH, Integer.parseInt(iso.substring(3, 5)) - 1);
 		calendar.set(Calendar.YEAR, Integer.parseInt(iso.substring(6, 8)) + 2000);
 		return calendar.getTime();
 	}

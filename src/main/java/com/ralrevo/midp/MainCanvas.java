@@ -533,8 +533,9 @@ public final class MainCanvas extends Canvas {
                         if (y >= MainCanvas.menuY) {
                             if (y <= super.getHeight() - MainCanvas.bottomBarHeight) {
                                 // The row is derived from the tap position, e.g. menuY 200, row
-                                // height 14, y 220 gives (220 - 200 - 2) / 14 = 1.
-                                this.menuIndex = (y - MainCanvas.menuY - 2) / MainCanvas.menuRowHeight;
+                                // height 14, y 220 gives (220 - 200 - 2) / 14 = 1. A tap in the
+                                // margin below the last row selects the last row.
+                                this.menuIndex = Math.min((y - MainCanvas.menuY - 2) / MainCanvas.menuRowHeight, this.activeMenu.size() - 1);
                                 this.advanceMenu();
                             }
                         }

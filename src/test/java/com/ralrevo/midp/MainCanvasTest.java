@@ -1,0 +1,29 @@
+package com.ralrevo.midp;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import com.ralrevo.mobinvest.midp.Phone;
+
+public class MainCanvasTest {
+	@BeforeClass
+	public static void startPhone() throws Exception {
+		Phone.start();
+	}
+
+	@Test
+	public void aTapUnderTheLastMenuRowRunsTheLastEntry() throws Exception {
+		Phone.press('2');
+		Phone.press(Phone.LEFT_SOFT);
+		final MainCanvas canvas = JnvMIDlet.getCanvas();
+		final int x = ((Integer) Phone.field(canvas, "menuX")).intValue() + 4;
+		final int y = canvas.getHeight() - ((Integer) Phone.field(canvas, "bottomBarHeight")).intValue() - 1;
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+		Phone.settle();
+		// The board's last menu entry is "Search...", which opens the symbol popup.
+		assertTrue(String.valueOf(Phone.popup()), Phone.popup() instanceof SelectableScreen);
+	}
+}
