@@ -483,7 +483,7 @@ public final class MainCanvas extends Canvas {
                 } else if (this.menuOpen) {
                     if (this.menuItems != null) {
                         this.paintMenu(g, this.activeMenu, this.menuIndex, super.getHeight(), true);
-                    } else if (this.selectItems != null && !this.useNativeCommands) {
+                    } else if (this.selectItems != null) {
                         this.paintMenu(g, this.activeMenu, this.menuIndex, super.getHeight(), false);
                     }
                 }
