@@ -14,15 +14,14 @@ final class TextBoxListener implements CommandListener {
 	}
 
 	/**
-	 * Only a command labelled exactly "Ok" copies the text into the editor buffer, replacing its
-	 * contents; any other command discards the edit. Either way the canvas becomes current again.
+	 * Only a command labelled exactly "Ok" copies the text into the editor, replacing its contents
+	 * and moving the caret to its end; any other command discards the edit. Either way the canvas
+	 * becomes current again.
 	 */
 	public final void commandAction(final Command command,
 			final Displayable displayable) {
 		if ("Ok".equals(command.getLabel())) {
-			TextEditor.getBuffer(this.owner).setLength(0);
-			TextEditor.getBuffer(this.owner).append(
-					((TextBox) displayable).getString());
+			this.owner.setText(((TextBox) displayable).getString());
 		}
 		JnvMIDlet midlet = JnvMIDlet.getInstance();
 		Display display = Display.getDisplay(midlet);
