@@ -19,6 +19,7 @@ import com.ralrevo.midp.MessageScreen;
 import com.ralrevo.midp.MessageStore;
 import com.ralrevo.midp.Screen;
 
+import unnamed.LoadingScreen;
 import unnamed.MainScreen;
 
 /**
@@ -33,6 +34,7 @@ public class StartTest {
 	@Test
 	public void firstRunSeedsSettingsAndShowsTheSampleHoldings() throws Exception {
 		assertSame(MainScreen.getInstance(), Phone.screen());
+		assertEquals(1f, LoadingScreen.progressFraction, 0f);
 		assertEquals("0912345678", JnvMIDlet.getInstance().getSetting("user.id", null));
 		assertEquals("1234", JnvMIDlet.getInstance().getSetting("user.pass", null));
 		assertEquals("unregistered", JnvMIDlet.getInstance().getSetting("reg.status", null));
