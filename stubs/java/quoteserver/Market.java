@@ -198,7 +198,7 @@ public final class Market {
 	}
 
 	/** A full quote line: note "" while trading (always for the stream), the day's date once closed. */
-	synchronized String quoteLine(String name, boolean live) {
+	public synchronized String quoteLine(String name, boolean live) {
 		return (isClosed() && !live ? date : "") + "|" + name + "|" + fields(syms, syms.get(name));
 	}
 
@@ -212,7 +212,7 @@ public final class Market {
 	}
 
 	/** Stats lines both|..., Ho|..., Ha|... over all stocks (ceiling, up>2.5%, up, same, down, down>2.5%, floor). */
-	synchronized List<String> stats() {
+	public synchronized List<String> stats() {
 		List<String> r = new ArrayList<>();
 		for (String board : new String[] {"both", "Ho", "Ha"}) {
 			int[] c = new int[7];

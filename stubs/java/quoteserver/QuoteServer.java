@@ -3,15 +3,17 @@
  * PROTOCOL.md, on loopback only, computed from the data in stubs/data (format: Market.java).
  *
  * java -cp <classes> quoteserver.QuoteServer [port=9371] [httpPort=8080] [data=stubs/data]
- *      [sms.port=8201] [step=2000] [close=0] [news.cr=true] [quiet=false]
+ *      [sms.port=8201] [step=2000] [close=0] [news.cr=false] [quiet=false]
  * (or the same names as -D properties). port: one request line, the reply, close (mobinvestConnect
  * streams). httpPort: GET /stock.jnv?REQUEST, same body; -1 = off. sms.port: where alert SMS go
  * (org.microemu.cldc.sms.Connection). step: ms per market step (the day's ticks, then a
  * deterministic walk), 0 = none. close > 0: the session closes at that step (getQuotes3 then sends
- * closing records, note = the day's date). news.cr: end news body lines with \r\n (GAPS f4).
+ * closing records, note = the day's date). news.cr: end news body lines with \r\n.
  * Stop with a plain kill. Tests: QuoteServer s = QuoteServer.start(dir, 0, 0); getSocketPort(),
- * getHttpPort(), getMarket().step(), setStepMillis(0), setSmsPort(p), addCommand(block),
- * addControl(line), stop().
+ * getHttpPort(), getMarket().step(), getMarket().quoteLine(sym, false) and stats() (the lines
+ * getQuotes3 serves now), setStepMillis(0), setSmsPort(p), addCommand(block),
+ * addControl(line), addError(text) (the next getQuotes3 answers "error\nTEXT"), getRequests() (the
+ * request lines received, oldest first), stop().
  *
  * Operator hooks in the data directory, read at the next getQuotes3 or stream poll, then deleted
  * ('#' lines ignored): commands.txt = server command blocks separated by a blank line, e.g.
@@ -37,7 +39,8 @@ public final class QuoteServer {
 	private final ServerSocket sock, http;
 	private final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
 	private final Map<String, String[]> alerts = new HashMap<>(); // user|SYM -> {low, high, zone}
-	private final Deque<String> commands = new ArrayDeque<>(), controls = new ArrayDeque<>();
+	private final Deque<String> commands = new ArrayDeque<>(), controls = new ArrayDeque<>(), errors = new ArrayDeque<>();
+	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private volatile boolean running = true;
 	private volatile int stepMs = Integer.getInteger("step", 2000);
 	private volatile int smsPort = Integer.getInteger("sms.port", 8201);
@@ -100,6 +103,12 @@ public final class QuoteServer {
 
 	/** Queues a control line (_SP|..., _MSG|..., _AL|...) to be sent once. */
 	public synchronized void addControl(String line) { controls.add(line); }
+
+	/** Queues an error text: the next getQuotes3 answers "error\nTEXT". */
+	public synchronized void addError(String text) { errors.add(text); }
+
+	/** The request lines received so far (socket and HTTP), oldest first. */
+	public List<String> getRequests() { return new ArrayList<>(requests); }
 
 	public void stop() {
 		running = false;
@@ -179,6 +188,7 @@ public final class QuoteServer {
 			req = e < 0 ? req : req.substring(0, e);
 		}
 		log("> " + req);
+		requests.add(req);
 		Map<String, String> p = new HashMap<>();
 		for (String kv : req.split("&")) {
 			int eq = kv.indexOf('=');
@@ -227,7 +237,7 @@ public final class QuoteServer {
 				String id = p.getOrDefault("newsId", "");
 				for (String[] item : market.news) {
 					if (item[0].equals(id)) {
-						String cr = Boolean.parseBoolean(System.getProperty("news.cr", "true")) ? "\r\n" : "\n";
+						String cr = Boolean.parseBoolean(System.getProperty("news.cr", "false")) ? "\r\n" : "\n";
 						return "answer" + (item[3] == null ? "" : "\n" + item[3].replace("\n", cr));
 					}
 				}
@@ -293,6 +303,9 @@ public final class QuoteServer {
 
 	private String quotes(Map<String, String> p) {
 		List<String> lines = new ArrayList<>();
+		synchronized (this) {
+			if (!errors.isEmpty()) { return "error\n" + errors.poll(); }
+		}
 		lines.add("answer");
 		lines.addAll(takeControls());
 		synchronized (this) {
@@ -337,8 +350,7 @@ public final class QuoteServer {
 			if (!lines.isEmpty()) {
 				StringBuilder b = new StringBuilder();
 				for (String l : lines) { b.append(l).append('\n'); }
-				// The phone reads the stream as Latin-1 chars: keep it ASCII.
-				out.write(b.toString().replaceAll("[^\\x00-\\x7f]", "?").getBytes(StandardCharsets.US_ASCII));
+				out.write(b.toString().getBytes(StandardCharsets.UTF_8));
 				out.flush();
 				lastWrite = System.currentTimeMillis();
 			}

@@ -109,6 +109,9 @@ public final class MessageStore {
     public static void deleteMessagesBySender(final String senderId) {
         try {
             int sender = Integer.parseInt(senderId);
+            if (MessageStore.cache == null) {
+                MessageStore.loadMessages();
+            }
             RecordStore rs = RecordStore.openRecordStore("messages", false);
 
             for (int i = 0; i < MessageStore.cache.size(); i++) {

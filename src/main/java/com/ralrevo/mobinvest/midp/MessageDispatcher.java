@@ -81,6 +81,7 @@ final class MessageDispatcher implements MessageHandler {
 		if (p1.startsWith("_MSG|")) {
 			String msg = p1.substring(5);
 			JnvMIDlet.getCanvas().showMessage(msg, null);
+			return true;
 		}
 		if (p1.startsWith("_SP|")) {
 			// A line with a missing key or value is still consumed. Failures writing the setting

@@ -221,9 +221,9 @@ public final class StockQuoteManager {
         		return searchResults;
         	} else {
         		searchResults.removeAllElements();
-        		lastSearchSymbol = quote.exchange;
-        		lastSearchType = type;
         	}
+        	lastSearchSymbol = quote.exchange;
+        	lastSearchType = type;
 			JnvMIDlet.getInstance().addTask(new HistoryFetcher(type, quote));
 			return searchResults;
 		}
@@ -537,6 +537,10 @@ public final class StockQuoteManager {
 				}
 				current = (byte) input.read();
 			}
+			if (ii == 0 && current == -1 && action != null) {
+				// A final "\n" is the end of the reply, not one more line.
+				break;
+			}
 			String line = new String(bytes, 0, ii, "UTF-8");
 			lineBuffer.append(line);
 			if (action == null) {
@@ -603,8 +607,7 @@ public final class StockQuoteManager {
 		if (message == null) {
 			message = "Unknown error";
 		}
-		JnvMIDlet.getCanvas().showMessage(message, null);
-		throw new AppException(null);
+		throw new AppException(message);
 	}
 
 	private static void handleServerCommand(DelimitedText clientCommands) throws IOException, AppException, AppFailureException {
@@ -782,6 +785,7 @@ public final class StockQuoteManager {
 		if (newQuote) {
 			if (quote.isMainBoard()) {
 				quotesBySymbol.put(quote.exchange, quote);
+				sortedQuotesCache = null;
 			} else {
 				inactiveQuotes.put(quote.exchange, quote);
 				inactiveQuotesCache = null;
@@ -830,6 +834,18 @@ public final class StockQuoteManager {
 			}
 			quoteStoreName = "quote" + quoteIndex;
 			quoteStoreDate = nd;
+			// The recycled store's old records are gone: drop the entries that name it.
+			for (int hh = 0; hh < 2; hh++) {
+				Enumeration en = (hh == 0 ? quotesBySymbol : inactiveQuotes).elements();
+				while (en.hasMoreElements()) {
+					Vector entries = ((StockQuote) en.nextElement()).entries;
+					for (int jj = entries.size() - 1; jj >= 0; jj--) {
+						if (quoteStoreName.equals(((NamedCount) entries.elementAt(jj)).name)) {
+							entries.removeElementAt(jj);
+						}
+					}
+				}
+			}
 			try {
 				RecordStore.deleteRecordStore(quoteStoreName);
 				RecordStore.deleteRecordStore("marketstats");
@@ -950,7 +966,7 @@ public final class StockQuoteManager {
 
 	public static void selectNext() {
 		selectedIndex++;
-		if (selectedIndex >= sortedQuotesCache.length) {
+		if (selectedIndex >= getSortedQuotes().length) {
 			selectedIndex = 0;
 		}
 	}
@@ -958,12 +974,12 @@ public final class StockQuoteManager {
 	public static void selectPrevious() {
 		selectedIndex--;
 		if (selectedIndex < 0) {
-			selectedIndex = sortedQuotesCache.length - 1;
+			selectedIndex = getSortedQuotes().length - 1;
 		}
 	}
 
 	public static StockQuote getSelected() {
-		return (StockQuote) sortedQuotesCache[selectedIndex];
+		return (StockQuote) getSortedQuotes()[selectedIndex];
 	}
 
 	public static int indexOfQuote(String symbol) {
@@ -1100,6 +1116,7 @@ public final class StockQuoteManager {
 				Manager.playTone(100, 1000, 100);
 			} catch (MediaException e1) {
 			}
+			throw e;
 		} catch (AppFailureException ioe) {
 		} finally {
 			if (requestOutput != null) {

@@ -177,15 +177,25 @@ public final class Phone {
 		final StringBuilder out = new StringBuilder();
 		final MainCanvas canvas = JnvMIDlet.getCanvas();
 		final J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
-		final Graphics g = new org.microemu.device.j2se.J2SEDisplayGraphics(
-				(java.awt.Graphics2D) image.getImage().getGraphics(), image) {
+		final java.awt.Graphics2D g2 = (java.awt.Graphics2D) image.getImage().getGraphics();
+		g2.setClip(0, 0, canvas.getWidth(), canvas.getHeight());
+		final Graphics g = new org.microemu.device.j2se.J2SEDisplayGraphics(g2, image) {
 			public void drawString(String s, int x, int y, int anchor) {
 				out.append(out.length() == 0 ? "" : " | ").append(s);
 				super.drawString(s, x, y, anchor);
 			}
 		};
-		Display.getDisplay(JnvMIDlet.getInstance()).callSerially(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().paint(g));
+		Display.getDisplay(JnvMIDlet.getInstance()).callSerially(() -> {
+			MIDletBridge.getMIDletAccess().getDisplayAccess().paint(g);
+		});
 		settle();
 		return out.toString();
+	}
+
+	/** Taps the touch screen at canvas point (x, y). */
+	public static void tap(int x, int y) throws Exception {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(x, y);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(x, y);
+		settle();
 	}
 }
