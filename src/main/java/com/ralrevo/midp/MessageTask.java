@@ -11,16 +11,19 @@ final class MessageTask implements Runnable {
 	}
 
 	/**
-	 * Runs the task on this thread. Then, under the list's lock, it removes the task, notifies
-	 * QueueWatcher, clears MainCanvas.status and repaints.
+	 * Runs the task on this thread. Then, even if the task failed, under the list's lock, it
+	 * removes the task, notifies QueueWatcher, clears MainCanvas.status and repaints.
 	 */
 	public final void run() {
-		this.task.run();
-		synchronized (JnvMIDlet.getPendingTasks(this.midlet)) {
-			JnvMIDlet.getPendingTasks(this.midlet).removeElement(this.task);
-			JnvMIDlet.getPendingTasks(this.midlet).notifyAll();
-			MainCanvas.status = null;
-			JnvMIDlet.getCanvasOf(this.midlet).repaint();
+		try {
+			this.task.run();
+		} finally {
+			synchronized (JnvMIDlet.getPendingTasks(this.midlet)) {
+				JnvMIDlet.getPendingTasks(this.midlet).removeElement(this.task);
+				JnvMIDlet.getPendingTasks(this.midlet).notifyAll();
+				MainCanvas.status = null;
+				JnvMIDlet.getCanvasOf(this.midlet).repaint();
+			}
 		}
 	}
 }

@@ -13,20 +13,19 @@ final class RepaintLoop implements Runnable {
         }
 
         public final void run() {
-            synchronized (MainCanvas.getRepaintLock(this.canvas)) {
-                while (true) {
-                    try {
+            while (true) {
+                try {
+                    synchronized (MainCanvas.getRepaintLock(this.canvas)) {
                         System.out.println(Thread.currentThread() + " wait");
                         MainCanvas.getRepaintLock(this.canvas).wait();
-                        System.out.println(Thread.currentThread() + " sleep");
-                        // The lock stays held during this sleep; wait() releases it only while
-                        // waiting.
-                        Thread.sleep(5000);
-                    } catch (InterruptedException ignored) {
                     }
-                    MainCanvas.setFirstChoice(this.canvas, null);
-                    this.canvas.repaint();
+                    System.out.println(Thread.currentThread() + " sleep");
+                    // The lock is not held during this sleep, so setStatus never waits for it.
+                    Thread.sleep(5000);
+                } catch (InterruptedException ignored) {
                 }
+                MainCanvas.setFirstChoice(this.canvas, null);
+                this.canvas.repaint();
             }
         }
     }
