@@ -38,6 +38,7 @@ public final class QuoteServer {
 	private final Market market;
 	private final ServerSocket sock, http;
 	private final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
+	private final List<Thread> acceptors = new ArrayList<>();
 	private final Map<String, String[]> alerts = new HashMap<>(); // user|SYM -> {low, high, zone}
 	private final Deque<String> commands = new ArrayDeque<>(), controls = new ArrayDeque<>(), errors = new ArrayDeque<>();
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -57,8 +58,8 @@ public final class QuoteServer {
 			sock.close();
 			throw e;
 		}
-		thread(() -> accept(sock, false));
-		if (http != null) { thread(() -> accept(http, true)); }
+		acceptors.add(thread(() -> accept(sock, false)));
+		if (http != null) { acceptors.add(thread(() -> accept(http, true))); }
 		thread(() -> {
 			while (running) {
 				sleep(stepMs > 0 ? stepMs : 200);
@@ -117,12 +118,16 @@ public final class QuoteServer {
 		synchronized (open) {
 			for (Socket s : open) { close(s); }
 		}
+		for (Thread t : acceptors) {
+			try { t.join(2000); } catch (InterruptedException e) { /* stop anyway */ }
+		}
 	}
 
-	private static void thread(Runnable r) {
+	private static Thread thread(Runnable r) {
 		Thread t = new Thread(r, "quoteserver");
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	private static void sleep(long ms) {

@@ -13,7 +13,7 @@ final class ByRelativeValueComparator implements Sorter {
 	 */
 	public final int compare(Position first, Position second) {
 		float firstRelativeValue = first.quote.valueOr(first.cost);
-		float secondRelativeValue = second.quote.valueOr(first.cost);
+		float secondRelativeValue = second.quote.valueOr(second.cost);
 		if (firstRelativeValue > secondRelativeValue) {
 			return 1;
 		}

@@ -30,9 +30,9 @@ final class DownloadThread extends Thread {
                 }
             }
             Object rows = cache[0];
-            // "IOE" and "SEE" are string markers stored in place of a row array; anything else is
-            // cast to StockQuote[].
-            if ("IOE".equals(rows)) {
+            // "IOE", "REE" and "SEE" are string markers stored in place of a row array; anything
+            // else is cast to StockQuote[].
+            if ("IOE".equals(rows) || "REE".equals(rows)) {
                 JnvMIDlet.getCanvas().showMessage("Download failed");
                 return;
             }
@@ -62,6 +62,7 @@ final class DownloadThread extends Thread {
             // Clearing rows and index afterwards leaves the owner ready for the next download.
             BidsOffersScreen.setRows(owner, null);
             BidsOffersScreen.setIndex(owner, 0);
+            ((Canvas) JnvMIDlet.getCanvas()).repaint();
         }
         private BidsOffersScreen owner;
         private final Object[] cache;

@@ -209,6 +209,10 @@ public final class PriceBoardScreen extends PagedList {
     StockQuoteManager.setSelectedIndex(getSelectedIndex());
   }
 
+  protected final void onEnter() {
+    StockQuoteManager.setSelectedIndex(getSelectedIndex());
+  }
+
   final void setSortIndex(int index) {
     selected2 = index;
   }

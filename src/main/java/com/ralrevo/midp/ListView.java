@@ -259,8 +259,8 @@ public abstract class ListView extends Screen {
 				consumed = true;
 			} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.RIGHT) {
 				topIndex += visibleRows - 1;
-				if (topIndex >= items.length - visibleRows - 2) {
-					topIndex = items.length - visibleRows + 2;
+				if (topIndex > items.length - visibleRows) {
+					topIndex = items.length - visibleRows;
 				}
 				consumed = true;
 			}

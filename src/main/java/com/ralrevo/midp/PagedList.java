@@ -148,6 +148,7 @@ public abstract class PagedList extends Screen {
 			if (index != this.selectedIndex) {
 				// updates index to selected item index
 				this.selectedIndex = index;
+				onSelectionChanged();
 			} else {
 				final Object[] items2 = this.getItems2();
 				if (items2 != null && this.selectedIndex < items2.length) {
@@ -394,10 +395,10 @@ public abstract class PagedList extends Screen {
 			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.RIGHT) {
 				// move down the number of rows visible on the form
 				this.topIndex = this.topIndex + this.visibleRows - 1;
-				// Example: 40 items and 10 rows: any topIndex from 28 up becomes 32.
-				if (this.topIndex >= items.length - this.visibleRows - 2) {
+				// Example: 40 items and 10 rows: any topIndex above 30 becomes 30.
+				if (this.topIndex > items.length - this.visibleRows) {
 					// clamp the viewport near the end of the list
-					this.topIndex = items.length - this.visibleRows + 2;
+					this.topIndex = items.length - this.visibleRows;
 				}
 				handled = true;
 			}
