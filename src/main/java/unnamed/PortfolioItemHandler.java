@@ -29,15 +29,13 @@ final class PortfolioItemHandler implements com.ralrevo.midp.ItemHandler {
 	public final void paintItem(Graphics g, Object item) {
 		if (item instanceof Quote) {
 			Quote holding = (Quote) item;
-			// A symbol without a quote yet is drawn in black with no market price.
+			// getQuote never returns null: a symbol not yet quoted gets an empty quote.
 			StockQuote position = StockQuoteManager.getQuote(holding.symbol);
-			g.setColor(position == null ? 0 : position.getColor());
+			g.setColor(position.getColor());
 			g.drawString(holding.symbol, PortfolioScreen.getRowTop(panel), 0, Graphics.LEFT | Graphics.TOP);
 			g.drawString(new StringBuffer().append(holding.getRatio()).toString(), PortfolioScreen.getCostX(panel), 0, Graphics.RIGHT | Graphics.TOP);
 			g.drawString(new StringBuffer().append(holding.period).toString(), PortfolioScreen.getVolumeX(panel), 0, Graphics.RIGHT | Graphics.TOP);
-			if (position != null) {
-				g.drawString(position.pricing.getText(), PortfolioScreen.getMarketX(panel), 0, Graphics.RIGHT | Graphics.TOP);
-			}
+			g.drawString(position.pricing.getText(), PortfolioScreen.getMarketX(panel), 0, Graphics.RIGHT | Graphics.TOP);
 			// Alert bounds "low high" go in the alert column, or on the second line of a compact
 			// row unless details are shown (then the row has one line).
 			String low = Portfolio.getLowAlert(holding.symbol);

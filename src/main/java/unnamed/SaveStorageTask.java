@@ -20,9 +20,6 @@ final class SaveStorageTask implements Runnable {
 			// Record store errors are only printed, so a failed removal leaves the portfolio as it
 			// was and the user is not told.
 			com.ralrevo.mobinvest.midp.Portfolio.deleteSelected();
-			// Clamps a past-the-end selection to the new last row, as the list's paint does: next
-			// wraps it to 0 and previous wraps back to the last row; other rows stay selected.
-			com.ralrevo.mobinvest.midp.Portfolio.nextSelected(); com.ralrevo.mobinvest.midp.Portfolio.previousSelected();
 		} catch (RecordStoreFullException e) {
 			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {

@@ -65,6 +65,8 @@ public class Mobinvest extends JnvMIDlet {
 				smsListener.close();
 			} catch (IOException e) {
 			}
+			// startSmsListener opens it again on the next call.
+			smsListener = null;
 		}
 	}
 

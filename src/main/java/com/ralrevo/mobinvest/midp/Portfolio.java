@@ -246,6 +246,8 @@ public final class Portfolio {
 		rs.deleteRecord(p.quantity);
 		rs.closeRecordStore();
 		holdings.removeElement(p);
+		// After the last row the selection moves up to the new last row (0 when none is left).
+		selectedIndex = Math.max(0, Math.min(selectedIndex, holdings.size() - 1));
 		cachedTotal = null;
 	}
 
@@ -292,8 +294,10 @@ public final class Portfolio {
 			} else {
 				final float ratio = quote.getRatio();
 				final int period = quote.period;
-				// Unrealised part: (current resolved price - average cost) * shares held.
-				final float delta = (sq.pricing.resolve(sq.cost) - ratio) * period;
+				// Unrealised part: (current resolved price - average cost) * shares held; before the
+				// first trade ("" or "-" resolve to -1) the reference price stands for it.
+				final float price = sq.pricing.resolve(sq.cost);
+				final float delta = ((price < 0 ? sq.cost : price) - ratio) * period;
 				// the profit from sold shares is kept in quote.value
 				profit = delta + quote.value;
 			}
