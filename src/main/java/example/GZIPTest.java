@@ -34,6 +34,13 @@ public GZIPTest(){
 	}
 
 	public void startApp() {
+		// The descriptor may name other URLs; the ones above are the defaults.
+		if (getAppProperty("GZIPTest-URL") != null) {
+			urlSvg = getAppProperty("GZIPTest-URL");
+		}
+		if (getAppProperty("GZIPTest-URL-gzip") != null) {
+			urlSvgz = getAppProperty("GZIPTest-URL-gzip");
+		}
 		// The downloads run on their own thread so startApp returns promptly.
 		new Thread(this).start();
 }

@@ -35,6 +35,7 @@ public abstract class ScrollableTextCanvas {
 	private int visibleItems;
 	private int wrappedTop;
 	private int wrappedLastVisible;
+	private int titleLines;
 	private String lastRecordId;
 	private boolean itemFocused;
 	
@@ -110,6 +111,7 @@ public abstract class ScrollableTextCanvas {
 			this.wrappedTop = 0;
 			this.wrappedLines = MainCanvas.wrapText(this.boldFont,
 					this.plainFont, text, g.getClipWidth() - 5 - this.charWidth, 5);
+			this.titleLines = MainCanvas.firstLineBreakIndex;
 			// Scrolls only when the lines are taller than the clip. Example: clip 200, 20 lines of
 			// 15 px = 300, thumb 200 * 200 / 300 = 133.
 			this.wrappedScrollable = this.wrappedLines.size() * plainFont.getHeight() > g.getClipHeight();
@@ -118,8 +120,7 @@ public abstract class ScrollableTextCanvas {
 				this.wrappedThumbHeight = (g.getClipHeight() * g.getClipHeight())
 						/ (this.wrappedLines.size() * plainFont.getHeight());
 			} else {
-				this.scrollBarWidth = 0;
-				this.thumbHeight = 0;
+				this.wrappedThumbHeight = 0;
 			}
 		}
 
@@ -131,9 +132,9 @@ public abstract class ScrollableTextCanvas {
 		// this to stop scrolling.
 		this.wrappedLastVisible = this.wrappedLines.size();
 		int startX =  x;
-		// Lines before firstLineBreakIndex start in bold. The first line, and any line after a blank
+		// Lines before titleLines start in bold. The first line, and any line after a blank
 		// one, start 5 px further right. A blank line switches to the plain font for the rest.
-		if (this.wrappedTop < MainCanvas.firstLineBreakIndex) {
+		if (this.wrappedTop < this.titleLines) {
 			g.setFont(this.boldFont);
 		} else {
 			g.setFont(this.plainFont);
@@ -232,9 +233,10 @@ public abstract class ScrollableTextCanvas {
 					record = (TradeRecord) this.items.elementAt(this.selectedItem);
 					category = record.symbol;
 					// Selection and re-wrapping happen only when the symbol differs from the last
-					// one opened. Reopening the same symbol keeps its text and scroll position,
-					// even for another side.
-					if (!category.equals(this.lastCategory)) {
+					// one opened or its text never came. Reopening the same symbol keeps its text
+					// and scroll position, even for another side.
+					if (!category.equals(this.lastCategory)
+							|| NewsStore.getInstance().getDisplayText() == null) {
 						NewsStore.getInstance().select(record.symbol, record.side);
 						this.lastCategory = category;
 						this.wrappedLines.removeAllElements();

@@ -729,7 +729,7 @@ public final class MainCanvas extends Canvas {
                     } else {
                         wordBuf = null;
                     }
-                    str = str.substring(0, newlineIndex - 1);
+                    str = str.substring(0, newlineIndex);
                 }
                 nextLine = true;
             }

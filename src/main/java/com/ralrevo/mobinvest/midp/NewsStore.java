@@ -168,7 +168,8 @@ public final class NewsStore {
 
 	/**
 	 * Steps the index 0..4 and wraps from 4 to 0. The store at the new index is deleted so it
-	 * starts empty, which drops the oldest news. A missing store is fine.
+	 * starts empty, which drops the oldest news. A missing store is fine. The new index is saved
+	 * first, so the next start loads and fills from it.
 	 */
 	private void rotateStore() {
 		storeIndex += 1;
@@ -178,6 +179,7 @@ public final class NewsStore {
 		storeName = "news" + storeIndex;
 
 		try {
+			JnvMIDlet.getInstance().setSetting("newsstoreIndex", String.valueOf(storeIndex));
 			RecordStore.deleteRecordStore(storeName);
 		} catch (RecordStoreNotFoundException e) {
 		} catch (RecordStoreException e) {
@@ -251,7 +253,7 @@ public final class NewsStore {
 
 	/**
 	 * Body lines are joined with "\n". The key is added to loadedKeys only on success; on failure
-	 * a message is shown and body stays null.
+	 * a message is shown, body stays null and the key is dropped, so selecting it again retries.
 	 */
 	final void fetchBody() {
 		try {
@@ -271,10 +273,13 @@ public final class NewsStore {
 			loadedKeys.addElement(currentKey);
 			((Canvas) JnvMIDlet.getCanvas()).repaint();
 		} catch (IOException e) {
+			currentKey = null;
 			JnvMIDlet.getCanvas().showMessage("News loading failed");
 		} catch (AppFailureException e) {
+			currentKey = null;
 			JnvMIDlet.getCanvas().showMessage("Security failure");
 		} catch (AppException e) {
+			currentKey = null;
 			JnvMIDlet.getCanvas().showMessage(e.getMessage());
 		}
 	}

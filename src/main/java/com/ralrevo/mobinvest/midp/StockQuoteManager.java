@@ -1063,7 +1063,7 @@ public final class StockQuoteManager {
 				}
 				read = (char) value;
 				if (read == '\n') {
-					String line = lineBuffer.toString();
+					String line = new String(lineBuffer.toString().getBytes("ISO-8859-1"), "UTF-8");
 					pageBytes += lineBuffer.length();
 					if (pageBytes > 1024) {
 						pageBytes = 0;
