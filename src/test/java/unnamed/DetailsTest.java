@@ -109,6 +109,22 @@ public class DetailsTest {
 	}
 
 	@Test
+	public void chartDatesOnlyThePlottedDays() throws Exception {
+		details("DTC");
+		Phone.press(Phone.LEFT);
+		menu(1); // 30 days
+		Vector days = history(30);
+		String left = ((DateKey) days.elementAt(29)).text2;
+		DateKey older = new DateKey();
+		older.text2 = "01/01/01";
+		days.addElement(older); // more days than the chart plots
+		String shown = Phone.texts();
+		days.removeElement(older);
+		menu(0);
+		assertTrue(shown, shown.endsWith("| " + left + " | 19/09/08 | DTC")); // slip #28
+	}
+
+	@Test
 	public void tableListsTheStoredDays() throws Exception {
 		details("DTC");
 		Phone.press(Phone.RIGHT);
@@ -126,7 +142,7 @@ public class DetailsTest {
 		StockQuote[] frames = BidsOffersScreen.getRows(bids);
 		assertEquals(4, frames.length); // 97.5, 98, 99.4, 101.2
 		assertEquals("98", frames[1].pricing.getText());
-		Phone.waitUntil("the last frame", () -> Phone.field(bids, "current") == frames[frames.length - 1]);
+		Phone.waitUntil("the last frame", () -> Phone.paint() != null && Phone.field(bids, "current") == frames[frames.length - 1]);
 		Phone.waitUntil("the end", () -> BidsOffersScreen.getRows(bids) == null);
 		// slip #20: the screen repaints with the live quote
 		Phone.waitUntil("the live quote", () -> Phone.field(bids, "current") == StockQuoteManager.getQuote("DTC"));
