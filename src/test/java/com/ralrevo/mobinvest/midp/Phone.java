@@ -90,8 +90,14 @@ public final class Phone {
 	public static void settle() throws Exception {
 		final Object done = new Object();
 		final boolean[] ran = new boolean[1];
+		final Display display;
+		try {
+			display = Display.getDisplay(JnvMIDlet.getInstance());
+		} catch (NullPointerException e) {
+			return; // the MIDlet has ended
+		}
 		synchronized (done) {
-			Display.getDisplay(JnvMIDlet.getInstance()).callSerially(() -> {
+			display.callSerially(() -> {
 				synchronized (done) {
 					ran[0] = true;
 					done.notifyAll();
