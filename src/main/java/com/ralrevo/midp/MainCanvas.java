@@ -708,7 +708,7 @@ public final class MainCanvas extends Canvas {
         boolean title = true;
         firstLineBreakIndex = 0;
         String str = null;
-        while (tokens.hasMore()) {
+        while (tokens.hasMore() || wordBuf != null) {
             if (wordBuf != null) {
                 str = wordBuf;
                 wordBuf = null;
@@ -721,16 +721,13 @@ public final class MainCanvas extends Canvas {
             boolean nextLine = false;
             int newlineIndex = str.indexOf("\n"); 
             if (newlineIndex > -1) {
-                if (newlineIndex == 0) {
-                    str = "";
+                // The text after the break, even after a blank line's leading break, comes next.
+                if (newlineIndex + 1 < str.length()) {
+                    wordBuf = str.substring(newlineIndex + 1, str.length());
                 } else {
-                    if (newlineIndex + 1 < str.length()) {
-                        wordBuf = str.substring(newlineIndex + 1, str.length());
-                    } else {
-                        wordBuf = null;
-                    }
-                    str = str.substring(0, newlineIndex);
+                    wordBuf = null;
                 }
+                str = str.substring(0, newlineIndex);
                 nextLine = true;
             }
             int strW;

@@ -1,6 +1,11 @@
 package com.ralrevo.midp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,5 +30,13 @@ public class MainCanvasTest {
 		Phone.settle();
 		// The board's last menu entry is "Search...", which opens the symbol popup.
 		assertTrue(String.valueOf(Phone.popup()), Phone.popup() instanceof SelectableScreen);
+	}
+
+	@Test
+	public void wrappedTextKeepsEveryWordAroundLineBreaksAndBlankLines() {
+		Font font = Font.getDefaultFont();
+		Vector lines = MainCanvas.wrapText(font, font, "Title.\nOne two.\n\nThree. Four.\nFive", 1000, 0);
+		assertEquals("[Title., One two., , Three. Four., Five]", lines.toString());
+		assertEquals(1, MainCanvas.firstLineBreakIndex);
 	}
 }
