@@ -32,7 +32,7 @@ public class BoardTest {
 		Phone.start();
 		Phone.press(Phone.RIGHT_SOFT); // Connect: the popup's first row fetches every quote
 		Phone.press(Phone.FIRE);
-		Phone.waitUntil("the quotes", () -> String.valueOf(Phone.prompt()).startsWith("Prices updated"));
+		Phone.waitForPrices();
 		Phone.press(Phone.RIGHT_SOFT);
 	}
 

@@ -33,7 +33,7 @@ public class DetailsTest {
 		Phone.start();
 		Phone.press(Phone.RIGHT_SOFT); // Connect: the popup's first row fetches every quote
 		Phone.press(Phone.FIRE);
-		Phone.waitUntil("the quotes", () -> String.valueOf(Phone.prompt()).startsWith("Prices updated"));
+		Phone.waitForPrices();
 		Phone.press(Phone.RIGHT_SOFT);
 		for (int i = 0; i < 4; i++) {
 			server.getMarket().step(); // the day's first ticks, for the replay

@@ -37,7 +37,7 @@ public class IndexAndStatsTest {
 
 	private static void refresh() throws Exception {
 		Phone.press('#');
-		Phone.waitUntil("the refresh", () -> String.valueOf(Phone.prompt()).startsWith("Prices updated"));
+		Phone.waitForPrices();
 		Phone.press(Phone.RIGHT_SOFT);
 	}
 

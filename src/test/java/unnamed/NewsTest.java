@@ -30,7 +30,7 @@ public class NewsTest {
 		}
 		Phone.start();
 		Phone.press('#');
-		Phone.waitUntil("the refresh", () -> String.valueOf(Phone.prompt()).startsWith("Prices updated"));
+		Phone.waitForPrices();
 		Phone.press(Phone.RIGHT_SOFT);
 	}
 

@@ -34,7 +34,7 @@ public class PortfolioScreenTest {
 		server = Phone.server();
 		Phone.start();
 		Phone.press('#'); // the portfolio's prices from the server
-		Phone.waitUntil("the refresh", () -> String.valueOf(Phone.prompt()).startsWith("Prices updated"));
+		Phone.waitForPrices();
 		Phone.press(Phone.RIGHT_SOFT);
 	}
 

@@ -146,6 +146,11 @@ public final class Phone {
 		ImageIO.write(paint(), "png", new File("target", name + ".png"));
 	}
 
+	/** Waits until a refresh ends with the code's "Prices updated" prompt. */
+	public static void waitForPrices() throws Exception {
+		waitUntil("the prices", () -> String.valueOf(prompt()).startsWith("Prices updated"));
+	}
+
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
