@@ -23,13 +23,13 @@ import com.ralrevo.mobinvest.midp.StockQuoteManager;
 
 import quoteserver.QuoteServer;
 
-/** The detail screens of the holdings NTL (unknown to the server stand-in), DTC and HAP. */
+/** The detail screens of the holdings NTL (which this server does not serve), DTC and HAP. */
 public class DetailsTest {
 	private static QuoteServer server;
 
 	@BeforeClass
 	public static void connect() throws Exception {
-		server = Phone.server();
+		server = Phone.serverWithout("NTL");
 		Phone.start();
 		Phone.press(Phone.RIGHT_SOFT); // Connect: the popup's first row fetches every quote
 		Phone.press(Phone.FIRE);

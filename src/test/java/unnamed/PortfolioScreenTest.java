@@ -31,7 +31,7 @@ public class PortfolioScreenTest {
 
 	@BeforeClass
 	public static void startPhone() throws Exception {
-		server = Phone.server();
+		server = Phone.serverWithout("NTL");
 		Phone.start();
 		Phone.press('#'); // the portfolio's prices from the server
 		Phone.waitForPrices();

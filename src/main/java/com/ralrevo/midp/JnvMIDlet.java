@@ -139,7 +139,7 @@ public abstract class JnvMIDlet extends MIDlet {
 	 * Each label is stored as one "index|label|value" record, e.g. "7|reg.status|unregistered".
 	 * Labels and values must not contain '|', which loadSettings splits on.
 	 */
-	public final void setSetting(final String label, final String value) throws RecordStoreException {
+	public final synchronized void setSetting(final String label, final String value) throws RecordStoreException {
 		if (label == null) {
 			System.out.println("Setting name can not be null");
 			return;

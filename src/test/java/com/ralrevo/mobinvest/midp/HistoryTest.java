@@ -17,7 +17,7 @@ public class HistoryTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = Phone.server();
+		server = Phone.serverWithout("NTL");
 		Phone.start();
 	}
 

@@ -8,7 +8,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -42,23 +44,46 @@ public final class Phone {
 
 	/** Starts a quote server stand-in on the MIDlet's socket port, with no price steps. */
 	public static QuoteServer server() throws IOException {
-		QuoteServer server = QuoteServer.start("stubs/data", 9371, 0);
+		return server("stubs/data");
+	}
+
+	private static QuoteServer server(String dataDir) throws IOException {
+		QuoteServer server = QuoteServer.start(dataDir, 9371, 0);
 		server.setStepMillis(0);
 		return server;
 	}
 
-	/** Starts the MIDlet with the shipped .jad plus the given "name: value" lines. */
+	/** The same, from a copy of stubs/data without the lines of the given symbol: the server refuses it. */
+	public static QuoteServer serverWithout(String symbol) throws IOException {
+		File dir = Files.createTempDirectory("data").toFile();
+		for (File file : new File("stubs/data").listFiles()) {
+			List<String> lines = new ArrayList<>(Files.readAllLines(file.toPath()));
+			lines.removeIf(line -> line.startsWith(symbol + "|") || line.contains("|" + symbol + "|"));
+			Files.write(new File(dir, file.getName()).toPath(), lines);
+		}
+		return server(dir.getPath());
+	}
+
+	/**
+	 * Starts the MIDlet with the shipped .jad plus the given "name: value" lines; "--rms file" keeps
+	 * the record stores in files, as the window start does, instead of in memory.
+	 */
 	public static void start(String... properties) throws Exception {
 		File home = Files.createTempDirectory("phone").toFile();
 		System.setProperty("user.home", home.getPath());
 		File jad = new File(home, "test.jad");
 		FileWriter out = new FileWriter(jad);
 		out.write(new String(Files.readAllBytes(new File("src/main/resources/Mobinvest.jad").toPath()), "UTF-8"));
+		String rms = "memory";
 		for (String p : properties) {
-			out.write(p + "\n");
+			if (p.equals("--rms file")) {
+				rms = "file";
+			} else {
+				out.write(p + "\n");
+			}
 		}
 		out.close();
-		final String[] args = { "--appclassloader", "system", Mobinvest.class.getName(), "--propertiesjad", jad.getPath() };
+		final String[] args = { "--rms", rms, "--appclassloader", "system", Mobinvest.class.getName(), "--propertiesjad", jad.getPath() };
 		Thread t = new Thread(() -> Headless.main(args), "emulator");
 		t.setDaemon(true);
 		t.start();

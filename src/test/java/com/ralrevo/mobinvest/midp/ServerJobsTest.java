@@ -51,10 +51,13 @@ public class ServerJobsTest {
 			press('#');
 			idle();
 			String[] hose = server.getMarket().quoteLine("HoSE", false).split("\\|");
-			String hap = server.getMarket().quoteLine("HAP", false).split("\\|")[6];
 			String shown = Phone.texts();
 			assertTrue(shown, shown.contains("HoSE | " + hose[6] + " | (" + Float.parseFloat(hose[4]) + ")"));
-			assertTrue(shown, shown.contains("HAP | 0.0 | 0 | " + hap));
+			for (int h = 0; h < Portfolio.getHoldings().size(); h++) { // the first-run holdings HAP, DTC, NTL
+				String symbol = ((Quote) Portfolio.getHoldings().elementAt(h)).symbol;
+				String price = server.getMarket().quoteLine(symbol, false).split("\\|")[6];
+				assertTrue(shown, shown.contains(symbol + " | 0.0 | 0 | " + price));
+			}
 		}
 		String[] labels = { "Ceiling", "> 2.5%", "< 2.5%", "0%", "< 2.5%", "> 2.5%", "Floor" };
 		for (String stats : server.getMarket().stats()) { // tabs 1 to 3: both, HoSE, HNX
