@@ -13,6 +13,8 @@ import java.util.function.ToDoubleFunction;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 import com.ralrevo.midp.ListView;
 import com.ralrevo.midp.MainCanvas;
@@ -120,6 +122,20 @@ public class BoardTest {
 		assertEquals("Symbol not found", Phone.status());
 		assertTrue(Phone.popup() instanceof SymbolSearchPanel);
 		Phone.press(Phone.RIGHT_SOFT);
+
+		// A keyboard letter goes after a keypad letter; a row near the top leaves the rows above in view
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.press(Phone.FIRE); // Sort: Symbol: ACB, COM, DTC, ...
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.press(Phone.UP);
+		Phone.press(Phone.FIRE);
+		Phone.type("3"); // D
+		DisplayAccess keyboard = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		keyboard.keyPressed('T');
+		keyboard.keyPressed('C');
+		Phone.press(Phone.FIRE);
+		assertEquals("DTC", item(board, board.getSelectedIndex()).exchange);
+		assertEquals(0, Phone.field(board, "topIndex"));
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public abstract class ListView extends Screen {
 
 	/**
 	 * Puts the selection three rows below the top where possible; for indices 0..2 the topIndex
-	 * equals the index.
+	 * is 0.
 	 */
 	public final void setSelected(int selected) {
 		previousSelected = this.selected;
@@ -81,7 +81,7 @@ public abstract class ListView extends Screen {
 		// Early recalculate
 		topIndex = selected - 3;
 		if (topIndex < 0)
-			topIndex = selected;
+			topIndex = 0;
 
 		// for subclasses to override
 		onSelectionChanged();

@@ -635,7 +635,7 @@ public final class MainCanvas extends Canvas {
                 MenuAction actItem = (MenuAction)item;
                 label = actItem.getLabel();
             } else {
-                label = label + " ";
+                label = String.valueOf(item) + " ";
             }
             int itemWidth = font.stringWidth(label);
             if (itemWidth > MainCanvas.menuWidth) {
@@ -668,7 +668,7 @@ public final class MainCanvas extends Canvas {
                 MenuAction actItem = (MenuAction)item;
                 label = actItem.getLabel();
             } else {
-                label = null;
+                label = String.valueOf(item);
                 int h = g.getFont().getHeight();
                 int oldOffset = g.getFont().stringWidth(label + " ");
                 // Entries that are not MenuAction are marked with a right-pointing triangle after

@@ -98,7 +98,7 @@ public final class MultiTapField {
 	public final void setActive(boolean b) {
 		focused = b;
 		if (focused) {
-			if (activeField != null) {
+			if (activeField != null && activeField != this) {
 				activeField.setActive(false);
 			}
 			activeField = this;
@@ -203,6 +203,7 @@ public final class MultiTapField {
 	    if ((keyCode >= 65 && keyCode <= 90)
                 || (keyCode >= 97 && keyCode <= 122)) {
             alphaMode = true;
+            composing = false;
 	        // Letter keys come from keyboards that have full keys; they insert directly and switch
 	        // the field to alpha mode.
 	        insertText(String.valueOf((char) keyCode).toUpperCase());
@@ -212,6 +213,8 @@ public final class MultiTapField {
         if (alphaMode &&
                 (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) ||
                 keyCode == 46 /*dot*/) {
+        	composing = false;
+        	lastKey = -1;
         	insertText(String.valueOf((char) keyCode).toUpperCase());
         	return;
         }

@@ -65,11 +65,11 @@ public abstract class PagedList extends Screen {
 		this.previousIndex = this.selectedIndex;
 		this.selectedIndex = selectedIndex;
 		// Puts the selection three rows below the top when possible. Example: selecting 10 gives
-		// topIndex 7, but selecting 2 gives topIndex 2.
+		// topIndex 7, but selecting 2 gives topIndex 0.
 		this.topIndex = selectedIndex - 3;
 
 		if (this.topIndex < 0) {
-			this.topIndex = selectedIndex;
+			this.topIndex = 0;
 		}
 		
 		// Runs after both previousIndex and selectedIndex are updated.

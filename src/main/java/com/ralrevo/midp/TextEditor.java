@@ -173,9 +173,10 @@ public final class TextEditor {
 	public final void setText(final String initial) {
 		if (initial == null) {
 			this.buffer = new StringBuffer();
+			this.caret = 0;
 		} else {
 			this.buffer = new StringBuffer(initial);
-			// The caret moves to the end of the new text. A null value keeps the old caret.
+			// The caret moves to the end of the new text.
 			this.caret = initial.length();
 		}
 	}
@@ -204,7 +205,7 @@ public final class TextEditor {
 		this.focused = focus;
 
 		if (this.focused) {
-			if (TextEditor.activeInstance != null) {
+			if (TextEditor.activeInstance != null && TextEditor.activeInstance != this) {
 				// Passing false only clears that editor's flag, so this does not recurse further.
 				TextEditor.activeInstance.setFocused(false);
 			}
@@ -414,8 +415,8 @@ public final class TextEditor {
 			if (b) {
 				this.useTextBox = Boolean.TRUE;
 				// Constraints are fixed at creation, so a later setConstraints does not reach this
-				// box. The capacity is 25, and TextBox.setString throws IllegalArgumentException
-				// for longer text.
+				// box. The capacity is 25, widened below for longer text, which
+				// TextBox.setString would refuse.
 				this.textBox = new TextBox(this.title, "", 25, this.constraints);
 				((Displayable) this.textBox).addCommand(new Command("Ok", Command.OK, 1));
 				((Displayable) this.textBox).addCommand(new Command("Cancel", Command.CANCEL, 1));
@@ -429,6 +430,7 @@ public final class TextEditor {
 			return;
 		}
 
+		this.textBox.setMaxSize(Math.max(25, this.buffer.length()));
 		this.textBox.setString(this.buffer.toString());
 		final Display display = Display.getDisplay(JnvMIDlet.getInstance());
 		display.setCurrent(this.textBox);
@@ -449,6 +451,7 @@ public final class TextEditor {
 		if ((keyCode >= 'A' && keyCode <= 'Z')
 				|| (keyCode >= 'a' && keyCode <= 'z')) {
 			this.letterTyped = true;
+			this.pendingChar = false;
 			char c = (char) keyCode;
 			String cc = String.valueOf(c);
 
@@ -460,6 +463,8 @@ public final class TextEditor {
 		// literally only after a letter was typed.
 		if (this.letterTyped && (keyCode >= '0' && keyCode <= '9')
 				|| keyCode == '.') {
+			this.pendingChar = false;
+			this.lastKey = -1;
 			char c = (char) keyCode;
 			String cc = String.valueOf(c);
 

@@ -1,11 +1,13 @@
 package com.ralrevo.midp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,30 @@ public class MainCanvasTest {
 		Phone.settle();
 		// The board's last menu entry is "Search...", which opens the symbol popup.
 		assertTrue(String.valueOf(Phone.popup()), Phone.popup() instanceof SelectableScreen);
+	}
+
+	@Test
+	public void aMenuWithASubmenuEntryIsPainted() throws Exception {
+		Screen screen = new Screen() {
+			protected void paint(Graphics g) {
+			}
+
+			protected boolean handleKey(int keyCode) {
+				return false;
+			}
+
+			public String getTitle() {
+				return "Submenu";
+			}
+		};
+		screen.getItems().addElement(new MessageVector());
+		screen.getItems().addElement(new MessageVector());
+		JnvMIDlet.getCanvas().setScreen(screen);
+		Phone.press(Phone.LEFT_SOFT);
+		String shown = Phone.texts();
+		Phone.press(Phone.RIGHT_SOFT);
+		assertFalse(shown, shown.contains("Exception"));
+		assertTrue(shown, shown.contains("[] | []"));
 	}
 
 	@Test

@@ -26,5 +26,10 @@ public class VirtualKeyboardTest {
 		new TextBoxListener(editor).commandAction(new Command("Ok", Command.OK, 1), box);
 		editor.handleKey('D');
 		assertEquals("XD", TextEditor.getBuffer(editor).toString());
+		// Typed past the box's 25 characters, the text still opens in it
+		editor.setText("ABCDEFGHIJKLMNOPQRSTUVWXY");
+		editor.handleKey('Z');
+		editor.handleKey('0');
+		assertEquals("ABCDEFGHIJKLMNOPQRSTUVWXYZ0", editor.getText());
 	}
 }
