@@ -515,84 +515,87 @@ public final class StockQuoteManager {
 		boolean sawFillers = false;
 		StringBuffer requestLines = null;
 		conn = openConnection(requestName, content);
-		input = conn.openInputStream();
-		if (gzip) {
-			input = new GzipInputStream(input);
-		}
-		byte current = 0;
-		String action = null;
-		int messageEncountered = 0;
-		int maxLineSize = 1024;
-		byte[] bytes = new byte[maxLineSize];
-		while (current != -1) {
-			current = (byte) input.read();
-			lineBuffer.setLength(0);
-			// Just in case the line is too big
-			int ii = 0;
-			while (current != -1 && current != '\n') {
-				bytes[ii] = current;
-				ii++;
-				if (ii == maxLineSize) {
+		try {
+			input = conn.openInputStream();
+			if (gzip) {
+				input = new GzipInputStream(input);
+			}
+			byte current = 0;
+			String action = null;
+			int messageEncountered = 0;
+			int maxLineSize = 1024;
+			byte[] bytes = new byte[maxLineSize];
+			while (current != -1) {
+				current = (byte) input.read();
+				lineBuffer.setLength(0);
+				// Just in case the line is too big
+				int ii = 0;
+				while (current != -1 && current != '\n') {
+					bytes[ii] = current;
+					ii++;
+					if (ii == maxLineSize) {
+						break;
+					}
+					current = (byte) input.read();
+				}
+				if (ii == 0 && current == -1 && action != null) {
+					// A final "\n" is the end of the reply, not one more line.
 					break;
 				}
-				current = (byte) input.read();
-			}
-			if (ii == 0 && current == -1 && action != null) {
-				// A final "\n" is the end of the reply, not one more line.
-				break;
-			}
-			String line = new String(bytes, 0, ii, "UTF-8");
-			lineBuffer.append(line);
-			if (action == null) {
-				action = lineBuffer.toString();
-			}
-			if ("request".equals(action)) {
-				if (!wasRequesting) {
-					wasRequesting = true;
-					sawFillers = true;
-					requestLines = new StringBuffer();
-				} else {
-					if (requestLines.length() > 0) {
-						requestLines.append('\n');
+				String line = new String(bytes, 0, ii, "UTF-8");
+				lineBuffer.append(line);
+				if (action == null) {
+					action = lineBuffer.toString();
+				}
+				if ("request".equals(action)) {
+					if (!wasRequesting) {
+						wasRequesting = true;
+						sawFillers = true;
+						requestLines = new StringBuffer();
+					} else {
+						if (requestLines.length() > 0) {
+							requestLines.append('\n');
+						}
+						requestLines.append(lineBuffer);
 					}
-					requestLines.append(lineBuffer);
-				}
-				continue;
-			}
-			if ("answer".equals(action)) {
-				// An answer from the server resets the retry count.
-				retryCount = 0;
-				if (!wasRequesting && messageEncountered == 0) {
-					messageEncountered = 1;
 					continue;
 				}
-				pageBytes += lineBuffer.length();
-				if (pageBytes > 3 * 1024) {
-					pageBytes = 0;
-					totalKb++;
-				}
-				h.accept(lineBuffer.toString());
-				continue;
-			}
-			if ("error".equals(action)) {
-				if (!wasRequesting && messageEncountered == 0) {
-					messageEncountered = 1;
+				if ("answer".equals(action)) {
+					// An answer from the server resets the retry count.
+					retryCount = 0;
+					if (!wasRequesting && messageEncountered == 0) {
+						messageEncountered = 1;
+						continue;
+					}
+					pageBytes += lineBuffer.length();
+					if (pageBytes > 3 * 1024) {
+						pageBytes = 0;
+						totalKb++;
+					}
+					h.accept(lineBuffer.toString());
 					continue;
 				}
-				showError(lineBuffer.toString());
-				continue;
+				if ("error".equals(action)) {
+					if (!wasRequesting && messageEncountered == 0) {
+						messageEncountered = 1;
+						continue;
+					}
+					showError(lineBuffer.toString());
+					continue;
+				}
+				throw new AppException("Unexpected server's response: " + action);
 			}
-			throw new AppException("Unexpected server's response: " + action);
-		}
-		if (requestOutput != null) {
-			requestOutput.close();
-			requestOutput = null;
-		}
-		if (input != null) {
-			input.close();
-		}
-		if (conn != null) {
-			conn.close();
+		} finally {
+			if (requestOutput != null) {
+				requestOutput.close();
+				requestOutput = null;
+			}
+			if (input != null) {
+				input.close();
+			}
+			if (conn != null) {
+				conn.close();
+			}
 		}
 		if (!sawFillers) {
 			return true;

@@ -201,11 +201,14 @@ public class ServerJobsTest {
 	}
 
 	@Test
-	public void anErrorReplyShowsItsText() throws Exception {
+	public void anErrorReplyShowsItsTextAndClosesTheConnection() throws Exception {
 		server.addError("Your account has no credit");
 		press('#');
 		idle();
 		assertEquals("Your account has no credit", Phone.prompt());
+		Field output = StockQuoteManager.class.getDeclaredField("requestOutput");
+		output.setAccessible(true);
+		assertNull(output.get(null)); // closed with the connection
 	}
 
 	@Test
