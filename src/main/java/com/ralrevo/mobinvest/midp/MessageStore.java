@@ -2,6 +2,7 @@ package com.ralrevo.mobinvest.midp;
 
 import java.util.Vector;
 
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -45,6 +46,7 @@ public final class MessageStore {
 					message.parse(tokens);
 					messages.addElement(message);
 				}
+				msgEnum.destroy();
 				long now = System.currentTimeMillis();
 				Message msg;
 				for (int i = 0; i < messages.size(); i++) {
@@ -54,10 +56,17 @@ public final class MessageStore {
 						msgStore.deleteRecord(msg.recordId);
 					}
 				}
-				msgStore.closeRecordStore();
 			}
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+		} finally {
+			if (msgStore != null) {
+				try {
+					msgStore.closeRecordStore();
+				} catch (RecordStoreException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return messages;
 	}
@@ -72,8 +81,9 @@ public final class MessageStore {
 			getMessages();
 		}
 		messages.addElement(message);
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore("messages", false);
+			store = RecordStore.openRecordStore("messages", false);
 			message.recordId = store.getNextRecordID();
 			// Field order matches what getMessages reads back: recordId, key, text, title, body.
 			String data = new StringBuffer(String.valueOf(message.recordId)).append("|").append(message.key)
@@ -81,31 +91,51 @@ public final class MessageStore {
 					.append("|").append(message.body).toString();
 			byte[] bytes = data.getBytes();
 			store.addRecord(bytes, 0, bytes.length);
-			store.closeRecordStore();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+		} finally {
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (RecordStoreException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return message;
 	}
 
 	/**
 	 * Deletes stored records with a matching key but leaves them in the cached list; a bad number
-	 * or an unloaded cache is only printed.
+	 * is only printed.
 	 */
 	public static void deleteMessages(String keyString) {
+		RecordStore store = null;
 		try {
 			int key = Integer.parseInt(keyString);
-			RecordStore store = RecordStore.openRecordStore("messages", false);
+			getMessages();
+			store = RecordStore.openRecordStore("messages", false);
 			Message message;
 			for (int i = 0; i < messages.size(); i++) {
 				message = (Message) messages.elementAt(i);
 				if (message.key == key) {
-					store.deleteRecord(message.recordId);
+					try {
+						store.deleteRecord(message.recordId);
+					} catch (InvalidRecordIDException e) {
+						// Deleted before: expired while loading, or by an earlier delete.
+					}
 				}
 			}
-			store.closeRecordStore(); 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (RecordStoreException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

@@ -19,8 +19,17 @@ final class PriceLoader {
 
 	PriceLoader() throws RecordStoreException {
 		instantPrices = RecordStore.openRecordStore("instantprices3", false);
-		historicalPrices = RecordStore.openRecordStore("historicalprices", false);
-		marketStats = RecordStore.openRecordStore("marketstats", false);
+		try {
+			historicalPrices = RecordStore.openRecordStore("historicalprices", false);
+			marketStats = RecordStore.openRecordStore("marketstats", false);
+		} catch (RecordStoreException e) {
+			// The stores opened before the missing one are closed again.
+			instantPrices.closeRecordStore();
+			if (historicalPrices != null) {
+				historicalPrices.closeRecordStore();
+			}
+			throw e;
+		}
 	}
 
 	final void close() throws RecordStoreException {

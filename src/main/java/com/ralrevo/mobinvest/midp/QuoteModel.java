@@ -103,8 +103,7 @@ public final class QuoteModel {
    */
 
   public final float computeScore() {
-    // Clearing the cache here means the block that would fill it in ratio is never entered during
-    // this call.
+    // Clearing the cache here makes ratio compute the smallest difference again for this call.
     cachedMin = -1.0f;
 
     float value = 1.0f;
@@ -127,7 +126,7 @@ public final class QuoteModel {
       return 1f;
     }
 
-    if (cachedMin != -1.0f) {
+    if (cachedMin == -1.0f) {
       if (cachedMin == -1.0f) {
         cachedMin = diff(ask, bid);
 
@@ -153,8 +152,6 @@ public final class QuoteModel {
       }
     }
 
-    // With cachedMin still -1, the quotient is negative or infinite-free, so it is clamped to 1
-    // below.
     float valueToPutInto = diff / cachedMin;
     if (valueToPutInto < 1.0f) {
       return 1.0f;

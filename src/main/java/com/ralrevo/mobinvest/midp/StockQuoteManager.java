@@ -161,14 +161,9 @@ public final class StockQuoteManager {
 		((Canvas) JnvMIDlet.getCanvas()).repaint();
 	}
 
-	private static void openStores() {
-		try {
-			quoteStore = RecordStore.openRecordStore(quoteStoreName, true);
-			marketStatsStore = RecordStore.openRecordStore("marketstats", true);
-		} catch (RecordStoreFullException e) {
-		} catch (RecordStoreNotFoundException e) {
-		} catch (RecordStoreException e) {
-		}
+	private static void openStores() throws RecordStoreException {
+		quoteStore = RecordStore.openRecordStore(quoteStoreName, true);
+		marketStatsStore = RecordStore.openRecordStore("marketstats", true);
 	}
 
 	private static void loadQuoteStore() {
@@ -645,7 +640,11 @@ public final class StockQuoteManager {
 			String property = clientCommands.nextToken();
 			String value = JnvMIDlet.getInstance().getSetting(property, "");
 			StreamConnection conn = openConnection("getPropertyReply", "&name=" + property + "&value=" + value);
-			((InputConnection) conn).openDataInputStream();
+			((InputConnection) conn).openDataInputStream().close();
+			if (requestOutput != null) {
+				requestOutput.close();
+				requestOutput = null;
+			}
 			conn.close();
 			return;
 		}
@@ -702,16 +701,27 @@ public final class StockQuoteManager {
 			inspections = "&error=" + t.getClass().getName();
 		}
 		StreamConnection conn = openConnection("register", inspections);
-		DataInputStream input = ((InputConnection) conn).openDataInputStream();
-		Reader r = new InputStreamReader(input);
-		char[] buffer = new char[256];
-		int readBytes = r.read(buffer);
+		Reader r = null;
 		StringBuffer registerResponse = new StringBuffer();
-		while (readBytes > -1) {
-			registerResponse.append(buffer, 0, readBytes);
-			readBytes = r.read(buffer);
+		try {
+			DataInputStream input = ((InputConnection) conn).openDataInputStream();
+			r = new InputStreamReader(input);
+			char[] buffer = new char[256];
+			int readBytes = r.read(buffer);
+			while (readBytes > -1) {
+				registerResponse.append(buffer, 0, readBytes);
+				readBytes = r.read(buffer);
+			}
+		} finally {
+			if (r != null) {
+				r.close();
+			}
+			if (requestOutput != null) {
+				requestOutput.close();
+				requestOutput = null;
+			}
+			conn.close();
 		}
-		conn.close();
 		return "registered".equals(registerResponse.toString());
 	}
 
@@ -1121,6 +1131,7 @@ public final class StockQuoteManager {
 			}
 			throw e;
 		} catch (AppFailureException ioe) {
+			throw new AppException("Security failure");
 		} finally {
 			if (requestOutput != null) {
 				requestOutput.close();
