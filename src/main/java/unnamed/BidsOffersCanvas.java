@@ -85,12 +85,12 @@ public final class BidsOffersCanvas extends BaseListScreen {
 		g.drawString(selectedOffer.minValue + "", valueX, cursorY, 24);
 		// Details must be loaded before any row reads them.
 		PriceSync.loadDetails(selectedOffer);
+		barWidth = width - 10 - rightX;
 		drawRow(g, selectedOffer.details.ask, "S3:", null);
 		// The height left after six fixed lines is spread over the score, truncated to whole
 		// pixels. A height of 240 with a line height of 20 leaves 120, and a score of 40 gives 3.
 		int heightRemaining = JnvMIDlet.getMainScreen().getContentHeight() - lineHeight * 6;
 		pixelsPerUnit = new Float(heightRemaining / selectedOffer.details.computeScore()).intValue();
-		barWidth = width - 10 - rightX;
 		// The order matters: each row is spaced from the row drawn before it.
 		drawRow(g, selectedOffer.details.bid, "S2:", selectedOffer.details.ask);
 		drawRow(g, selectedOffer.details.close, "S1:", selectedOffer.details.bid);

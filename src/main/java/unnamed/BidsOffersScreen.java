@@ -149,14 +149,14 @@ public final class BidsOffersScreen extends BaseScreen {
 
 		Portfolio2 details = current.getDetails();
 
+		// Bars use the width right of rightX, less a 5-pixel margin on each side.
+		barWidth = width - 5 * 2 - rightX;
 		drawRow(g, details.topBand, "S3:", null, staleFlag, 0);
 
 		// Height left for level spacing. Example: canvas height 160 and lineHeight 12 give gap 88;
 		// if computeScore returns 4, scale is 22 pixels per ratio unit.
 		int gap = JnvMIDlet.getCanvas().getContentHeight() - lineHeight * 6;
 		scale = new Float(gap / details.computeScore()).intValue();
-		// Bars use the width right of rightX, less a 5-pixel margin on each side.
-		barWidth = width - 5 * 2 - rightX;
 
 		drawRow(g, details.lowerMid, "S2:", details.topBand, staleFlag, 1);
 		drawRow(g, details.upperMid, "S1:", details.lowerMid, staleFlag, 2);

@@ -16,13 +16,13 @@ public final class ConnectOptionScreen extends Dialog {
 	@Override
 	protected final boolean isDone() {
 		String value;
-		// Option 0 is stored as "refresh", 1 as "stay.online", and anything else as "ask";
+		// Option 0 is stored as "refresh", 1 as "stay.online_portfolio", and anything else as "ask";
 		// onLayout maps them back the same way.
 		if (option == 0) {
 			value = "refresh";
 		} else {
 			if (option == 1) {
-				value = "stay.online";
+				value = "stay.online_portfolio";
 			} else {
 				value = "ask";
 			}
@@ -46,7 +46,7 @@ public final class ConnectOptionScreen extends Dialog {
 		}
 		if ("refresh".equals(value)) {
 			this.option = 0;
-		} else if ("stay.online".equals(value)) {
+		} else if ("stay.online_portfolio".equals(value)) {
 			this.option = 1;
 		} else {
 			this.option = 2;
@@ -82,9 +82,10 @@ public final class ConnectOptionScreen extends Dialog {
 
 	protected final void onSizeChanged(int x, int y) {
 		// Tapping below the title row picks that row; rows past the last one are clamped to 2.
-		// lineHeight and circleSize come from the last paint, so they are 0 before it.
+		// lineHeight and circleSize come from the last paint, so they are 0 before it and the tap
+		// is ignored.
 		int index = y - circleSize - lineHeight;
-		if (index < 0) {
+		if (index < 0 || lineHeight == 0) {
 			return;
 		}
 		selectedIndex = index / lineHeight;

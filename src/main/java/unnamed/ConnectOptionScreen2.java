@@ -32,17 +32,21 @@ public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
 			PriceSync.startRefresh();
 		}
 		// The saved option follows the chosen row, and any row but 1 is stored as refresh. A
-		// failed save is ignored, and the message is still shown.
+		// failed save shows an error instead of the message.
 		if (remembered) {
 			if (selection == 1) {
 				try {
-					JnvMIDlet.getInstance().setSetting("connect.option", "stay.online");
+					JnvMIDlet.getInstance().setSetting("connect.option", "stay.online_portfolio");
 				} catch (Exception e) {
+					JnvMIDlet.getMainScreen().showMessage("RecordStore Error", null);
+					return true;
 				}
 			} else {
 				try {
 					JnvMIDlet.getInstance().setSetting("connect.option", "refresh");
 				} catch (Exception e) {
+					JnvMIDlet.getMainScreen().showMessage("RecordStore Error", null);
+					return true;
 				}
 			}
 			JnvMIDlet.getMainScreen()
@@ -88,7 +92,11 @@ public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
 
 	protected final void onSizeChanged(int x, int y) {
 		// The row comes from the tap height. With lineHeight 20 and padding 10, y 35 gives row 1.
-		// Taps below the last row become the checkbox row and toggle it.
+		// Taps below the last row become the checkbox row and toggle it. Before the first paint
+		// lineHeight is 0 and the tap is ignored.
+		if (lineHeight == 0) {
+			return;
+		}
 		selection = (y - padding) / lineHeight;
 		if (selection > 2) {
 			selection = 2;

@@ -92,13 +92,13 @@ public final class ConnectOptionsList extends SelectableScreen {
 
 	/**
 	 * Treats h as a vertical position. This relies on rowHeight and topOffset from paint; before
-	 * the first paint rowHeight is 0 and the division fails. Example: rowHeight 16, topOffset 8, h
+	 * the first paint rowHeight is 0 and the tap is ignored. Example: rowHeight 16, topOffset 8, h
 	 * 60 gives y 36, which is row 2.
 	 */
 	protected final void onSizeChanged(int w, int h) {
 		// Map the vertical position to one of the four option rows
 		int y = h - topOffset - rowHeight;
-		if (y < 0) {
+		if (y < 0 || rowHeight == 0) {
 			return;
 		}
 		selectedIndex = y / rowHeight;

@@ -45,21 +45,30 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 			StockQuoteManager.refreshQuotes(false);
 		}
 		
-		// The choice is saved only when the checkbox is ticked; a RecordStoreException is ignored,
-		// but the message still shows.
+		// The choice is saved only when the checkbox is ticked; a RecordStoreException shows an
+		// error instead of the message.
 		if (remembered) {
 			if (selected == 2) {
 				try {
 					JnvMIDlet.getInstance().setSetting("connect.option", "stay.online_portfolio");
-				} catch (RecordStoreException e) {}
+				} catch (RecordStoreException e) {
+					JnvMIDlet.getCanvas().showMessage("RecordStore Error", null);
+					return true;
+				}
 			} else if (selected == 1) {
 				try {
 					JnvMIDlet.getInstance().setSetting("connect.option", "refresh_portfolio");
-				} catch (RecordStoreException e) {}
+				} catch (RecordStoreException e) {
+					JnvMIDlet.getCanvas().showMessage("RecordStore Error", null);
+					return true;
+				}
 			} else {
 				try {
 					JnvMIDlet.getInstance().setSetting("connect.option", "refresh");
-				} catch (RecordStoreException e) {}
+				} catch (RecordStoreException e) {
+					JnvMIDlet.getCanvas().showMessage("RecordStore Error", null);
+					return true;
+				}
 			}
 			JnvMIDlet.getCanvas().showMessage("Your decision has been remembered. " +
 					"You will not be asked again. However, you may change it by going to " +
@@ -96,7 +105,11 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 	
 	protected final void onSizeChanged(int w, int h) {
 		// Maps a vertical position to a row. Rows start h2 from the top and are itemHeight tall:
-		// with itemHeight 16 and h 40, (40 - 8) / 16 = 2. Needs a prior paint, or itemHeight is 0.
+		// with itemHeight 16 and h 40, (40 - 8) / 16 = 2. Before the first paint itemHeight is 0
+		// and the tap is ignored.
+		if (itemHeight == 0) {
+			return;
+		}
 		selected = (h - this.h2) / itemHeight;
 		if (selected > 3) {
 			selected = 3;

@@ -49,9 +49,8 @@ final class PortfolioItemHandler implements com.ralrevo.midp.ItemHandler {
 				}
 			}
 		} else {
-			// Any item that is not a Quote is drawn as its plain string, anchored at the bottom
-			// left.
-			g.drawString(String.valueOf(item), 0, 0, Graphics.BOTTOM | Graphics.LEFT);
+			// Any item that is not a Quote is drawn as its plain string, anchored at the top left.
+			g.drawString(String.valueOf(item), 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -77,8 +77,8 @@ public final class PortfolioScreen extends PagedList {
 	
 	protected final void paint(Graphics g) {
 		// retry until the SMS alert port is available
-		if (!connectPending) {
-			connectPending = MessageListModel.isRegistered("sms://:21975");
+		if (connectPending) {
+			connectPending = !MessageListModel.isRegistered("sms://:21975");
 		}
 		
 		if (rowTop == 0) {

@@ -58,7 +58,7 @@ final class TradeListHandler implements ItemHandler {
 			g.drawString(price, MainScreen.getMktX(owner), 0, Graphics.RIGHT | Graphics.TOP);
 		} else {
 			// Items that are not quotes fall back to their string form.
-			g.drawString(String.valueOf(item), 0, 0, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString(String.valueOf(item), 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
