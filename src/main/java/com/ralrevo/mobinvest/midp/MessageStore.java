@@ -60,13 +60,7 @@ public final class MessageStore {
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		} finally {
-			if (msgStore != null) {
-				try {
-					msgStore.closeRecordStore();
-				} catch (RecordStoreException e) {
-					e.printStackTrace();
-				}
-			}
+			close(msgStore);
 		}
 		return messages;
 	}
@@ -94,13 +88,7 @@ public final class MessageStore {
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		} finally {
-			if (store != null) {
-				try {
-					store.closeRecordStore();
-				} catch (RecordStoreException e) {
-					e.printStackTrace();
-				}
-			}
+			close(store);
 		}
 		return message;
 	}
@@ -129,12 +117,17 @@ public final class MessageStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (store != null) {
-				try {
-					store.closeRecordStore();
-				} catch (RecordStoreException e) {
-					e.printStackTrace();
-				}
+			close(store);
+		}
+	}
+
+	/** Closes a store that was opened; a failure to close is only printed. */
+	private static void close(RecordStore store) {
+		if (store != null) {
+			try {
+				store.closeRecordStore();
+			} catch (RecordStoreException e) {
+				e.printStackTrace();
 			}
 		}
 	}

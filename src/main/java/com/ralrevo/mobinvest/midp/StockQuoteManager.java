@@ -581,16 +581,7 @@ public final class StockQuoteManager {
 				throw new AppException("Unexpected server's response: " + action);
 			}
 		} finally {
-			if (requestOutput != null) {
-				requestOutput.close();
-				requestOutput = null;
-			}
-			if (input != null) {
-				input.close();
-			}
-			if (conn != null) {
-				conn.close();
-			}
+			closeConnection(input, conn);
 		}
 		if (!sawFillers) {
 			return true;
@@ -640,12 +631,7 @@ public final class StockQuoteManager {
 			String property = clientCommands.nextToken();
 			String value = JnvMIDlet.getInstance().getSetting(property, "");
 			StreamConnection conn = openConnection("getPropertyReply", "&name=" + property + "&value=" + value);
-			((InputConnection) conn).openDataInputStream().close();
-			if (requestOutput != null) {
-				requestOutput.close();
-				requestOutput = null;
-			}
-			conn.close();
+			closeConnection(((InputConnection) conn).openDataInputStream(), conn);
 			return;
 		}
 		if ("showMessage".equals(command)) {
@@ -701,11 +687,11 @@ public final class StockQuoteManager {
 			inspections = "&error=" + t.getClass().getName();
 		}
 		StreamConnection conn = openConnection("register", inspections);
-		Reader r = null;
+		DataInputStream input = null;
 		StringBuffer registerResponse = new StringBuffer();
 		try {
-			DataInputStream input = ((InputConnection) conn).openDataInputStream();
-			r = new InputStreamReader(input);
+			input = ((InputConnection) conn).openDataInputStream();
+			Reader r = new InputStreamReader(input);
 			char[] buffer = new char[256];
 			int readBytes = r.read(buffer);
 			while (readBytes > -1) {
@@ -713,16 +699,23 @@ public final class StockQuoteManager {
 				readBytes = r.read(buffer);
 			}
 		} finally {
-			if (r != null) {
-				r.close();
-			}
-			if (requestOutput != null) {
-				requestOutput.close();
-				requestOutput = null;
-			}
-			conn.close();
+			closeConnection(input, conn);
 		}
 		return "registered".equals(registerResponse.toString());
+	}
+
+	/** Closes the request stream, the reply stream and the connection, whichever are open. */
+	private static void closeConnection(InputStream input, StreamConnection conn) throws IOException {
+		if (requestOutput != null) {
+			requestOutput.close();
+			requestOutput = null;
+		}
+		if (input != null) {
+			input.close();
+		}
+		if (conn != null) {
+			conn.close();
+		}
 	}
 
 	private static String getSystemProperty(String key) {
@@ -1133,16 +1126,7 @@ public final class StockQuoteManager {
 		} catch (AppFailureException ioe) {
 			throw new AppException("Security failure");
 		} finally {
-			if (requestOutput != null) {
-				requestOutput.close();
-				requestOutput = null;
-			}
-			if (input != null) {
-				input.close();
-			}
-			if (conn != null) {
-				conn.close();
-			}
+			closeConnection(input, conn);
 		}
 	}
 
