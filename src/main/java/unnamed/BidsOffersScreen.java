@@ -3,7 +3,7 @@ package unnamed;
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.midp.Screen;
 import com.ralrevo.mobinvest.midp.FieldParser;
-import com.ralrevo.mobinvest.midp.Portfolio2;
+import com.ralrevo.mobinvest.midp.QuoteDetails;
 import com.ralrevo.mobinvest.midp.StockQuote;
 import com.ralrevo.mobinvest.midp.StockQuoteManager;
 
@@ -147,7 +147,7 @@ public final class BidsOffersScreen extends BaseScreen {
 		rowY += lineHeight;
 		int topY = rowY;
 
-		Portfolio2 details = current.getDetails();
+		QuoteDetails details = current.getDetails();
 
 		// Bars use the width right of rightX, less a 5-pixel margin on each side.
 		barWidth = width - 5 * 2 - rightX;

@@ -17,7 +17,7 @@ final class ReplayLineHandler implements MessageHandler {
 	 * including empty ones.
 	 */
 	public void accept(String s) {
-		StockQuote q = Portfolio2.create();
+		StockQuote q = QuoteDetails.create();
 		DelimitedText f = DelimitedText.create(s, '|');
 		f.nextToken(); // dummy
 		q.exchange = f.nextToken();

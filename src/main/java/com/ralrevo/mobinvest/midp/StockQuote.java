@@ -27,7 +27,7 @@ public final class StockQuote {
 	public FieldParser pricing = new FieldParser();
 
 	Vector entries = new Vector();
-	private Portfolio2 details;
+	private QuoteDetails details;
 	
 	private String note;
 	private String cachedText = "";
@@ -154,7 +154,7 @@ public final class StockQuote {
 	 *
 	 * @return the details object
 	 */
-	public final Portfolio2 getDetails() {
+	public final QuoteDetails getDetails() {
 		// Parsing runs once, because rawData is cleared afterwards. setDetails must have been
 		// called before the first call while rawData is still pending.
 		if (rawData != null) {
@@ -190,7 +190,7 @@ public final class StockQuote {
 		return details;
 	}
 	
-	public final void setDetails(Portfolio2 details0) {
+	public final void setDetails(QuoteDetails details0) {
 		details = details0;
 	}
 }

@@ -190,7 +190,7 @@ public final class StockQuoteManager {
 			while (recEnum.hasNextElement()) {
 				String rec = new String(recEnum.nextRecord());
 				DelimitedText dt = DelimitedText.reuse(rec, '|');
-				StockQuote quote = Portfolio2.create();
+				StockQuote quote = QuoteDetails.create();
 				quote.quantity = dt.nextInt();
 				quote.setNote(dt.nextToken());
 				quote.exchange = dt.nextToken();
@@ -779,7 +779,7 @@ public final class StockQuoteManager {
 			newQuote = true;
 			quote = (StockQuote) inactiveQuotes.get(symbol);
 			if (quote == null) {
-				quote = Portfolio2.create();
+				quote = QuoteDetails.create();
 				quote.exchange = symbol;
 			}
 		} else if ((message != null && !"".equals(message)) && message.equals(quote.getNote())) {
@@ -891,7 +891,7 @@ public final class StockQuoteManager {
 	public static StockQuote getQuote(String symbol) {
 		StockQuote q = (StockQuote) quotesBySymbol.get(symbol);
 		if (q == null) {
-			q = Portfolio2.create();
+			q = QuoteDetails.create();
 			q.exchange = symbol;
 		}
 		return q;

@@ -61,7 +61,7 @@ public class QuoteParsingTest {
 				new float[] { q.cost, q.profit, q.high, q.low, q.pricing.getValue(), q.getProfitPercent() }, 0);
 		assertArrayEquals(new int[] { 7800, 11, 120, 13, 14, 3900, 5100, 7800 },
 				new int[] { q.pricing.tag, q.lastPrice, q.prevClose, q.dayLow, q.dayHigh, q.weekHigh, q.weekLow, q.shares });
-		Portfolio2 d = q.getDetails();
+		QuoteDetails d = q.getDetails();
 		FieldParser[] bands = { d.lowBand, d.midBand, d.highBand, d.upperMid, d.lowerMid, d.topBand };
 		String[] shown = new String[6];
 		for (int i = 0; i < 6; i++) {

@@ -2,10 +2,10 @@ package com.ralrevo.mobinvest.midp;
 
 import java.util.Vector;
 
-public final class Portfolio2 {
+public final class QuoteDetails {
 
 	static {
-		new Portfolio2();
+		new QuoteDetails();
 	}
 
 	public FieldParser lowBand;
@@ -26,7 +26,7 @@ public final class Portfolio2 {
 	private boolean dirty = true;
 	private float minGap = -1;
 
-	private Portfolio2() {
+	private QuoteDetails() {
 		lowBand = new FieldParser();
 		midBand = new FieldParser();
 		highBand = new FieldParser();
@@ -38,11 +38,11 @@ public final class Portfolio2 {
 	}
 
 	/**
-	 * Each quote gets its own Portfolio2 as its details.
+	 * Each quote gets its own QuoteDetails as its details.
 	 */
 	public static StockQuote create() {
 		StockQuote quote = new StockQuote();
-		Portfolio2 p = new Portfolio2();
+		QuoteDetails p = new QuoteDetails();
 		quote.setDetails(p);
 		quote.getDetails();
 		return quote;
