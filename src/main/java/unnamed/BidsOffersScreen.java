@@ -151,15 +151,15 @@ public final class BidsOffersScreen extends BaseScreen {
 
 		// Bars use the width right of rightX, less a 5-pixel margin on each side.
 		barWidth = width - 5 * 2 - rightX;
-		drawRow(g, details.topBand, "S3:", null, staleFlag, 0);
+		drawRow(g, details.offer3, "S3:", null, staleFlag, 0);
 
 		// Height left for level spacing. Example: canvas height 160 and lineHeight 12 give gap 88;
 		// if computeScore returns 4, scale is 22 pixels per ratio unit.
 		int gap = JnvMIDlet.getCanvas().getContentHeight() - lineHeight * 6;
 		scale = new Float(gap / details.computeScore()).intValue();
 
-		drawRow(g, details.lowerMid, "S2:", details.topBand, staleFlag, 1);
-		drawRow(g, details.upperMid, "S1:", details.lowerMid, staleFlag, 2);
+		drawRow(g, details.offer2, "S2:", details.offer3, staleFlag, 1);
+		drawRow(g, details.offer1, "S1:", details.offer2, staleFlag, 2);
 		drawRow(g, current.pricing, "M.:", null, staleFlag, 3);
 
 		rowY += lineHeight;
@@ -173,17 +173,17 @@ public final class BidsOffersScreen extends BaseScreen {
 			g.setFont(plainFont);
 		}
 		// When both bounds are zero, empty greyed bounds are shown.
-		if ((current.getDetails().totalWeight == 0.0f) && (current.getDetails().targetWeight == 0.0f)) {
+		if ((current.getDetails().minPrice == 0.0f) && (current.getDetails().maxPrice == 0.0f)) {
 			g.setColor(0xBFBFBF);
 			g.drawString("(min: , max: )", leftX, rowY, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString("(min: " + current.getDetails().totalWeight + ", max: " + current.getDetails().targetWeight
+			g.drawString("(min: " + current.getDetails().minPrice + ", max: " + current.getDetails().maxPrice
 				+ ")", leftX, rowY, Graphics.TOP | Graphics.LEFT);
 		}
 		
-		drawRow(g, details.lowBand, "B1:", details.upperMid, staleFlag, 4);
-		drawRow(g, details.midBand, "B2:", details.lowBand, staleFlag, 5);
-		drawRow(g, details.highBand, "B3:", details.midBand, staleFlag, 6);
+		drawRow(g, details.bid1, "B1:", details.offer1, staleFlag, 4);
+		drawRow(g, details.bid2, "B2:", details.bid1, staleFlag, 5);
+		drawRow(g, details.bid3, "B3:", details.bid2, staleFlag, 6);
 
 		rowY += lineHeight;
 		

@@ -8,15 +8,15 @@ public final class QuoteDetails {
 		new QuoteDetails();
 	}
 
-	public FieldParser lowBand;
-	public FieldParser midBand;
-	public FieldParser highBand;
-	public FieldParser upperMid;
-	public FieldParser lowerMid;
-	public FieldParser topBand;
+	public FieldParser bid1;
+	public FieldParser bid2;
+	public FieldParser bid3;
+	public FieldParser offer1;
+	public FieldParser offer2;
+	public FieldParser offer3;
 
-	public float targetWeight;
-	public float totalWeight;
+	public float maxPrice;
+	public float minPrice;
 
 	/**
 	 * pending keeps insertion order. sorted is rebuilt from it only when dirty is set.
@@ -27,12 +27,12 @@ public final class QuoteDetails {
 	private float minGap = -1;
 
 	private QuoteDetails() {
-		lowBand = new FieldParser();
-		midBand = new FieldParser();
-		highBand = new FieldParser();
-		upperMid = new FieldParser();
-		lowerMid = new FieldParser();
-		topBand = new FieldParser();
+		bid1 = new FieldParser();
+		bid2 = new FieldParser();
+		bid3 = new FieldParser();
+		offer1 = new FieldParser();
+		offer2 = new FieldParser();
+		offer3 = new FieldParser();
 		new Vector();
 		new Vector();
 	}
@@ -99,8 +99,8 @@ public final class QuoteDetails {
 		minGap = -1;
 		float sum =
 			1.0f
-					+ ratio(topBand, lowerMid) + ratio(lowerMid, upperMid) + ratio(upperMid, lowBand) + ratio(lowBand, midBand)
-					+ ratio(midBand, highBand);
+					+ ratio(offer3, offer2) + ratio(offer2, offer1) + ratio(offer1, bid1) + ratio(bid1, bid2)
+					+ ratio(bid2, bid3);
 		return sum;
 	}
 
@@ -114,20 +114,20 @@ public final class QuoteDetails {
 			return 1;
 		}
 		if (minGap == -1) {
-			minGap = diff(topBand, lowerMid);
-			float d = diff(lowerMid, upperMid);
+			minGap = diff(offer3, offer2);
+			float d = diff(offer2, offer1);
 			if (d < minGap) {
 				minGap = d;
 			}
-			d = diff(upperMid, lowBand);
+			d = diff(offer1, bid1);
 			if (d < minGap) {
 				minGap = d;
 			}
-			d = diff(lowBand, midBand);
+			d = diff(bid1, bid2);
 			if (d < minGap) {
 				minGap = d;
 			}
-			d = diff(midBand, highBand);
+			d = diff(bid2, bid3);
 			if (d < minGap) {
 				minGap = d;
 			}

@@ -158,34 +158,31 @@ public final class StockQuote {
 		// Parsing runs once, because rawData is cleared afterwards. setDetails must have been
 		// called before the first call while rawData is still pending.
 		if (rawData != null) {
-			final StockQuote q = this;
-			if (q.rawData != null) {
-				// The layout is six pairs of (int tag, text) for the bands, then the total weight
-				// and the target weight as floats.
-				final DelimitedText dt = DelimitedText.create(q.rawData, '|');
-				
-				q.details.lowBand.tag = dt.nextInt();
-				q.details.lowBand.setText(dt.nextToken());
-				
-				q.details.midBand.tag = dt.nextInt();
-				q.details.midBand.setText(dt.nextToken());
-				
-				q.details.highBand.tag = dt.nextInt();
-				q.details.highBand.setText(dt.nextToken());
-				
-				q.details.upperMid.tag = dt.nextInt();
-				q.details.upperMid.setText(dt.nextToken());
-				
-				q.details.lowerMid.tag = dt.nextInt();
-				q.details.lowerMid.setText(dt.nextToken());
-				
-				q.details.topBand.tag = dt.nextInt();
-				q.details.topBand.setText(dt.nextToken());
-				
-				q.details.totalWeight = dt.nextFloat();
-				q.details.targetWeight = dt.nextFloat();
-				q.rawData = null;
-			}
+			// The layout is six pairs of (int tag, text) for the bid and offer levels, then the
+			// minimum and the maximum price as floats.
+			final DelimitedText dt = DelimitedText.create(rawData, '|');
+			
+			details.bid1.tag = dt.nextInt();
+			details.bid1.setText(dt.nextToken());
+			
+			details.bid2.tag = dt.nextInt();
+			details.bid2.setText(dt.nextToken());
+			
+			details.bid3.tag = dt.nextInt();
+			details.bid3.setText(dt.nextToken());
+			
+			details.offer1.tag = dt.nextInt();
+			details.offer1.setText(dt.nextToken());
+			
+			details.offer2.tag = dt.nextInt();
+			details.offer2.setText(dt.nextToken());
+			
+			details.offer3.tag = dt.nextInt();
+			details.offer3.setText(dt.nextToken());
+			
+			details.minPrice = dt.nextFloat();
+			details.maxPrice = dt.nextFloat();
+			rawData = null;
 		}
 		return details;
 	}

@@ -62,13 +62,13 @@ public class QuoteParsingTest {
 		assertArrayEquals(new int[] { 7800, 11, 120, 13, 14, 3900, 5100, 7800 },
 				new int[] { q.pricing.tag, q.lastPrice, q.prevClose, q.dayLow, q.dayHigh, q.weekHigh, q.weekLow, q.shares });
 		QuoteDetails d = q.getDetails();
-		FieldParser[] bands = { d.lowBand, d.midBand, d.highBand, d.upperMid, d.lowerMid, d.topBand };
+		FieldParser[] bands = { d.bid1, d.bid2, d.bid3, d.offer1, d.offer2, d.offer3 };
 		String[] shown = new String[6];
 		for (int i = 0; i < 6; i++) {
 			shown[i] = bands[i].tag + "|" + bands[i].getText();
 		}
 		assertArrayEquals(new String[] { "3900|103.7", "700|100", "500|98", "200|103.9", "0|", "0|-" }, shown);
-		assertArrayEquals(new float[] { 90.3f, 103.8f }, new float[] { d.totalWeight, d.targetWeight }, 0);
+		assertArrayEquals(new float[] { 90.3f, 103.8f }, new float[] { d.minPrice, d.maxPrice }, 0);
 	}
 
 	@Test
