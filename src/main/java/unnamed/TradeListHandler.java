@@ -46,12 +46,12 @@ final class TradeListHandler implements ItemHandler {
 			g.setColor(quote.getColor());
 			g.drawString(q.symbol, MainScreen.getColWidth(owner), 0, Graphics.LEFT | Graphics.TOP);
 			
-			// Ratio and period are converted to text and right-aligned at the cost and volume
-			// columns.
-			String volume = new StringBuffer().append(q.getRatio()).toString();
+			// Average cost and quantity are converted to text and right-aligned at the cost and
+			// volume columns.
+			String volume = new StringBuffer().append(q.getAverageCost()).toString();
 			g.drawString(volume, MainScreen.getCostX(owner), 0, Graphics.RIGHT | Graphics.TOP);
 			
-			String hourDay = new StringBuffer().append(q.period).toString();
+			String hourDay = new StringBuffer().append(q.quantity).toString();
 			g.drawString(hourDay, MainScreen.getVolX(owner), 0, Graphics.RIGHT | Graphics.TOP);
 			
 			String price = quote.pricing.getText();

@@ -107,8 +107,8 @@ public class PortfolioScreenTest {
 		assertTrue(home, home.contains("DTC | 97.0 | 60 | "));
 		PortfolioTest.reload();
 		Quote dtc = PortfolioTest.holding("DTC");
-		assertEquals(60, dtc.period);
-		assertEquals(100f, dtc.value, 0.001);
+		assertEquals(60, dtc.quantity);
+		assertEquals(100f, dtc.gain, 0.001);
 	}
 
 	@Test

@@ -112,21 +112,21 @@ public final class Portfolio {
 
 			quote = new Quote();
 			quote.symbol = "HAP";
-			// Quote.quantity holds the RMS record ID, not a share count; the share count lives in
-			// period. getNextRecordID gives the ID that the following addRecord will assign.
-			quote.quantity = rs.getNextRecordID();
+			// Quote.id holds the RMS record ID; the share count lives in quantity. getNextRecordID
+			// gives the ID that the following addRecord will assign.
+			quote.id = rs.getNextRecordID();
 			byte b[] = quote.toBytes();
 			rs.addRecord(b, 0, b.length);
 
 			quote = new Quote();
 			quote.symbol = "DTC";
-			quote.quantity = rs.getNextRecordID();
+			quote.id = rs.getNextRecordID();
 			b = quote.toBytes();
 			rs.addRecord(b, 0, b.length);
 
 			quote = new Quote();
 			quote.symbol = "NTL";
-			quote.quantity = rs.getNextRecordID();
+			quote.id = rs.getNextRecordID();
 			b = quote.toBytes();
 			rs.addRecord(b, 0, b.length);
 		}
@@ -181,25 +181,25 @@ public final class Portfolio {
 		if (p == null) {
 			p = new Quote();
 			p.symbol = symbol;
-			p.period = quantity;
-			p.setRatio(cost);
-			p.quantity = rs.getNextRecordID();
+			p.quantity = quantity;
+			p.setAverageCost(cost);
+			p.id = rs.getNextRecordID();
 			final byte b[] = p.toBytes();
 			rs.addRecord(b, 0, b.length);
 			holdings.addElement(p);
 		} else {
-			final float oldRatio = p.getRatio();
-			final int oldQuantity = p.period;
+			final float oldCost = p.getAverageCost();
+			final int oldQuantity = p.quantity;
 			final int finalQuantity = oldQuantity + quantity;
 			// Weighted average cost: 100 shares at 10 plus 50 at 16 gives (1000+800)/150 = 12. A
 			// non-positive total resets the cost to 0.
-			final float finalRatio = (finalQuantity > 0) ? (oldQuantity * oldRatio + quantity * cost) / finalQuantity : 0.0f;
-			p.setRatio(finalRatio);
-			p.period = finalQuantity;
+			final float finalCost = (finalQuantity > 0) ? (oldQuantity * oldCost + quantity * cost) / finalQuantity : 0.0f;
+			p.setAverageCost(finalCost);
+			p.quantity = finalQuantity;
 			// The record is rewritten under a new ID stored inside the record itself, so the
-			// in-memory quantity must be updated before serialising.
-			rs.deleteRecord(p.quantity);
-			p.quantity = rs.getNextRecordID();
+			// in-memory id must be updated before serialising.
+			rs.deleteRecord(p.id);
+			p.id = rs.getNextRecordID();
 			byte b[] = p.toBytes();
 			rs.addRecord(b, 0, b.length);
 		}
@@ -222,16 +222,16 @@ public final class Portfolio {
 			return "Symbol not found";
 		}
 		// now the object exists so update itself in rms
-		final float oldRatio = p.getRatio();
-		// Realised profit accumulates in value: selling 40 at 15 with an average cost of 12 adds
+		final float oldCost = p.getAverageCost();
+		// Realised profit accumulates in gain: selling 40 at 15 with an average cost of 12 adds
 		// 120.
-		final float profit = (price - oldRatio) * quantity;
-		p.period -= quantity;
-		p.value += profit;
+		final float profit = (price - oldCost) * quantity;
+		p.quantity -= quantity;
+		p.gain += profit;
 		cachedTotal = null;
 		final RecordStore rs = RecordStore.openRecordStore("portfolio", false);
-		rs.deleteRecord(p.quantity);
-		p.quantity = rs.getNextRecordID();
+		rs.deleteRecord(p.id);
+		p.id = rs.getNextRecordID();
 		final byte b[] = p.toBytes();
 		rs.addRecord(b, 0, b.length);
 		rs.closeRecordStore();
@@ -243,7 +243,7 @@ public final class Portfolio {
 		// selectedIndex must point at an existing holding.
 		Quote p = (Quote) holdings.elementAt(selectedIndex);
 		RecordStore rs = RecordStore.openRecordStore("portfolio", false);
-		rs.deleteRecord(p.quantity);
+		rs.deleteRecord(p.id);
 		rs.closeRecordStore();
 		holdings.removeElement(p);
 		// After the last row the selection moves up to the new last row (0 when none is left).
@@ -292,14 +292,14 @@ public final class Portfolio {
 			if (sq == null) {
 				profit = 0;
 			} else {
-				final float ratio = quote.getRatio();
-				final int period = quote.period;
+				final float averageCost = quote.getAverageCost();
+				final int quantity = quote.quantity;
 				// Unrealised part: (current resolved price - average cost) * shares held; before the
 				// first trade ("" or "-" resolve to -1) the reference price stands for it.
 				final float price = sq.pricing.resolve(sq.cost);
-				final float delta = ((price < 0 ? sq.cost : price) - ratio) * period;
-				// the profit from sold shares is kept in quote.value
-				profit = delta + quote.value;
+				final float delta = ((price < 0 ? sq.cost : price) - averageCost) * quantity;
+				// the profit from sold shares is kept in quote.gain
+				profit = delta + quote.gain;
 			}
 			total += profit;
 		}

@@ -4,35 +4,35 @@ import com.ralrevo.midp.DelimitedText;
 
 public final class Quote {
 
-	public int quantity;
+	public int id;
 	public String symbol;
-	public int period;
-	private float ratio;
-	public float value;
+	public int quantity;
+	private float averageCost;
+	public float gain;
 
 	/**
 	 * Fields are joined with '|' in the same order that readFrom reads them.
 	 */
 	final byte[] toBytes() {
-		return new StringBuffer(String.valueOf(quantity)).append("|").append(symbol).append("|").append(period).append("|")
-				.append(ratio).append("|").append(value).toString().getBytes();
+		return new StringBuffer(String.valueOf(id)).append("|").append(symbol).append("|").append(quantity).append("|")
+				.append(averageCost).append("|").append(gain).toString().getBytes();
 	}
 
 	public final void readFrom(DelimitedText f) {
-		quantity = f.nextInt();
+		id = f.nextInt();
 		symbol = f.nextToken();
-		period = f.nextInt();
-		ratio = f.nextFloat();
-		ratio = truncate(ratio);
-		value = f.nextFloat();
+		quantity = f.nextInt();
+		averageCost = f.nextFloat();
+		averageCost = truncate(averageCost);
+		gain = f.nextFloat();
 	}
 
-	public final void setRatio(float r) {
-		ratio = truncate(r);
+	public final void setAverageCost(float r) {
+		averageCost = truncate(r);
 	}
 
-	public final float getRatio() {
-		return ratio;
+	public final float getAverageCost() {
+		return averageCost;
 	}
 
 	/**

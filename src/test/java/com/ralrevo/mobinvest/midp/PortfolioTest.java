@@ -58,12 +58,12 @@ public class PortfolioTest {
 		assertEquals("Symbol not found", Portfolio.sell("ILC", 1, 1));
 		reload();
 		Quote q = holding("TLC");
-		assertEquals(12f, q.getRatio(), 0);
-		assertEquals(-90, q.period);
-		assertEquals(120 - 200, q.value, 0.001);
+		assertEquals(12f, q.getAverageCost(), 0);
+		assertEquals(-90, q.quantity);
+		assertEquals(120 - 200, q.gain, 0.001);
 		assertNull(holding("XYZ"));
 		assertTrue(Portfolio.buy("TLC", 90, 9)); // back to none: the cost resets
-		assertEquals(0f, holding("TLC").getRatio(), 0);
+		assertEquals(0f, holding("TLC").getAverageCost(), 0);
 	}
 
 	@Test
