@@ -42,7 +42,7 @@ public abstract class BaseScreen extends NavigableScreen {
 		if (bidsMode) {
 			return Portfolio.getSelected().symbol;
 		} else {
-			return StockQuoteManager.getSelected().exchange;
+			return StockQuoteManager.getSelected().symbol;
 		}
 	}
 }

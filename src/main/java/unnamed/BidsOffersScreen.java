@@ -137,9 +137,9 @@ public final class BidsOffersScreen extends BaseScreen {
 		}
 		
 		g.setFont(boldFont);
-		g.drawString(current.exchange, leftX, rowY, Graphics.TOP | Graphics.LEFT);
+		g.drawString(current.symbol, leftX, rowY, Graphics.TOP | Graphics.LEFT);
 		g.setFont(plainFont);
-		g.drawString(" (ref. " + current.cost + ")", leftX + boldFont.stringWidth(current.exchange) + 3, rowY,
+		g.drawString(" (ref. " + current.cost + ")", leftX + boldFont.stringWidth(current.symbol) + 3, rowY,
 				Graphics.TOP | Graphics.LEFT);
 		g.drawString(current.getText(), ((Displayable) JnvMIDlet.getCanvas()).getWidth() - 5, rowY,
 				Graphics.TOP | Graphics.RIGHT);

@@ -42,7 +42,7 @@ final class QuoteHeaderRenderer implements ItemHandler {
 			return;
 		}
 		StockQuote quote = (StockQuote) item;
-		render.drawString(quote.exchange, 5, 0, Graphics.LEFT
+		render.drawString(quote.symbol, 5, 0, Graphics.LEFT
 				| Graphics.TOP);
 		String label = quote.pricing.getText() + " (" + quote.profit + ")";
 		render.drawString(label, JnvMIDlet.getCanvas().getWidth() - 5, 0,

@@ -30,7 +30,7 @@ final class StockListHandler implements ItemHandler {
 	}
 
 	public final String describe(Object item) {
-		return ((StockQuote) item).exchange;
+		return ((StockQuote) item).symbol;
 	}
 
 	public final void paintItem(Graphics g, Object item) {
@@ -52,7 +52,7 @@ final class StockListHandler implements ItemHandler {
 		else
 			g.setFont(screen.getPlainFont());
 		int x = 0;
-		g.drawString(item1.exchange, screen.getSymbolX(), x, Graphics.LEFT
+		g.drawString(item1.symbol, screen.getSymbolX(), x, Graphics.LEFT
 				| Graphics.TOP);
 		String str = null;
 		// The cost is shown only for a live quote with status 0; otherwise the status text is

@@ -63,7 +63,7 @@ public class BoardTest {
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.FIRE); // Sort: Symbol
 		assertEquals(20, board.getItems2().length); // 14 sample quotes, 6 more from the server
-		assertEquals("ACB", item(board, 0).exchange);
+		assertEquals("ACB", item(board, 0).symbol);
 		String shown = Phone.texts();
 		assertTrue(shown, shown.contains("Last updated: ") && shown.contains("Volumn"));
 		assertTrue(shown, shown.contains("| DTC | 97.5 | 0.5 | 100 |")); // symbol, price, change, volume
@@ -85,8 +85,8 @@ public class BoardTest {
 			int k = i % 10;
 			for (int row = 1; row < board.getItems2().length; row++) {
 				StockQuote a = item(board, row - 1), b = item(board, row);
-				assertTrue(k + " " + a.exchange + " " + b.exchange, keys.get(k) == null
-						? a.exchange.compareTo(b.exchange) < 0 : keys.get(k).applyAsDouble(a) >= keys.get(k).applyAsDouble(b));
+				assertTrue(k + " " + a.symbol + " " + b.symbol, keys.get(k) == null
+						? a.symbol.compareTo(b.symbol) < 0 : keys.get(k).applyAsDouble(a) >= keys.get(k).applyAsDouble(b));
 			}
 			assertTrue(column[k], Phone.texts().contains(column[k]));
 		}
@@ -112,8 +112,8 @@ public class BoardTest {
 		Phone.type("4427"); // HAP
 		Phone.press(Phone.FIRE);
 		assertEquals(null, Phone.popup());
-		assertEquals("HAP", item(board, board.getSelectedIndex()).exchange);
-		assertEquals("HAP", StockQuoteManager.getSelected().exchange);
+		assertEquals("HAP", item(board, board.getSelectedIndex()).symbol);
+		assertEquals("HAP", StockQuoteManager.getSelected().symbol);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
@@ -134,7 +134,7 @@ public class BoardTest {
 		keyboard.keyPressed('T');
 		keyboard.keyPressed('C');
 		Phone.press(Phone.FIRE);
-		assertEquals("DTC", item(board, board.getSelectedIndex()).exchange);
+		assertEquals("DTC", item(board, board.getSelectedIndex()).symbol);
 		assertEquals(0, Phone.field(board, "topIndex"));
 	}
 
@@ -148,13 +148,13 @@ public class BoardTest {
 		StockQuote row = item(board, board.getSelectedIndex());
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.screen() instanceof BidsOffersScreen);
-		assertTrue(Phone.texts().contains("| " + row.exchange + " | "));
+		assertTrue(Phone.texts().contains("| " + row.symbol + " | "));
 		Phone.press(Phone.DOWN); // the details step to the board's next quote
-		assertEquals(item(board, board.getSelectedIndex() + 1).exchange, BaseScreen.getCurrentItemName());
+		assertEquals(item(board, board.getSelectedIndex() + 1).symbol, BaseScreen.getCurrentItemName());
 		Phone.press(Phone.RIGHT_SOFT); // Back
 		assertSame(board, Phone.screen());
 		Phone.press(Phone.FIRE); // the highlighted row again
-		assertEquals(row.exchange, BaseScreen.getCurrentItemName());
+		assertEquals(row.symbol, BaseScreen.getCurrentItemName());
 		Phone.press(Phone.RIGHT_SOFT);
 
 		// A first tap selects a row, a second opens it (slip #26)
@@ -165,7 +165,7 @@ public class BoardTest {
 		Phone.tap(30, y);
 		Phone.tap(30, y);
 		assertTrue(Phone.screen() instanceof BidsOffersScreen);
-		assertEquals(item(board, target).exchange, BaseScreen.getCurrentItemName());
+		assertEquals(item(board, target).symbol, BaseScreen.getCurrentItemName());
 		Phone.press(Phone.RIGHT_SOFT);
 	}
 

@@ -15,7 +15,7 @@ public class ComparatorsTest {
 
 	private static StockQuote quote(String symbol, int n, String price) {
 		StockQuote q = new StockQuote();
-		q.exchange = symbol;
+		q.symbol = symbol;
 		q.cost = 100;
 		q.profit = n;
 		q.pricing.tag = n;

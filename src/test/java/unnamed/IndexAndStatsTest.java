@@ -50,8 +50,8 @@ public class IndexAndStatsTest {
 		assertEquals(2, rows.length);
 		for (int i = 0; i < rows.length; i++) {
 			StockQuote quote = (StockQuote) rows[i];
-			String[] served = server.getMarket().quoteLine(quote.exchange, false).split("\\|");
-			assertEquals(i == 0 ? "HoSE" : "HaSTC", quote.exchange);
+			String[] served = server.getMarket().quoteLine(quote.symbol, false).split("\\|");
+			assertEquals(i == 0 ? "HoSE" : "HaSTC", quote.symbol);
 			assertEquals(served[6], quote.pricing.getText());
 			assertEquals(Float.parseFloat(served[4]), quote.profit, 0.001f);
 		}

@@ -23,8 +23,8 @@ final class HistoryFetcher implements Task {
 	}
 
 	public final void run() {
-		// The symbol comes from the exchange field and is appended without escaping.
-		final String param = "&length=" + this.length + "&symbol=" + this.stock.exchange;
+		// The symbol is appended without escaping.
+		final String param = "&length=" + this.length + "&symbol=" + this.stock.symbol;
 		try {
 			StockQuoteManager.sendRequest(true, "getHis", param, new ItemLineHandler(this), true);
 		} catch (IOException e) {

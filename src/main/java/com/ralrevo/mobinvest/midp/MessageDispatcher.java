@@ -47,7 +47,7 @@ final class MessageDispatcher implements MessageHandler {
 			if (quote.hasNote()) {
 				try {
 					// A failed note write is printed, and the rest of the line is still handled.
-					StockQuoteManager.updateQuote(quote.exchange, quote.getNote(), s);
+					StockQuoteManager.updateQuote(quote.symbol, quote.getNote(), s);
 				} catch (RecordStoreException e) {
 					e.printStackTrace();
 				}

@@ -13,14 +13,14 @@ final class ReplayLineHandler implements MessageHandler {
 	}
 
 	/**
-	 * The first field is skipped and the second becomes exchange. Every line adds one result,
+	 * The first field is skipped and the second becomes symbol. Every line adds one result,
 	 * including empty ones.
 	 */
 	public void accept(String s) {
 		StockQuote q = QuoteDetails.create();
 		DelimitedText f = DelimitedText.create(s, '|');
 		f.nextToken(); // dummy
-		q.exchange = f.nextToken();
+		q.symbol = f.nextToken();
 		q.load(f, true);
 		results.addElement(q);
 	}

@@ -11,7 +11,7 @@ import java.util.Vector;
 public final class StockQuote {
 
 	public int quantity;
-	public String exchange = "-";
+	public String symbol = "-";
 	public String board;
 	public float cost;
 	public float profit;
@@ -142,7 +142,7 @@ public final class StockQuote {
 		// Board codes are checked first; the exchange names are the fallback.
 		if ("Ho".equals(board) || "Ha".equals(board)) {
 			return true;
-		} else if ("HoSE".equals(exchange) || "HaSTC".equals(exchange)) {
+		} else if ("HoSE".equals(symbol) || "HaSTC".equals(symbol)) {
 			return true;
 		} else {
 			return false;

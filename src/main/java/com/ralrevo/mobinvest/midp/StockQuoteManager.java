@@ -193,12 +193,12 @@ public final class StockQuoteManager {
 				StockQuote quote = QuoteDetails.create();
 				quote.quantity = dt.nextInt();
 				quote.setNote(dt.nextToken());
-				quote.exchange = dt.nextToken();
+				quote.symbol = dt.nextToken();
 				quote.load(dt, true);
 				if (quote.isMainBoard()) {
-					quotesBySymbol.put(quote.exchange, quote);
+					quotesBySymbol.put(quote.symbol, quote);
 				} else {
-					inactiveQuotes.put(quote.exchange, quote);
+					inactiveQuotes.put(quote.symbol, quote);
 				}
 				quote.addEntry(quoteStoreName, quote.quantity);
 			}
@@ -212,12 +212,12 @@ public final class StockQuoteManager {
         if (type > 0 && type != 10) {
         	if (searchResults == null) {
         		searchResults = new Vector();
-        	} else if (quote.exchange.equals(lastSearchSymbol) && type == lastSearchType) {
+        	} else if (quote.symbol.equals(lastSearchSymbol) && type == lastSearchType) {
         		return searchResults;
         	} else {
         		searchResults.removeAllElements();
         	}
-        	lastSearchSymbol = quote.exchange;
+        	lastSearchSymbol = quote.symbol;
         	lastSearchType = type;
 			JnvMIDlet.getInstance().addTask(new HistoryFetcher(type, quote));
 			return searchResults;
@@ -780,7 +780,7 @@ public final class StockQuoteManager {
 			quote = (StockQuote) inactiveQuotes.get(symbol);
 			if (quote == null) {
 				quote = QuoteDetails.create();
-				quote.exchange = symbol;
+				quote.symbol = symbol;
 			}
 		} else if ((message != null && !"".equals(message)) && message.equals(quote.getNote())) {
 			return null;
@@ -790,10 +790,10 @@ public final class StockQuoteManager {
 		quote.load(parser, true);
 		if (newQuote) {
 			if (quote.isMainBoard()) {
-				quotesBySymbol.put(quote.exchange, quote);
+				quotesBySymbol.put(quote.symbol, quote);
 				sortedQuotesCache = null;
 			} else {
-				inactiveQuotes.put(quote.exchange, quote);
+				inactiveQuotes.put(quote.symbol, quote);
 				inactiveQuotesCache = null;
 			}
 		}
@@ -805,7 +805,7 @@ public final class StockQuoteManager {
 		boolean fetchQuote = true;
 		if (now - lastFetchTime < 60000 && fetchResult[0] != null && fetchResult[0] instanceof StockQuote[]) {
 			StockQuote[] qs = (StockQuote[]) fetchResult[0];
-			if (qs.length > 0 && qs[0] != null && qs[0].exchange.equals(symbol)) {
+			if (qs.length > 0 && qs[0] != null && qs[0].symbol.equals(symbol)) {
 				fetchQuote = false;
 			}
 		}
@@ -892,7 +892,7 @@ public final class StockQuoteManager {
 		StockQuote q = (StockQuote) quotesBySymbol.get(symbol);
 		if (q == null) {
 			q = QuoteDetails.create();
-			q.exchange = symbol;
+			q.symbol = symbol;
 		}
 		return q;
 	}
@@ -996,7 +996,7 @@ public final class StockQuoteManager {
 			getSortedQuotes();
 		}
 		for (int ii = 0; ii < sortedQuotesCache.length; ii++) {
-			if (symbol.equalsIgnoreCase(((StockQuote) sortedQuotesCache[ii]).exchange)) {
+			if (symbol.equalsIgnoreCase(((StockQuote) sortedQuotesCache[ii]).symbol)) {
 				return ii;
 			}
 		}

@@ -52,7 +52,7 @@ public class HistoryTest {
 		new ReplayFetchTask("DTC").run();
 		StockQuote[] frames = (StockQuote[]) StockQuoteManager.getFetchResult()[0];
 		assertEquals(2, frames.length);
-		assertEquals("DTC Ha 97.0 98 300", frames[1].exchange + " " + frames[1].board + " " + frames[1].cost + " "
+		assertEquals("DTC Ha 97.0 98 300", frames[1].symbol + " " + frames[1].board + " " + frames[1].cost + " "
 				+ frames[1].pricing.getText() + " " + frames[1].pricing.tag);
 		new ReplayFetchTask("NTL").run(); // the server answers "error"
 		assertEquals("REE", StockQuoteManager.getFetchResult()[0]);

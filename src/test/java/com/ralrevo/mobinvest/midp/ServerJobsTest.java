@@ -215,7 +215,7 @@ public class ServerJobsTest {
 	public void aRefreshWhileADetailScreenShowsRepaintsIt() throws Exception {
 		press('2');
 		Phone.press(Phone.FIRE);
-		String symbol = StockQuoteManager.getSelected().exchange;
+		String symbol = StockQuoteManager.getSelected().symbol;
 		press('#');
 		idle();
 		String shown = Phone.texts();
