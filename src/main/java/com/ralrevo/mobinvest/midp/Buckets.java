@@ -1,11 +1,11 @@
 package com.ralrevo.mobinvest.midp;
 
 /**
- * Holds an index and seven integer values.
+ * Holds a record id and seven integer values.
  */
 public final class Buckets {
-    /** Current index. */
-    int index;
+    /** RMS record id of the stored line. */
+    int recordId;
     /** The seven values. */
     public int[] counts = new int[7];
 }

@@ -1,16 +1,16 @@
 package com.ralrevo.mobinvest.midp;
 
 /**
- * Pairs a name with a count; both fields are public and mutable.
+ * Pairs a record store name with a record id; both fields are public and mutable.
  */
 public final class NamedCount {
 
 	public String name;
-	public int count;
+	public int recordId;
 
-	public NamedCount(String name, int count) {
+	public NamedCount(String name, int recordId) {
 		this.name = name;
-		this.count = count;
+		this.recordId = recordId;
 	}
 
 }

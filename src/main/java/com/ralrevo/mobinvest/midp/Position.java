@@ -28,7 +28,7 @@ public final class Position {
 	public int period;
 	public int typeCode;
 	public int status;
-	public int recordCount;
+	public int recordId;
 	Vector records = new Vector();
 	String note;
 	public QuoteModel details;

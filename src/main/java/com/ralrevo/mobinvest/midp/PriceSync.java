@@ -153,7 +153,7 @@ public final class PriceSync
                 DelimitedText st = DelimitedText.reuse(line, '|');
 
                 Position stock = QuoteModel.create();
-                stock.recordCount = st.nextInt();
+                stock.recordId = st.nextInt();
                 stock.note = st.nextToken();
                 stock.symbol = st.nextToken();
                 stock.loadDetails(st, true, true);
@@ -196,7 +196,7 @@ public final class PriceSync
 
                 Position stock = QuoteModel.create();
                 QuoteModel.reset(stock);
-                stock.recordCount = st.nextInt();
+                stock.recordId = st.nextInt();
                 String oldRecord = st.remainder();
                 stock.note = st.nextToken();
                 stock.symbol = st.nextToken();
@@ -296,11 +296,11 @@ public final class PriceSync
 				byte[] rec = iter.nextRecord();
 				String line = new String(rec);
                 DelimitedText st = DelimitedText.reuse(line, '|');
-                int recordCount = st.nextInt();
+                int recordId = st.nextInt();
                 Tally stats = parseStats(st);
 				if (stats != null)
 				{
-                    stats.count = recordCount;
+                    stats.recordId = recordId;
 				}
 			}
 
@@ -895,13 +895,13 @@ public final class PriceSync
 		{
 			try
 			{
-				if (stats.count > 0)
+				if (stats.recordId > 0)
 				{
-					store.deleteRecord(stats.count);
+					store.deleteRecord(stats.recordId);
 				}
 
-				stats.count = store.getNextRecordID();
-				byte[] buffer = (stats.count + "|" + line).getBytes();
+				stats.recordId = store.getNextRecordID();
+				byte[] buffer = (stats.recordId + "|" + line).getBytes();
 				store.addRecord(buffer, 0, buffer.length);
 			}
 			catch (RecordStoreException e)
@@ -1005,15 +1005,15 @@ public final class PriceSync
     {
         Position stock = (Position) stocks.get(stockSymbol);
 
-        if (stock.recordCount > 0 && ! createNew)
+        if (stock.recordId > 0 && ! createNew)
         {
-            store.deleteRecord(stock.recordCount);
+            store.deleteRecord(stock.recordId);
         }
         
         int recordId = store.getNextRecordID();
         byte[] buffer = (recordId + "|" + value).getBytes();
         store.addRecord(buffer, 0, buffer.length);
-        stock.recordCount = recordId;
+        stock.recordId = recordId;
     }
 
     static void saveHistory(Position stock, RecordStore store) throws RecordStoreException

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public final class StockQuote {
 
-	public int quantity;
+	public int recordId;
 	public String symbol = "-";
 	public String board;
 	public float cost;
@@ -133,8 +133,8 @@ public final class StockQuote {
 		}
 	}
 
-	final void addEntry(String name, int price) {
-		entries.addElement(new NamedCount(name, price));
+	final void addEntry(String name, int recordId) {
+		entries.addElement(new NamedCount(name, recordId));
 	}
 
 	/** Checks if this is a HOSE or HASTC (main board) stock. */

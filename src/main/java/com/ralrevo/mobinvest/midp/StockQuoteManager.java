@@ -191,7 +191,7 @@ public final class StockQuoteManager {
 				String rec = new String(recEnum.nextRecord());
 				DelimitedText dt = DelimitedText.reuse(rec, '|');
 				StockQuote quote = QuoteDetails.create();
-				quote.quantity = dt.nextInt();
+				quote.recordId = dt.nextInt();
 				quote.setNote(dt.nextToken());
 				quote.symbol = dt.nextToken();
 				quote.load(dt, true);
@@ -200,7 +200,7 @@ public final class StockQuoteManager {
 				} else {
 					inactiveQuotes.put(quote.symbol, quote);
 				}
-				quote.addEntry(quoteStoreName, quote.quantity);
+				quote.addEntry(quoteStoreName, quote.recordId);
 			}
 			quoteStore.closeRecordStore();
 		} catch (RecordStoreException rse) {
@@ -229,7 +229,7 @@ public final class StockQuoteManager {
 			for (int jj = quote.entries.size() - 1; jj >= 0; jj--) {
 				DateKey key = new DateKey();
 				NamedCount entry = (NamedCount) quote.entries.elementAt(jj);
-				key.sortIndex = entry.count;
+				key.sortIndex = entry.recordId;
 				entryStore = (RecordStore) openedStores.get(entry.name);
 				if (entryStore == null) {
 					entryStore = RecordStore.openRecordStore(entry.name, false);
@@ -294,7 +294,7 @@ public final class StockQuoteManager {
 				int index = parser.nextInt();
 				Buckets b = parseStats(parser);
 				if (b != null) {
-					b.index = index;
+					b.recordId = index;
 				}
 			}
 			ms.closeRecordStore();
@@ -732,8 +732,8 @@ public final class StockQuoteManager {
 		if (b != null) {
 			try {
 				if (marketStatsStore != null) {
-					b.index = marketStatsStore.getNextRecordID();
-					byte[] bytes = (b.index + "|" + line).getBytes();
+					b.recordId = marketStatsStore.getNextRecordID();
+					byte[] bytes = (b.recordId + "|" + line).getBytes();
 					marketStatsStore.addRecord(bytes, 0, bytes.length);
 				}
 			} catch (RecordStoreException rse) {
@@ -884,7 +884,7 @@ public final class StockQuoteManager {
 		int index = quoteStore.getNextRecordID();
 		byte[] bytes = (index + "|" + quoteLine).getBytes();
 		quoteStore.addRecord(bytes, 0, bytes.length);
-		quote.quantity = index;
+		quote.recordId = index;
 		quote.addEntry(quoteStoreName, index);
 	}
 

@@ -7,5 +7,5 @@ public final class Tally {
    */
   public int[] buckets = new int[7];
 
-  int count;
+  int recordId;
 }
