@@ -10,9 +10,9 @@ final class AcceptCommand implements MenuAction {
     }
 
     /**
-     * Copies the first choice into the second choice; labelled "Ok" like OkCommand.
+     * Passes the left soft key to the embedded widget; labelled "Ok" like OkCommand.
      */
     public final void run() {
-        MainCanvas.setSecondChoice(this.canvas, MainCanvas.getFirstChoice(this.canvas));
+        MainCanvas.handleWidgetKey(this.canvas, MainCanvas.getLeftSoftKey(this.canvas));
     }
 }

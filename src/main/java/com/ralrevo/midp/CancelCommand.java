@@ -10,9 +10,9 @@ final class CancelCommand implements MenuAction {
     }
 
     /**
-     * Sets the canvas's second choice to its current second choice.
+     * Passes the right soft key to the embedded widget.
      */
     public final void run() {
-        MainCanvas.setSecondChoice(this.canvas, MainCanvas.getSecondChoice(this.canvas));
+        MainCanvas.handleWidgetKey(this.canvas, MainCanvas.getRightSoftKey(this.canvas));
     }
 }

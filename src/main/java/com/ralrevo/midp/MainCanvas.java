@@ -96,27 +96,27 @@ public final class MainCanvas extends Canvas {
         return MainCanvas.highlightColor;
     }
 
-    static int getFirstChoice(MainCanvas canvas) {
+    static int getLeftSoftKey(MainCanvas canvas) {
         return canvas.leftSoftKey;
     }
 
-    static int getSecondChoice(MainCanvas canvas) {
+    static int getRightSoftKey(MainCanvas canvas) {
         return canvas.rightSoftKey;
     }
 
-    static void setFirstChoice(MainCanvas canvas, int keyCode) {
+    static void handlePromptKey(MainCanvas canvas, int keyCode) {
         canvas.handlePromptKey(keyCode);
     }
 
-    static void setFirstChoice(MainCanvas canvas, String statusText) {
+    static void setStatusText(MainCanvas canvas, String statusText) {
         canvas.statusText = statusText;
     }
 
-    static void setSecondChoice(MainCanvas canvas, int keyCode) {
+    static void handleWidgetKey(MainCanvas canvas, int keyCode) {
         canvas.handleWidgetKey(keyCode);
     }
 
-    static Object getRepaintLock(MainCanvas canvas) {
+    static Object getStatusLock(MainCanvas canvas) {
         return canvas.statusLock;
     }
 

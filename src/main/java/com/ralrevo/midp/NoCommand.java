@@ -10,9 +10,9 @@ final class NoCommand implements MenuAction {
     }
     
     /**
-     * Copies the canvas's second choice into its first choice.
+     * Answers the canvas's prompt with the right soft key.
      */
     public final void run() {
-        MainCanvas.setFirstChoice(this.canvas, MainCanvas.getSecondChoice(this.canvas));
+        MainCanvas.handlePromptKey(this.canvas, MainCanvas.getRightSoftKey(this.canvas));
     }
 }

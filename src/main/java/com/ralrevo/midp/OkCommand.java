@@ -10,9 +10,9 @@ final class OkCommand implements MenuAction {
     }
 
     /**
-     * Same effect as NoCommand: copies the second choice into the first.
+     * Same effect as NoCommand: answers the prompt with the right soft key.
      */
     public final void run() {
-        MainCanvas.setFirstChoice(this.canvas, MainCanvas.getSecondChoice(this.canvas));
+        MainCanvas.handlePromptKey(this.canvas, MainCanvas.getRightSoftKey(this.canvas));
     }
 }

@@ -1,7 +1,7 @@
 package com.ralrevo.midp;
 
 /**
- * After each notify on the canvas repaint lock, it waits 5 seconds, clears the first choice and
+ * After each notify on the canvas repaint lock, it waits 5 seconds, clears the status text and
  * repaints.
  */
 final class RepaintLoop implements Runnable {
@@ -15,16 +15,16 @@ final class RepaintLoop implements Runnable {
         public final void run() {
             while (true) {
                 try {
-                    synchronized (MainCanvas.getRepaintLock(this.canvas)) {
+                    synchronized (MainCanvas.getStatusLock(this.canvas)) {
                         System.out.println(Thread.currentThread() + " wait");
-                        MainCanvas.getRepaintLock(this.canvas).wait();
+                        MainCanvas.getStatusLock(this.canvas).wait();
                     }
                     System.out.println(Thread.currentThread() + " sleep");
                     // The lock is not held during this sleep, so setStatus never waits for it.
                     Thread.sleep(5000);
                 } catch (InterruptedException ignored) {
                 }
-                MainCanvas.setFirstChoice(this.canvas, null);
+                MainCanvas.setStatusText(this.canvas, null);
                 this.canvas.repaint();
             }
         }

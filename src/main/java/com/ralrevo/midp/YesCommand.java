@@ -10,9 +10,9 @@ final class YesCommand implements MenuAction {
     }
 
     /**
-     * Sets the canvas's first choice to its current first choice.
+     * Answers the canvas's prompt with the left soft key.
      */
     public final void run() {
-        MainCanvas.setFirstChoice(this.canvas, MainCanvas.getFirstChoice(this.canvas));
+        MainCanvas.handlePromptKey(this.canvas, MainCanvas.getLeftSoftKey(this.canvas));
     }
 }
