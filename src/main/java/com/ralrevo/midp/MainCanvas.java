@@ -969,7 +969,7 @@ public final class MainCanvas extends Canvas {
         }
         MainCanvas.visibleLines = this.getContentHeight() / this.fontHeight;
         // The thread is started here, so it runs from construction for the life of the canvas.
-        this.statusThread = new Thread(new RepaintLoop(this), "StatusClearingThread");
+        this.statusThread = new Thread(new StatusClearer(this), "StatusClearingThread");
         this.statusThread.start();
     }
 

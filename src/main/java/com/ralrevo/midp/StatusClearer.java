@@ -4,11 +4,11 @@ package com.ralrevo.midp;
  * After each notify on the canvas repaint lock, it waits 5 seconds, clears the status text and
  * repaints.
  */
-final class RepaintLoop implements Runnable {
+final class StatusClearer implements Runnable {
 
         private MainCanvas canvas;
 
-        RepaintLoop(final MainCanvas canvas) {
+        StatusClearer(final MainCanvas canvas) {
             this.canvas = canvas;
         }
 
