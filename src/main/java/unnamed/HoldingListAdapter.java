@@ -14,7 +14,7 @@ final class HoldingListAdapter implements ItemRenderer {
 		this.panel = board;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean hasCustomPaint() {
 		return true;
 	}
 
@@ -22,7 +22,7 @@ final class HoldingListAdapter implements ItemRenderer {
 	 * Opening a row attaches the price board to all three detail panels and leaves board mode
 	 * before showing the bids panel.
 	 */
-	public final boolean isSelected(Object obj) {
+	public final boolean activate(Object obj) {
 		panel.headerRow.navigateTo(panel);
 		BaseListScreen.useBoardMode = false;
 		panel.quoteList.navigateTo(panel);

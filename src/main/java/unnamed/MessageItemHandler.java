@@ -8,11 +8,11 @@ final class MessageItemHandler implements com.ralrevo.midp.ItemRenderer {
 
 	private MessagesScreen messageScreen;
 
-	public final boolean isEnabled() {
+	public final boolean hasCustomPaint() {
 		return false;
 	}
 
-	public final boolean isSelected(Object item) {
+	public final boolean activate(Object item) {
 		if (MessagesScreen.getSelected(messageScreen) == null) {
 			// One MessageScreen is created on first use and then reused, with only its message
 			// swapped each time.

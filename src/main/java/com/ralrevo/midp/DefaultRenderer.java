@@ -13,14 +13,14 @@ public final class DefaultRenderer implements ItemRenderer {
 				: String.valueOf(item));
 	}
 
-	public boolean isEnabled() {
+	public boolean hasCustomPaint() {
 		return false;
 	}
 
 	/**
 	 * Runs the item at once, and returns true only when it ran.
 	 */
-	public boolean isSelected(Object item) {
+	public boolean activate(Object item) {
 		if (item instanceof Runnable) {
 			((Runnable) item).run();
 			return true;

@@ -14,12 +14,12 @@ public interface ItemRenderer {
 	/**
 	 * Whether this renderer paints its items itself with paint().
 	 */
-	public boolean isEnabled();
+	public boolean hasCustomPaint();
 
 	/**
 	 * Performs the action of an item; true if the item was handled.
 	 */
-	public boolean isSelected(Object item);
+	public boolean activate(Object item);
 
 	public void paint(Graphics g, Object item);
 }

@@ -136,7 +136,7 @@ public abstract class ListView extends Screen {
                         }
                     }
                     g.translate(0, y);
-                    if (renderer.isEnabled()) {
+                    if (renderer.hasCustomPaint()) {
                         renderer.paint(g, items[i]);
                     } else if (this.alignment == Graphics.RIGHT) {
                         g.drawString(renderer.getLabel(items[i]), width - 10, 0,
@@ -217,7 +217,7 @@ public abstract class ListView extends Screen {
 			consumed = true;
 		} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.FIRE) {
 			if (selected > -1 && selected < items.length) {
-				consumed = renderer.isSelected(items[selected]);
+				consumed = renderer.activate(items[selected]);
 			}
 		} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.LEFT) {
 			// LEFT and RIGHT move by about one page, clamped to the item range.
@@ -298,7 +298,7 @@ public abstract class ListView extends Screen {
 			} else {
 				Object[] items = getItems2();
 				if (items != null && selected < items.length) {
-					renderer.isSelected(items[selected]);
+					renderer.activate(items[selected]);
 				}
 			}
 		}
