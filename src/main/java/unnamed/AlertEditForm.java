@@ -85,7 +85,7 @@ public final class AlertEditForm extends SelectableScreen {
      * n and n2 are treated as a point. A point strictly inside a field's row opens that field's
      * text box, and the event is always passed on to super.
      */
-    protected final void onSizeChanged(final int n, final int n2) {
+    protected final void pointerPressed(final int n, final int n2) {
         if (n > 5 && n < cursorX - 10) {
             if (n2 > highY && n2 < highY + rowHeight) {
                 highField.openTextBox();
@@ -93,7 +93,7 @@ public final class AlertEditForm extends SelectableScreen {
                 lowField.openTextBox();
             }
         }
-        super.onSizeChanged(n, n2);
+        super.pointerPressed(n, n2);
     }
 
     protected final void paint(final Graphics g) {

@@ -80,7 +80,7 @@ public final class ConnectOptionScreen extends Dialog {
 		return false;
 	}
 
-	protected final void onSizeChanged(int x, int y) {
+	protected final void pointerPressed(int x, int y) {
 		// Tapping below the title row picks that row; rows past the last one are clamped to 2.
 		// lineHeight and circleSize come from the last paint, so they are 0 before it and the tap
 		// is ignored.

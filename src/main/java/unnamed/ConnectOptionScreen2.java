@@ -90,7 +90,7 @@ public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
 		return false;
 	}
 
-	protected final void onSizeChanged(int x, int y) {
+	protected final void pointerPressed(int x, int y) {
 		// The row comes from the tap height. With lineHeight 20 and padding 10, y 35 gives row 1.
 		// Taps below the last row become the checkbox row and toggle it. Before the first paint
 		// lineHeight is 0 and the tap is ignored.
@@ -109,7 +109,7 @@ public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
 	protected final void paint(Graphics g) {
 		g.setColor(0x8FBC8F);
 		g.fillRect(0, 0, width2, height2);
-		// These sizes are kept so that onSizeChanged can map a tap to a row.
+		// These sizes are kept so that pointerPressed can map a tap to a row.
 		lineHeight = g.getFont().getHeight();
 		padding = lineHeight / 2;
 		int left = lineHeight + lineHeight;

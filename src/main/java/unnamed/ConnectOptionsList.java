@@ -95,7 +95,7 @@ public final class ConnectOptionsList extends SelectableScreen {
 	 * the first paint rowHeight is 0 and the tap is ignored. Example: rowHeight 16, topOffset 8, h
 	 * 60 gives y 36, which is row 2.
 	 */
-	protected final void onSizeChanged(int w, int h) {
+	protected final void pointerPressed(int w, int h) {
 		// Map the vertical position to one of the four option rows
 		int y = h - topOffset - rowHeight;
 		if (y < 0 || rowHeight == 0) {
@@ -112,7 +112,7 @@ public final class ConnectOptionsList extends SelectableScreen {
 		g.setColor(0x8fbc8f);
 		g.fillRect(0, 0, super.cursorX, super.cursorY);
 
-		// Stored for onSizeChanged, which maps positions with the same metrics.
+		// Stored for pointerPressed, which maps positions with the same metrics.
 		rowHeight = g.getFont().getHeight();
 		topOffset = rowHeight / 2;
 		int left = rowHeight;

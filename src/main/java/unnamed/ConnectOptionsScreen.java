@@ -103,7 +103,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 		return false;
 	}
 	
-	protected final void onSizeChanged(int w, int h) {
+	protected final void pointerPressed(int w, int h) {
 		// Maps a vertical position to a row. Rows start h2 from the top and are itemHeight tall:
 		// with itemHeight 16 and h 40, (40 - 8) / 16 = 2. Before the first paint itemHeight is 0
 		// and the tap is ignored.
@@ -123,7 +123,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 		g.setColor(0x8fbc8f);
 		g.fillRect(0, 0, cursorX, cursorY);
 		
-		// Row geometry comes from the current font, and onSizeChanged reuses it.
+		// Row geometry comes from the current font, and pointerPressed reuses it.
 		itemHeight = g.getFont().getHeight();
 		this.h2 = itemHeight / 2;
 		int x = itemHeight + itemHeight;

@@ -81,13 +81,13 @@ public final class SymbolSearchPanel extends SelectableScreen {
         }
     }
 
-    protected final void onSizeChanged(int width, int height) {
+    protected final void pointerPressed(int width, int height) {
         // The native text box opens only when both values fall strictly inside the field's bounds;
         // anything else gets default handling.
         if ((width > this.symbolLabelX) && (width < (this.symbolLabelX + this.fieldWidth)) && (height > this.textBaseline) && (height < (this.textBaseline + this.fieldHeight)) && (this.symbolField != null)) {
             this.symbolField.openTextBox();
         } else {
-            super.onSizeChanged(width, height);
+            super.pointerPressed(width, height);
         }
     }
 

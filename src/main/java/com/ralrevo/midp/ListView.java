@@ -275,7 +275,7 @@ public abstract class ListView extends Screen {
 	protected void onSelectionChanged() {
 	}
 
-	protected final void onSizeChanged(int x, int y) {
+	protected final void pointerPressed(int x, int y) {
 		int relY = y - paddingTop;
 		if (relY < 0)
 			return;

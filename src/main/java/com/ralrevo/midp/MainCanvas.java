@@ -523,7 +523,7 @@ public final class MainCanvas extends Canvas {
         if (this.embedded != null) {
             if (x > this.embedded.left && x < this.embedded.left + this.embedded.width && y > this.embedded.top && y < this.embedded.top + this.embedded.height) {
                 // handled
-                this.embedded.component.onSizeChanged(x - this.embedded.left, y - this.embedded.top);
+                this.embedded.component.pointerPressed(x - this.embedded.left, y - this.embedded.top);
                 this.repaint();
             }
         } else if (this.menuOpen) {
@@ -549,7 +549,7 @@ public final class MainCanvas extends Canvas {
             }
             if (y > MainCanvas.topBarHeight && y < super.getHeight() - MainCanvas.bottomBarHeight) {
                 // The tap is passed on in content coordinates, measured from below the top bar.
-                this.screen.onSizeChanged(x, y - MainCanvas.topBarHeight);
+                this.screen.pointerPressed(x, y - MainCanvas.topBarHeight);
                 this.repaint();
             }
         }

@@ -128,7 +128,7 @@ public abstract class PagedList extends Screen {
 		this.visibleRows = -1;
 	}
 
-	protected final void onSizeChanged(final int x, final int y) {
+	protected final void pointerPressed(final int x, final int y) {
 		// The position is taken relative to the list area. Points above the top margin are
 		// ignored.
 		final int ytouch = y - topMargin;

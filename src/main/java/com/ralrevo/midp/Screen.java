@@ -26,7 +26,7 @@ public abstract class Screen {
     protected void onEnter() {
     }
 
-    protected void onSizeChanged(final int newWidth, final int newHeight) {
+    protected void pointerPressed(final int x, final int y) {
     }
 
     protected Screen() {
