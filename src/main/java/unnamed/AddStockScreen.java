@@ -35,19 +35,19 @@ public final class AddStockScreen extends SelectableScreen {
      * 12 gives symbolY 24, costY 54 and volumeY 84. In paint, each label is drawn one row above
      * its field.
      */
-    public final void onCursorMoved() {
+    public final void onPopupSized() {
         rowHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
                 Font.SIZE_SMALL).getHeight();
         symbolY = rowHeight + rowHeight;
-        symbolField = new TextEditor(5, symbolY, cursorX - 10, rowHeight,
+        symbolField = new TextEditor(5, symbolY, popupWidth - 10, rowHeight,
                 TextEditor.keyLetters, "Symbol");
         symbolField.setConstraints(TextField.NON_PREDICTIVE);
         costY = symbolY + (rowHeight << 1) + rowHeight / 2;
-        costField = new TextEditor(5, costY, cursorX - 10, rowHeight,
+        costField = new TextEditor(5, costY, popupWidth - 10, rowHeight,
                 TextEditor.keyLetters, "Cost");
         costField.setConstraints(TextField.NON_PREDICTIVE);
         volumeY = symbolY + rowHeight * 5;
-        volumeField = new TextEditor(5, volumeY, cursorX - 10, rowHeight,
+        volumeField = new TextEditor(5, volumeY, popupWidth - 10, rowHeight,
                 TextEditor.keyLetters, "Volumn");
         volumeField.setConstraints(TextField.NON_PREDICTIVE);
         // Only cost and volume are numeric; the symbol field takes letters.
@@ -154,7 +154,7 @@ public final class AddStockScreen extends SelectableScreen {
      * text box, and the event is always passed on to super.
      */
     protected final void pointerPressed(final int n, final int n2) {
-        if (n > 5 && n < cursorX - 10) {
+        if (n > 5 && n < popupWidth - 10) {
             if (n2 > symbolY && n2 < symbolY + rowHeight) {
                 symbolField.openTextBox();
             } else if (n2 > costY && n2 < costY + rowHeight) {
@@ -168,10 +168,10 @@ public final class AddStockScreen extends SelectableScreen {
 
     protected final void paint(final Graphics g) {
         g.setColor(143 << 16 | 188 << 8 | 143);
-        g.fillRect(0, 0, cursorX, cursorY);
+        g.fillRect(0, 0, popupWidth, popupHeight);
         final int height = g.getFont().getHeight();
         g.setColor(0);
-        g.drawRect(0, 0, cursorX, cursorY);
+        g.drawRect(0, 0, popupWidth, popupHeight);
         g.drawString("Symbol", 5, height,
                 Graphics.TOP | Graphics.LEFT);
         g.drawString("Cost", 5, height * 3 + height / 2,

@@ -29,17 +29,17 @@ public final class AlertEditForm extends SelectableScreen {
      * a row height of 12 gives highY 24 and lowY 54. In paint, each label is drawn one row above
      * its field.
      */
-    public final void onCursorMoved() {
+    public final void onPopupSized() {
         rowHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
                 Font.SIZE_SMALL).getHeight();
         final String symbol = Portfolio.getSelected().symbol;
         highY = rowHeight + rowHeight;
-        highField = new TextEditor(5, highY, cursorX - 10, rowHeight,
+        highField = new TextEditor(5, highY, popupWidth - 10, rowHeight,
                 TextEditor.keyLetters, "High");
         highField.setConstraints(TextField.NON_PREDICTIVE);
         highField.setText(priceOrNull(Portfolio.getHighAlert(symbol)));
         lowY = highY + (rowHeight << 1) + rowHeight / 2;
-        lowField = new TextEditor(5, lowY, cursorX - 10, rowHeight,
+        lowField = new TextEditor(5, lowY, popupWidth - 10, rowHeight,
                 TextEditor.keyLetters, "Low");
         lowField.setConstraints(TextField.NON_PREDICTIVE);
         lowField.setText(priceOrNull(Portfolio.getLowAlert(symbol)));
@@ -86,7 +86,7 @@ public final class AlertEditForm extends SelectableScreen {
      * text box, and the event is always passed on to super.
      */
     protected final void pointerPressed(final int n, final int n2) {
-        if (n > 5 && n < cursorX - 10) {
+        if (n > 5 && n < popupWidth - 10) {
             if (n2 > highY && n2 < highY + rowHeight) {
                 highField.openTextBox();
             } else if (n2 > lowY && n2 < lowY + rowHeight) {
@@ -98,10 +98,10 @@ public final class AlertEditForm extends SelectableScreen {
 
     protected final void paint(final Graphics g) {
         g.setColor(143 << 16 | 188 << 8 | 143);
-        g.fillRect(0, 0, cursorX, cursorY);
+        g.fillRect(0, 0, popupWidth, popupHeight);
         final int height = g.getFont().getHeight();
         g.setColor(0);
-        g.drawRect(0, 0, cursorX, cursorY);
+        g.drawRect(0, 0, popupWidth, popupHeight);
         g.drawString("High", 5, height, Graphics.TOP | Graphics.LEFT);
         g.drawString("Low", 5, height * 3 + height / 2, Graphics.TOP | Graphics.LEFT);
         highField.paint(g);

@@ -43,7 +43,7 @@ public final class ConnectOptionsList extends SelectableScreen {
 	 * Reloads the saved setting so the filled marker shows what is stored. Unreadable or unknown
 	 * values show as row 3.
 	 */
-	protected final void onCursorMoved() {
+	protected final void onPopupSized() {
 		String value;
 		try {
 			value = JnvMIDlet.getInstance().getSetting("connect.option", "ask");
@@ -110,7 +110,7 @@ public final class ConnectOptionsList extends SelectableScreen {
 
 	protected final void paint(Graphics g) {
 		g.setColor(0x8fbc8f);
-		g.fillRect(0, 0, super.cursorX, super.cursorY);
+		g.fillRect(0, 0, super.popupWidth, super.popupHeight);
 
 		// Stored for pointerPressed, which maps positions with the same metrics.
 		rowHeight = g.getFont().getHeight();
@@ -122,7 +122,7 @@ public final class ConnectOptionsList extends SelectableScreen {
 		g.setColor(0xffffff);
 		// The highlight starts one row below the heading and moves down one row per selected
 		// index.
-		g.fillRect(left, y + rowHeight + rowHeight * this.selectedIndex, super.cursorX - 2 * rowHeight, rowHeight);
+		g.fillRect(left, y + rowHeight + rowHeight * this.selectedIndex, super.popupWidth - 2 * rowHeight, rowHeight);
 		
 		g.setColor(0x000000);	
 		
@@ -144,6 +144,6 @@ public final class ConnectOptionsList extends SelectableScreen {
 		g.drawArc(left, y + rowHeight / 4, topOffset, topOffset, 0, 360);
 		g.drawString("Ask me everytime", x, y, Graphics.LEFT | Graphics.TOP);
 
-		g.drawRect(0, 0, super.cursorX, super.cursorY);
+		g.drawRect(0, 0, super.popupWidth, super.popupHeight);
 	}
 }

@@ -21,7 +21,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 	/**
 	 * Moving the cursor clears the checkbox, and a cursor on row 3 falls back to row 0.
 	 */
-	protected final void onCursorMoved() {
+	protected final void onPopupSized() {
 		remembered = false;
 		if (selected == 3) {
 			selected = 0;
@@ -121,7 +121,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 	
 	protected final void paint(Graphics g) {
 		g.setColor(0x8fbc8f);
-		g.fillRect(0, 0, cursorX, cursorY);
+		g.fillRect(0, 0, popupWidth, popupHeight);
 		
 		// Row geometry comes from the current font, and pointerPressed reuses it.
 		itemHeight = g.getFont().getHeight();
@@ -129,7 +129,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 		int x = itemHeight + itemHeight;
 		int y = h2;
 		g.setColor(0xffffff);
-		g.fillRect(itemHeight, y + itemHeight * selected, cursorX - itemHeight * 2, itemHeight);
+		g.fillRect(itemHeight, y + itemHeight * selected, popupWidth - itemHeight * 2, itemHeight);
 		g.setColor(0x000000);
 		g.drawString("Connect", x, y, Graphics.TOP | Graphics.LEFT);
 		y += itemHeight;
@@ -139,7 +139,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 		y += itemHeight;
 		g.drawString("Remember my decision", x, y, Graphics.TOP | Graphics.LEFT);
 
-		g.drawRect(0, 0, cursorX, cursorY);
+		g.drawRect(0, 0, popupWidth, popupHeight);
 		
 		// The checkbox square sits a quarter line below the last row's top and is crossed when
 		// remembered.

@@ -49,7 +49,7 @@ public final class SymbolSearchPanel extends SelectableScreen {
         }
     }
 
-    public final void onCursorMoved() {
+    public final void onPopupSized() {
         this.symbolField.setFocused(true);
     }
 

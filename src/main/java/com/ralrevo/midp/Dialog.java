@@ -18,8 +18,8 @@ public abstract class Dialog extends SelectableScreen {
 		onLayout();
 	}
 	
-	protected final void onCursorMoved() {
-		setSize(cursorX, cursorY);
+	protected final void onPopupSized() {
+		setSize(popupWidth, popupHeight);
 	}
 
 	protected final boolean canActivate() {

@@ -849,9 +849,9 @@ public final class MainCanvas extends Canvas {
         this.embedded.top = posY;
         this.embedded.width = width;
         this.embedded.height = height;
-        this.embedded.component.cursorX = width;
-        this.embedded.component.cursorY = height;
-        this.embedded.component.setCursor(width, height);
+        this.embedded.component.popupWidth = width;
+        this.embedded.component.popupHeight = height;
+        this.embedded.component.setPopupSize(width, height);
         if (this.useNativeCommands) {
             this.clearCommands();
             this.addCommand(this.acceptCommand);

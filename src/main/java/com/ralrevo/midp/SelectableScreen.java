@@ -1,20 +1,20 @@
 package com.ralrevo.midp;
 
 public abstract class SelectableScreen extends Screen {
-	public int cursorX;
+	public int popupWidth;
 
-	public int cursorY;
+	public int popupHeight;
 
 	/**
-	 * onCursorMoved is always called, even if the position is unchanged.
+	 * onPopupSized is always called, even if the size is unchanged.
 	 */
-	public final void setCursor(final int cursorX, final int cursorY) {
-		this.cursorX = cursorX;
-		this.cursorY = cursorY;
-		onCursorMoved();
+	public final void setPopupSize(final int popupWidth, final int popupHeight) {
+		this.popupWidth = popupWidth;
+		this.popupHeight = popupHeight;
+		onPopupSized();
 	}
 
-	protected abstract void onCursorMoved();
+	protected abstract void onPopupSized();
 
 	/**
 	 * On success the active text editor is cleared; otherwise nothing changes.
