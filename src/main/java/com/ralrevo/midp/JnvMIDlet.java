@@ -25,11 +25,11 @@ public abstract class JnvMIDlet extends MIDlet {
 
 	private MainCanvas canvas;
 
-	public JnvMIDlet(final int displayHeight, final int repaintHeight) {
+	public JnvMIDlet(final int barColor, final int backgroundColor) {
 		// This is set first, and the canvas before the start screen, because screens call
 		// JnvMIDlet.getCanvas() (for example from setCommand in their constructors).
 		instance = this;
-		this.canvas = new MainCanvas(displayHeight, repaintHeight);
+		this.canvas = new MainCanvas(barColor, backgroundColor);
 		Screen homeScreen = createStartScreen();
 		// A null start screen is allowed; showScreen is then not called.
 		if (homeScreen != null) {
