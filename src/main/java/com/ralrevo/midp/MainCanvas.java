@@ -227,7 +227,7 @@ public final class MainCanvas extends Canvas {
             menuItem.run();
             this.menuOpen = false;
         } else {
-            this.activeMenu = (MessageVector)selItem;
+            this.activeMenu = (SubMenu)selItem;
             this.menuIndex = 0;
         }
         

@@ -48,8 +48,8 @@ public class MainCanvasTest {
 				return "Submenu";
 			}
 		};
-		screen.getItems().addElement(new MessageVector());
-		screen.getItems().addElement(new MessageVector());
+		screen.getItems().addElement(new SubMenu());
+		screen.getItems().addElement(new SubMenu());
 		JnvMIDlet.getCanvas().setScreen(screen);
 		Phone.press(Phone.LEFT_SOFT);
 		String shown = Phone.texts();

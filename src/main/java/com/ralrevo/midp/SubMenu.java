@@ -5,5 +5,5 @@ import java.util.Vector;
 /**
  * A Vector subclass that adds no members.
  */
-public final class MessageVector extends Vector { 
+public final class SubMenu extends Vector { 
 }
