@@ -19,13 +19,13 @@ final class MessageItemHandler implements com.ralrevo.midp.ItemRenderer {
 			MessagesScreen.setSelected(messageScreen, new MessageScreen(messageScreen));
 		}
 		// The item is expected to be a Message; any other type fails the cast.
-		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.midp.Message2) item;
+		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.midp.StoredMessage) item;
 		JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getSelected(messageScreen));
 		return true;
 	}
 
 	public final String getLabel(Object item) {
-		return ((com.ralrevo.midp.Message2) item).title;
+		return ((com.ralrevo.midp.StoredMessage) item).title;
 	}
 
 	public final void paint(Graphics g, Object item) {

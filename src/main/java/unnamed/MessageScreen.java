@@ -25,6 +25,6 @@ public final class MessageScreen extends Screen {
 		setCommand(new com.ralrevo.midp.NavigateCommand(back, "Back"));
 	}
 
-	com.ralrevo.midp.Message2 message;
+	com.ralrevo.midp.StoredMessage message;
 
 }

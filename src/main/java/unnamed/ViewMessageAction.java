@@ -16,7 +16,7 @@ final class ViewMessageAction implements com.ralrevo.midp.MenuItem {
 			MessagesScreen.setSelected(messageScreen, new MessageScreen(messageScreen));
 		}
 		// With no selection, the prompt is shown and the reused screen keeps a null message.
-		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.midp.Message2) messageScreen.getSelectedItem();
+		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.midp.StoredMessage) messageScreen.getSelectedItem();
 		if (MessagesScreen.getSelected(messageScreen).message != null) {
 			JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getSelected(messageScreen));
 		} else {

@@ -30,14 +30,14 @@ public class MessageListModel implements ItemHandler {
 		if (MessageListScreen.getMessageScreen(owner) == null) {
 			MessageListScreen.setMessageScreen(owner, new MessageScreen(owner));
 		}
-		MessageListScreen.getMessageScreen(owner).message = (Message2) item;
+		MessageListScreen.getMessageScreen(owner).message = (StoredMessage) item;
 		JnvMIDlet.getCanvas().showScreen(MessageListScreen.getMessageScreen(owner));
 
 		return true;
 	}
 
 	public final String describe(final Object item) {
-		return ((Message2) item).title;
+		return ((StoredMessage) item).title;
 	}
 
 	/**

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MessageScreen extends Screen {
 
-    Message2 message;
+    StoredMessage message;
 
     MessageScreen(final Screen backScreen) {
         setCommand(new NavigateCommand(backScreen, "Back"));

@@ -40,7 +40,7 @@ public final class MessageStore {
                     byte[] data;
 
                     data = enumeration.nextRecord();
-                    Message2 message = new Message2();
+                    StoredMessage message = new StoredMessage();
                     String dataString = new String(data);
                     DelimitedText dt = DelimitedText.create(dataString, '|');
                     message.recordId = dt.nextInt();
@@ -49,7 +49,7 @@ public final class MessageStore {
                 }
                 long now = System.currentTimeMillis();
                 for (int i = 0;i < MessageStore.cache.size(); i++) {
-                    Message2 aMessage = (Message2)MessageStore.cache.elementAt(i);
+                    StoredMessage aMessage = (StoredMessage)MessageStore.cache.elementAt(i);
                     // Messages dated before now are deleted from the store but stay in the cache
                     // for this run.
                     if (aMessage.date != null && aMessage.date.getTime() < now) {
@@ -68,8 +68,8 @@ public final class MessageStore {
      * messageText has no record id: "senderId|date|title|body", e.g. "1||About|text" from
      * setSetting. Fields before body must not contain '|'.
      */
-    public static Message2 addMessage(final String messageText) {
-        Message2 message = new Message2();
+    public static StoredMessage addMessage(final String messageText) {
+        StoredMessage message = new StoredMessage();
         message.load(DelimitedText.create(messageText, '|'));
         if (MessageStore.cache == null) {
             MessageStore.loadMessages();
@@ -115,7 +115,7 @@ public final class MessageStore {
             RecordStore rs = RecordStore.openRecordStore("messages", false);
 
             for (int i = 0; i < MessageStore.cache.size(); i++) {
-                 Message2 message = (Message2)cache.elementAt(i);
+                 StoredMessage message = (StoredMessage)cache.elementAt(i);
 
                  if (message.senderId == sender) {
                      rs.deleteRecord(message.recordId);

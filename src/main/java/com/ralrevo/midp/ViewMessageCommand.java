@@ -20,7 +20,7 @@ final class ViewMessageCommand implements MenuAction {
 		if (MessageListScreen.getMessageScreen(owner) == null) {
 			MessageListScreen.setMessageScreen(owner, new MessageScreen(owner));
 		}
-		MessageListScreen.getMessageScreen(owner).message = (Message2) owner.getSelectedItem();
+		MessageListScreen.getMessageScreen(owner).message = (StoredMessage) owner.getSelectedItem();
 		if (MessageListScreen.getMessageScreen(owner).message != null) {
 			JnvMIDlet.getCanvas().showScreen(MessageListScreen.getMessageScreen(owner));
 		} else {

@@ -5,7 +5,7 @@ import com.ralrevo.midp.AppFailureException;
 import com.ralrevo.midp.DelimitedText;
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.midp.MainCanvas;
-import com.ralrevo.midp.Message2;
+import com.ralrevo.midp.StoredMessage;
 import com.ralrevo.midp.MessageStore;
 
 import java.io.DataInputStream;
@@ -639,7 +639,7 @@ public final class StockQuoteManager {
 				return;
 			}
 			String sender = clientCommands.nextToken();
-			Message2 m = MessageStore.addMessage(sender);
+			StoredMessage m = MessageStore.addMessage(sender);
 			JnvMIDlet.getCanvas().showMessage(m.body, null);
 			return;
 		}

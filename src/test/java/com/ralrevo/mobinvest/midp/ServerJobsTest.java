@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.ralrevo.midp.JnvMIDlet;
-import com.ralrevo.midp.Message2;
+import com.ralrevo.midp.StoredMessage;
 import com.ralrevo.midp.MessageStore;
 
 import quoteserver.QuoteServer;
@@ -258,7 +258,7 @@ public class ServerJobsTest {
 		cache.set(null, null);
 		String titles = "";
 		for (Object m : (Vector) MessageStore.loadMessages()) {
-			titles += ((Message2) m).title + "\n";
+			titles += ((StoredMessage) m).title + "\n";
 		}
 		cache.set(null, null);
 		return titles;

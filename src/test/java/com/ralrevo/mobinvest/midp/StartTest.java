@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.midp.MenuAction;
-import com.ralrevo.midp.Message2;
+import com.ralrevo.midp.StoredMessage;
 import com.ralrevo.midp.MessageListScreen;
 import com.ralrevo.midp.MessageScreen;
 import com.ralrevo.midp.MessageStore;
@@ -78,7 +78,7 @@ public class StartTest {
 		}
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.screen() instanceof MessageListScreen);
-		Message2 about = (Message2) MessageStore.loadMessages().elementAt(0);
+		StoredMessage about = (StoredMessage) MessageStore.loadMessages().elementAt(0);
 		assertEquals("About", about.title);
 		assertTrue(about.body.startsWith("Thank you for using Mobinvest version 3.0.30"));
 		Phone.press(Phone.FIRE);

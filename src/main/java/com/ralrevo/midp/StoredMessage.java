@@ -1,6 +1,6 @@
 package com.ralrevo.midp;
 
-public final class Message2 {
+public final class StoredMessage {
 
     int recordId;
 
