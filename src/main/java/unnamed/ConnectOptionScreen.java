@@ -97,14 +97,14 @@ public final class ConnectOptionScreen extends Dialog {
 
 	protected final void paint(Graphics g) {
 		g.setColor(0x8FBC8F);
-		g.fillRect(0, 0, width2, height2);
+		g.fillRect(0, 0, dialogWidth, dialogHeight);
 		// The sizes are worked out from the current font on each paint.
 		lineHeight = g.getFont().getHeight();
 		circleSize = lineHeight / 2;
 		int x = lineHeight + lineHeight;
 		int y = circleSize;
 		g.setColor(0xFFFFFF);
-		g.fillRect(lineHeight, y + lineHeight + lineHeight * selectedIndex, width2 - (lineHeight << 1), lineHeight);
+		g.fillRect(lineHeight, y + lineHeight + lineHeight * selectedIndex, dialogWidth - (lineHeight << 1), lineHeight);
 		g.setColor(0x0);
 		g.drawString("Connect button will do:", x - lineHeight, y, Graphics.TOP | Graphics.LEFT);
 		y += lineHeight;
@@ -118,7 +118,7 @@ public final class ConnectOptionScreen extends Dialog {
 		y += lineHeight;
 		g.drawArc(lineHeight, y + lineHeight / 4, circleSize, circleSize, 0, 360);
 		g.drawString("Ask me everytime", x, y, Graphics.TOP | Graphics.LEFT);
-		g.drawRect(0, 0, width2, height2);
+		g.drawRect(0, 0, dialogWidth, dialogHeight);
 	}
 
 	private int selectedIndex;

@@ -108,21 +108,21 @@ public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
 
 	protected final void paint(Graphics g) {
 		g.setColor(0x8FBC8F);
-		g.fillRect(0, 0, width2, height2);
+		g.fillRect(0, 0, dialogWidth, dialogHeight);
 		// These sizes are kept so that pointerPressed can map a tap to a row.
 		lineHeight = g.getFont().getHeight();
 		padding = lineHeight / 2;
 		int left = lineHeight + lineHeight;
 		int top = padding;
 		g.setColor(0xFFFFFF);
-		g.fillRect(lineHeight, top + lineHeight * selection, width2 - (lineHeight << 1), lineHeight);
+		g.fillRect(lineHeight, top + lineHeight * selection, dialogWidth - (lineHeight << 1), lineHeight);
 		g.setColor(0);
 		g.drawString("Connect", left, top, 20);
 		top += lineHeight;
 		g.drawString("Connect and stay connected", left, top, 20);
 		top += lineHeight;
 		g.drawString("Remember my decision", left, top, 20);
-		g.drawRect(0, 0, width2, height2);
+		g.drawRect(0, 0, dialogWidth, dialogHeight);
 		// The checkbox sits a quarter line below the last text, is half a line square, and shows
 		// an X when checked.
 		top += lineHeight / 4;

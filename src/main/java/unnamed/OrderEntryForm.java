@@ -30,9 +30,9 @@ public final class OrderEntryForm extends Dialog {
 		int h = font.getHeight();
 		int y = h + h;
 
-		symbolField = new MultiTapField(5, y, width2 - 10, h, MultiTapField.KEY_MAP);
-		costField = new MultiTapField(5, y + (h << 1) + h / 2, width2 - 10, h, MultiTapField.KEY_MAP);
-		volumeField = new MultiTapField(5, y + h * 5, width2 - 10, h, MultiTapField.KEY_MAP);
+		symbolField = new MultiTapField(5, y, dialogWidth - 10, h, MultiTapField.KEY_MAP);
+		costField = new MultiTapField(5, y + (h << 1) + h / 2, dialogWidth - 10, h, MultiTapField.KEY_MAP);
+		volumeField = new MultiTapField(5, y + h * 5, dialogWidth - 10, h, MultiTapField.KEY_MAP);
 		costField.numeric = true;
 		volumeField.numeric = true;
 		editingTextField = symbolField;
@@ -127,11 +127,11 @@ public final class OrderEntryForm extends Dialog {
 
 	protected final void paint(Graphics g) {
 		g.setColor(0x8FBC8F);
-		g.fillRect(0, 0, width2, height2);
+		g.fillRect(0, 0, dialogWidth, dialogHeight);
 		final Font font = g.getFont();
 		final int h = font.getHeight();
 		g.setColor(0x000000);
-		g.drawRect(0, 0, width2, height2);
+		g.drawRect(0, 0, dialogWidth, dialogHeight);
 		g.drawString("Symbol", 5, h, Graphics.TOP | Graphics.LEFT);
 		g.drawString("Cost", 5, (h * 3 + h / 2), Graphics.TOP | Graphics.LEFT);
 		g.drawString("Volumn", 5, h * 6, Graphics.TOP | Graphics.LEFT);

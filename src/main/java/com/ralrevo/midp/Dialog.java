@@ -5,16 +5,16 @@ package com.ralrevo.midp;
  */
 public abstract class Dialog extends SelectableScreen {
 
-	public int width2;
-	public int height2;
+	public int dialogWidth;
+	public int dialogHeight;
 	
 	public final String getTitle() {
 		return null;
 	}
 
 	public final void setSize(int width, int height) {
-		width2 = width;
-		height2 = height;
+		dialogWidth = width;
+		dialogHeight = height;
 		onLayout();
 	}
 	
