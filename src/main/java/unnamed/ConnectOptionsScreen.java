@@ -21,7 +21,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 	/**
 	 * Moving the cursor clears the checkbox, and a cursor on row 3 falls back to row 0.
 	 */
-	protected final void onCursorMoved() {
+	protected final void onPopupSized() {
 		remembered = false;
 		if (selected == 3) {
 			selected = 0;
@@ -103,7 +103,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 		return false;
 	}
 	
-	protected final void onSizeChanged(int w, int h) {
+	protected final void pointerPressed(int w, int h) {
 		// Maps a vertical position to a row. Rows start h2 from the top and are itemHeight tall:
 		// with itemHeight 16 and h 40, (40 - 8) / 16 = 2. Before the first paint itemHeight is 0
 		// and the tap is ignored.
@@ -121,15 +121,15 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 	
 	protected final void paint(Graphics g) {
 		g.setColor(0x8fbc8f);
-		g.fillRect(0, 0, cursorX, cursorY);
+		g.fillRect(0, 0, popupWidth, popupHeight);
 		
-		// Row geometry comes from the current font, and onSizeChanged reuses it.
+		// Row geometry comes from the current font, and pointerPressed reuses it.
 		itemHeight = g.getFont().getHeight();
 		this.h2 = itemHeight / 2;
 		int x = itemHeight + itemHeight;
 		int y = h2;
 		g.setColor(0xffffff);
-		g.fillRect(itemHeight, y + itemHeight * selected, cursorX - itemHeight * 2, itemHeight);
+		g.fillRect(itemHeight, y + itemHeight * selected, popupWidth - itemHeight * 2, itemHeight);
 		g.setColor(0x000000);
 		g.drawString("Connect", x, y, Graphics.TOP | Graphics.LEFT);
 		y += itemHeight;
@@ -139,7 +139,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 		y += itemHeight;
 		g.drawString("Remember my decision", x, y, Graphics.TOP | Graphics.LEFT);
 
-		g.drawRect(0, 0, cursorX, cursorY);
+		g.drawRect(0, 0, popupWidth, popupHeight);
 		
 		// The checkbox square sits a quarter line below the last row's top and is crossed when
 		// remembered.

@@ -8,24 +8,24 @@ final class MessageItemHandler implements com.ralrevo.midp.ItemRenderer {
 
 	private MessagesScreen messageScreen;
 
-	public final boolean isEnabled() {
+	public final boolean hasCustomPaint() {
 		return false;
 	}
 
-	public final boolean isSelected(Object item) {
+	public final boolean activate(Object item) {
 		if (MessagesScreen.getSelected(messageScreen) == null) {
 			// One MessageScreen is created on first use and then reused, with only its message
 			// swapped each time.
 			MessagesScreen.setSelected(messageScreen, new MessageScreen(messageScreen));
 		}
 		// The item is expected to be a Message; any other type fails the cast.
-		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.midp.Message2) item;
+		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.midp.StoredMessage) item;
 		JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getSelected(messageScreen));
 		return true;
 	}
 
 	public final String getLabel(Object item) {
-		return ((com.ralrevo.midp.Message2) item).title;
+		return ((com.ralrevo.midp.StoredMessage) item).title;
 	}
 
 	public final void paint(Graphics g, Object item) {

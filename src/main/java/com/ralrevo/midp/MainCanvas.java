@@ -96,27 +96,27 @@ public final class MainCanvas extends Canvas {
         return MainCanvas.highlightColor;
     }
 
-    static int getFirstChoice(MainCanvas canvas) {
+    static int getLeftSoftKey(MainCanvas canvas) {
         return canvas.leftSoftKey;
     }
 
-    static int getSecondChoice(MainCanvas canvas) {
+    static int getRightSoftKey(MainCanvas canvas) {
         return canvas.rightSoftKey;
     }
 
-    static void setFirstChoice(MainCanvas canvas, int keyCode) {
+    static void handlePromptKey(MainCanvas canvas, int keyCode) {
         canvas.handlePromptKey(keyCode);
     }
 
-    static void setFirstChoice(MainCanvas canvas, String statusText) {
+    static void setStatusText(MainCanvas canvas, String statusText) {
         canvas.statusText = statusText;
     }
 
-    static void setSecondChoice(MainCanvas canvas, int keyCode) {
+    static void handleWidgetKey(MainCanvas canvas, int keyCode) {
         canvas.handleWidgetKey(keyCode);
     }
 
-    static Object getRepaintLock(MainCanvas canvas) {
+    static Object getStatusLock(MainCanvas canvas) {
         return canvas.statusLock;
     }
 
@@ -227,7 +227,7 @@ public final class MainCanvas extends Canvas {
             menuItem.run();
             this.menuOpen = false;
         } else {
-            this.activeMenu = (MessageVector)selItem;
+            this.activeMenu = (SubMenu)selItem;
             this.menuIndex = 0;
         }
         
@@ -523,7 +523,7 @@ public final class MainCanvas extends Canvas {
         if (this.embedded != null) {
             if (x > this.embedded.left && x < this.embedded.left + this.embedded.width && y > this.embedded.top && y < this.embedded.top + this.embedded.height) {
                 // handled
-                this.embedded.component.onSizeChanged(x - this.embedded.left, y - this.embedded.top);
+                this.embedded.component.pointerPressed(x - this.embedded.left, y - this.embedded.top);
                 this.repaint();
             }
         } else if (this.menuOpen) {
@@ -549,7 +549,7 @@ public final class MainCanvas extends Canvas {
             }
             if (y > MainCanvas.topBarHeight && y < super.getHeight() - MainCanvas.bottomBarHeight) {
                 // The tap is passed on in content coordinates, measured from below the top bar.
-                this.screen.onSizeChanged(x, y - MainCanvas.topBarHeight);
+                this.screen.pointerPressed(x, y - MainCanvas.topBarHeight);
                 this.repaint();
             }
         }
@@ -849,9 +849,9 @@ public final class MainCanvas extends Canvas {
         this.embedded.top = posY;
         this.embedded.width = width;
         this.embedded.height = height;
-        this.embedded.component.cursorX = width;
-        this.embedded.component.cursorY = height;
-        this.embedded.component.setCursor(width, height);
+        this.embedded.component.popupWidth = width;
+        this.embedded.component.popupHeight = height;
+        this.embedded.component.setPopupSize(width, height);
         if (this.useNativeCommands) {
             this.clearCommands();
             this.addCommand(this.acceptCommand);
@@ -969,7 +969,7 @@ public final class MainCanvas extends Canvas {
         }
         MainCanvas.visibleLines = this.getContentHeight() / this.fontHeight;
         // The thread is started here, so it runs from construction for the life of the canvas.
-        this.statusThread = new Thread(new RepaintLoop(this), "StatusClearingThread");
+        this.statusThread = new Thread(new StatusClearer(this), "StatusClearingThread");
         this.statusThread.start();
     }
 
