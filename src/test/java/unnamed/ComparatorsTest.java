@@ -55,7 +55,7 @@ public class ComparatorsTest {
 		one.quote.setText("ATO");
 		two.cost = 20;
 		two.quote.setText("MP");
-		ByRelativeValueComparator old = new ByRelativeValueComparator(null);
+		ByQuoteValueComparator old = new ByQuoteValueComparator(null);
 		assertTrue(old.compare(two, one) > 0 && old.compare(one, two) < 0);
 	}
 }

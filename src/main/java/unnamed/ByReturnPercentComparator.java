@@ -3,9 +3,9 @@ package unnamed;
 import com.ralrevo.mobinvest.midp.Position;
 import com.ralrevo.mobinvest.midp.Sorter;
 
-final class ByKeyComparator implements Sorter {
+final class ByReturnPercentComparator implements Sorter {
 
-	ByKeyComparator(PriceBoardScreen priceBoardScreen) {
+	ByReturnPercentComparator(PriceBoardScreen priceBoardScreen) {
 	}
 
 	/**
