@@ -31,9 +31,9 @@ public final class BidsOffersScreen extends BaseScreen {
 	private StockQuote current;
 	private StockQuote[] rows;
 	private int index;
-	private int precision;
+	private int volumeScale;
 	private int barWidth;
-	private int scale;
+	private int pixelsPerUnit;
 	private Hashtable newAskValues = new Hashtable();
 	private Hashtable prevAskValues = new Hashtable();
 	private Integer headerValue;
@@ -94,7 +94,7 @@ public final class BidsOffersScreen extends BaseScreen {
 				headerText = null;
 			}
 			if (current != null) {
-				precision = current.shares;
+				volumeScale = current.shares;
 			}
 		}
 		
@@ -154,9 +154,9 @@ public final class BidsOffersScreen extends BaseScreen {
 		drawRow(g, details.topBand, "S3:", null, staleFlag, 0);
 
 		// Height left for level spacing. Example: canvas height 160 and lineHeight 12 give gap 88;
-		// if computeScore returns 4, scale is 22 pixels per ratio unit.
+		// if computeScore returns 4, pixelsPerUnit is 22.
 		int gap = JnvMIDlet.getCanvas().getContentHeight() - lineHeight * 6;
-		scale = new Float(gap / details.computeScore()).intValue();
+		pixelsPerUnit = new Float(gap / details.computeScore()).intValue();
 
 		drawRow(g, details.lowerMid, "S2:", details.topBand, staleFlag, 1);
 		drawRow(g, details.upperMid, "S1:", details.lowerMid, staleFlag, 2);
@@ -254,11 +254,11 @@ public final class BidsOffersScreen extends BaseScreen {
 	
 	/**
 	 * index1 selects the store: below 3 is the sell side, above 3 the buy side, and 3 the match
-	 * row. A non-null fieldPrev spaces the row by ratio times scale instead of one line.
+	 * row. A non-null fieldPrev spaces the row by ratio times pixelsPerUnit instead of one line.
 	 */
 	private void drawRow(Graphics g, FieldParser field, String name, FieldParser fieldPrev, boolean stale, int index1) {
 		if (fieldPrev != null) {
-			Float offset = new Float(current.getDetails().ratio(fieldPrev, field) * scale);
+			Float offset = new Float(current.getDetails().ratio(fieldPrev, field) * pixelsPerUnit);
 			rowY += offset.intValue();
 		} else {
 			rowY += lineHeight;
@@ -352,8 +352,8 @@ public final class BidsOffersScreen extends BaseScreen {
 			
 			// The bar length comes from computeUnits, and the change text is drawn in black over
 			// the start of the bar.
-			int volume = this.current.getDetails().computeUnits(precision, field.tag, barWidth);
-			g.fillRect(rightX + 5, rowY + 2, volume, lineHeight - 4);
+			int barLength = this.current.getDetails().computeUnits(volumeScale, field.tag, barWidth);
+			g.fillRect(rightX + 5, rowY + 2, barLength, lineHeight - 4);
 			Object blen;
 			if (index1 < 3) {
 				blen = prevValues.get(field.getText());
@@ -377,12 +377,12 @@ public final class BidsOffersScreen extends BaseScreen {
 		return aThis.rows;
 	}
 
-	static void setPrecision(BidsOffersScreen aThis, int precision) {
-		aThis.precision = precision;
+	static void setVolumeScale(BidsOffersScreen aThis, int volumeScale) {
+		aThis.volumeScale = volumeScale;
 	}
 
-	static int getPrecision(BidsOffersScreen aThis) {
-		return aThis.precision;
+	static int getVolumeScale(BidsOffersScreen aThis) {
+		return aThis.volumeScale;
 	}
 
 	static void setIndex(BidsOffersScreen aThis, int index) {

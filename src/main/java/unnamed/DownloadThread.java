@@ -41,12 +41,12 @@ final class DownloadThread extends Thread {
                 return;
             }
             BidsOffersScreen.setRows(owner, (StockQuote[]) rows);
-            // Precision ends up as the largest shares value among the rows, or 0 if there are
+            // The volume scale becomes the largest shares value among the rows, or 0 if there are
             // none.
-            BidsOffersScreen.setPrecision(owner, 0);
+            BidsOffersScreen.setVolumeScale(owner, 0);
             for (int i = 0; i < BidsOffersScreen.getRows(owner).length; i++) {
-                if (BidsOffersScreen.getRows(owner)[i].shares > BidsOffersScreen.getPrecision(owner)) {
-                    BidsOffersScreen.setPrecision(owner, BidsOffersScreen.getRows(owner)[i].shares);
+                if (BidsOffersScreen.getRows(owner)[i].shares > BidsOffersScreen.getVolumeScale(owner)) {
+                    BidsOffersScreen.setVolumeScale(owner, BidsOffersScreen.getRows(owner)[i].shares);
                 }
             }
             // Reveal the rows one by one
