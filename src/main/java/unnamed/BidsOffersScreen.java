@@ -34,12 +34,12 @@ public final class BidsOffersScreen extends BaseScreen {
 	private int volumeScale;
 	private int barWidth;
 	private int pixelsPerUnit;
-	private Hashtable newAskValues = new Hashtable();
-	private Hashtable prevAskValues = new Hashtable();
-	private Integer headerValue;
-	private Hashtable newValues = new Hashtable();
-	private Hashtable prevValues = new Hashtable();
-	private String headerText;
+	private Hashtable buyBaselines = new Hashtable();
+	private Hashtable sellBaselines = new Hashtable();
+	private Integer matchBaseline;
+	private Hashtable buyChanges = new Hashtable();
+	private Hashtable sellChanges = new Hashtable();
+	private String matchChange;
 	private Hashtable awaySellRows = new Hashtable();
 	private Hashtable awayBuyRows = new Hashtable();
 	private boolean staleFlag = false;
@@ -86,12 +86,12 @@ public final class BidsOffersScreen extends BaseScreen {
 			StockQuote prev = current;
 			current = StockQuoteManager.getQuote(getCurrentItemName());
 			if (prev != current) {
-				newAskValues.clear();
-				prevAskValues.clear();
-				headerValue = null;
-				newValues.clear();
-				prevValues.clear();
-				headerText = null;
+				buyBaselines.clear();
+				sellBaselines.clear();
+				matchBaseline = null;
+				buyChanges.clear();
+				sellChanges.clear();
+				matchChange = null;
 			}
 			if (current != null) {
 				volumeScale = current.shares;
@@ -112,17 +112,17 @@ public final class BidsOffersScreen extends BaseScreen {
 		if (cacheAge < 5000) {
 			staleFlag = false;
 			// copy the recorded rows; rows still present are removed while drawing
-			prevValues.clear();
-			newValues.clear();
-			headerText = null;
-			for (Enumeration e = prevAskValues.keys(); e.hasMoreElements();) {
+			sellChanges.clear();
+			buyChanges.clear();
+			matchChange = null;
+			for (Enumeration e = sellBaselines.keys(); e.hasMoreElements();) {
 				Object key = e.nextElement();
-				Object value = prevAskValues.get(key);
+				Object value = sellBaselines.get(key);
 				awaySellRows.put(key, value);
 			}
-			for (Enumeration e = newAskValues.keys(); e.hasMoreElements();) {
+			for (Enumeration e = buyBaselines.keys(); e.hasMoreElements();) {
 				Object key = e.nextElement();
-				Object value = newAskValues.get(key);
+				Object value = buyBaselines.get(key);
 				awayBuyRows.put(key, value);
 			}
 		} else {
@@ -130,9 +130,9 @@ public final class BidsOffersScreen extends BaseScreen {
 			if (!staleFlag) {
 				// mark as stale
 				staleFlag = true;
-				newAskValues.clear();
-				prevAskValues.clear();
-				headerValue = null;
+				buyBaselines.clear();
+				sellBaselines.clear();
+				matchBaseline = null;
 			}
 		}
 		
@@ -195,12 +195,12 @@ public final class BidsOffersScreen extends BaseScreen {
 			g.drawString("C.:", leftX, topY, Graphics.TOP | Graphics.LEFT);
 			g.drawString(new StringBuffer().append(current.high).toString(), midX, topY, Graphics.TOP | Graphics.RIGHT);
 		} else {
-			int rta = rowY;
+			int savedRowY = rowY;
 			rowY = topY;
 			g.setColor(0xBFBFBF);
 			System.out.println(new StringBuffer().append("away sell rows: ").append(awaySellRows.size()).toString());
 			drawTable(g, awaySellRows);
-			rowY = rta;
+			rowY = savedRowY;
 		}
 		
 		if (awayBuyRows.size() == 0) {
@@ -265,29 +265,29 @@ public final class BidsOffersScreen extends BaseScreen {
 		}
 		
 		if (!stale) {
-			Object prevAskValue;
+			Object baseline;
 			if (index1 < 3) {
-				prevAskValue = prevAskValues.get(field.getText());
+				baseline = sellBaselines.get(field.getText());
 			} else if (index1 > 3) {
-				prevAskValue = newAskValues.get(field.getText());
+				baseline = buyBaselines.get(field.getText());
 			} else {
-				prevAskValue = headerValue;
+				baseline = matchBaseline;
 			}
 			
-			int prevAskPrice;
+			int baselineTag;
 			// Absent or 0 means no baseline and no change text; -1 makes the change the full tag.
-			if (prevAskValue == null) {
-				prevAskPrice = 0;
+			if (baseline == null) {
+				baselineTag = 0;
 			} else {
-				prevAskPrice = ((Integer) prevAskValue).intValue();
+				baselineTag = ((Integer) baseline).intValue();
 			}
 			String change = "";
-			if (prevAskPrice != 0) {
+			if (baselineTag != 0) {
 				int diff;
-				if (prevAskPrice == -1) {
+				if (baselineTag == -1) {
 					diff = field.tag;
 				} else {
-					diff = field.tag - prevAskPrice;
+					diff = field.tag - baselineTag;
 				}
 				if (diff != 0) {
 					change = String.valueOf(diff);
@@ -300,11 +300,11 @@ public final class BidsOffersScreen extends BaseScreen {
 			}
 			
 			if (index1 < 3) {
-				prevValues.put(field.getText(), change);
+				sellChanges.put(field.getText(), change);
 			} else if (index1 > 3) {
-				newValues.put(field.getText(), change);
+				buyChanges.put(field.getText(), change);
 			} else {
-				headerText = change;
+				matchChange = change;
 			}
 			
 			// Levels still present leave the away tables, so whatever remains is drawn as
@@ -316,17 +316,17 @@ public final class BidsOffersScreen extends BaseScreen {
 			}
 			
 			// A changed level gets a highlighted background across its label and price columns.
-			if (prevAskPrice != 0 && prevAskPrice != field.tag) {
+			if (baselineTag != 0 && baselineTag != field.tag) {
 				g.setColor(0x7FFFD4);
 				g.fillRect(0, rowY, rightX, lineHeight);
 			}
 		} else {
 			if (index1 < 3) {
-				prevAskValues.put(field.getText(), new Integer(field.tag));
+				sellBaselines.put(field.getText(), new Integer(field.tag));
 			} else if (index1 > 3) {
-				newAskValues.put(field.getText(), new Integer(field.tag));
+				buyBaselines.put(field.getText(), new Integer(field.tag));
 			} else {
-				headerValue = new Integer(field.tag);
+				matchBaseline = new Integer(field.tag);
 			}
 		}
 		
@@ -354,17 +354,17 @@ public final class BidsOffersScreen extends BaseScreen {
 			// the start of the bar.
 			int barLength = this.current.getDetails().computeUnits(volumeScale, field.tag, barWidth);
 			g.fillRect(rightX + 5, rowY + 2, barLength, lineHeight - 4);
-			Object blen;
+			Object changeText;
 			if (index1 < 3) {
-				blen = prevValues.get(field.getText());
+				changeText = sellChanges.get(field.getText());
 			} else if (index1 > 3) {
-				blen = newValues.get(field.getText());
+				changeText = buyChanges.get(field.getText());
 			} else {
-				blen = headerText;
+				changeText = matchChange;
 			}
 			g.setColor(0x000000);
-			if (blen != null) {
-				g.drawString(blen.toString(), rightX + 5, rowY, Graphics.TOP | Graphics.LEFT);
+			if (changeText != null) {
+				g.drawString(changeText.toString(), rightX + 5, rowY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
