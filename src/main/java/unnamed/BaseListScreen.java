@@ -10,7 +10,7 @@ public abstract class BaseListScreen extends NavigableScreen {
   /**
    * Picks which list up/down keys move through: the portfolio when true, the price feed otherwise.
    */
-  static boolean useBoardMode = true;
+  static boolean portfolioMode = true;
 
   public BaseListScreen(Screen mainScreen) {
     this.navigateTo(mainScreen);
@@ -21,7 +21,7 @@ public abstract class BaseListScreen extends NavigableScreen {
    */
   public final boolean handleKey(int action) {
     if (Screen.isUpKey(action)) {
-      if (useBoardMode) {
+      if (portfolioMode) {
         Portfolio.previousSelected();
       } else {
         PriceSync.previousIndex();
@@ -30,7 +30,7 @@ public abstract class BaseListScreen extends NavigableScreen {
     }
 
     if (Screen.isDownKey(action)) {
-      if (useBoardMode) {
+      if (portfolioMode) {
         Portfolio.nextSelected();
       } else {
         PriceSync.nextIndex();
@@ -44,8 +44,8 @@ public abstract class BaseListScreen extends NavigableScreen {
   /**
    * Symbol of the current selection in whichever list the mode selects.
    */
-  static String getModeName() {
-    if (useBoardMode) {
+  static String getSelectedSymbol() {
+    if (portfolioMode) {
       return Portfolio.getSelected().symbol;
     } else {
       return PriceSync.getCurrentStock().symbol;

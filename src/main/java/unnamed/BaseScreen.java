@@ -9,7 +9,7 @@ public abstract class BaseScreen extends NavigableScreen {
 	/**
 	 * Shared by all screens: true steps through portfolio holdings, false through the quote list.
 	 */
-	static boolean bidsMode = true;
+	static boolean portfolioMode = true;
 
 	public BaseScreen(Screen screen) {
 		navigateTo(screen);
@@ -17,14 +17,14 @@ public abstract class BaseScreen extends NavigableScreen {
 
 	public boolean handleKey(int keyCode) {
 		if (Screen.isUpKey(keyCode)) {
-			if (bidsMode) {
+			if (portfolioMode) {
 				Portfolio.previousSelected();
 			} else {
 				StockQuoteManager.selectPrevious();
 			}
 			return true;
 		} else if (Screen.isDownKey(keyCode)) {
-			if (bidsMode) {
+			if (portfolioMode) {
 				Portfolio.nextSelected();
 			} else {
 				StockQuoteManager.selectNext();
@@ -36,10 +36,10 @@ public abstract class BaseScreen extends NavigableScreen {
 	}
 
 	/**
-	 * Exchange name of the item selected in whichever list bidsMode picks.
+	 * Exchange name of the item selected in whichever list portfolioMode picks.
 	 */
 	static String getCurrentItemName() {
-		if (bidsMode) {
+		if (portfolioMode) {
 			return Portfolio.getSelected().symbol;
 		} else {
 			return StockQuoteManager.getSelected().exchange;

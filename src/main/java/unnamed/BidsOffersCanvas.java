@@ -59,12 +59,12 @@ public final class BidsOffersCanvas extends BaseListScreen {
 			initialized = true;
 		}
 		g.setColor(0);
-		// A valid index into offers picks the position. Otherwise it is found by mode name, and
+		// A valid index into offers picks the position. Otherwise it is found by selected symbol, and
 		// its volume scale is adopted.
 		if (offers != null && index < offers.length) {
 			selectedOffer = offers[index];
 		} else {
-			selectedOffer = PriceSync.getStock(BaseListScreen.getModeName());
+			selectedOffer = PriceSync.getStock(BaseListScreen.getSelectedSymbol());
 			scale = selectedOffer.holdCount;
 		}
 		if (selectedOffer == null) {

@@ -19,12 +19,12 @@ final class HoldingListAdapter implements ItemRenderer {
 	}
 
 	/**
-	 * Opening a row attaches the price board to all three detail panels and leaves board mode
+	 * Opening a row attaches the price board to all three detail panels and leaves portfolio mode
 	 * before showing the bids panel.
 	 */
 	public final boolean isSelected(Object obj) {
 		panel.headerRow.navigateTo(panel);
-		BaseListScreen.useBoardMode = false;
+		BaseListScreen.portfolioMode = false;
 		panel.quoteList.navigateTo(panel);
 		panel.sorter.navigateTo(panel);
 		JnvMIDlet.getMainScreen().setScreen(panel.headerRow);

@@ -171,12 +171,12 @@ public final class MainScreen extends PagedList {
     }
 
     /**
-     * All three detail screens get the same target and bidsMode is set before the history screen
+     * All three detail screens get the same target and portfolioMode is set before the history screen
      * is shown, so swiping to a neighbour already shows that target.
      */
     final void showPage(final Screen screen) {
         historyScreen.navigateTo(screen);
-        BaseScreen.bidsMode = true;
+        BaseScreen.portfolioMode = true;
         graphScreen.navigateTo(screen);
         listScreen.navigateTo(screen);
         JnvMIDlet.getCanvas().setScreen(historyScreen);

@@ -22,7 +22,7 @@ final class StockListHandler implements ItemHandler {
 
 	public final boolean activate(Object item) {
 		screen.summaryView.navigateTo(screen);
-		BaseScreen.bidsMode = false;
+		BaseScreen.portfolioMode = false;
 		screen.chartView.navigateTo(screen);
 		screen.tableView.navigateTo(screen);
 		JnvMIDlet.getCanvas().setScreen(screen.summaryView);

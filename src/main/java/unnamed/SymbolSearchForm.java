@@ -65,7 +65,7 @@ public final class SymbolSearchForm extends Dialog {
 		int h;
 		// An unknown symbol leaves the dialog open and shows a status message.
 		if ((h = PriceSync.indexOfStock(symbol)) != -1) {
-			BaseListScreen.useBoardMode = false;
+			BaseListScreen.portfolioMode = false;
 			panel.setSelectedIndex(h);
 			return true;
 		}

@@ -99,7 +99,7 @@ public final class SymbolSearchPanel extends SelectableScreen {
         String quote = this.symbolField.getText();
         int indexOfQuote = StockQuoteManager.indexOfQuote(quote);
         if (indexOfQuote != -1) {
-            BaseScreen.bidsMode = false;
+            BaseScreen.portfolioMode = false;
             screen.setSelectedIndex(indexOfQuote);
             return true;
         }
