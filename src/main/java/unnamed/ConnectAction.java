@@ -29,7 +29,7 @@ final class ConnectAction implements MenuAction {
 						// Five label lines high, placed against the screen bottom with 5 px side
 						// margins.
 						int h = MainScreen.getLabelFont(screen).getHeight() * 5;
-						JnvMIDlet.getCanvas().showPopup(5, MainScreen.getScreenHeight(screen) - h, MainScreen.getScreenWidth(screen) - 10, h, MainScreen.getPortfolioData(screen));
+						JnvMIDlet.getCanvas().showPopup(5, MainScreen.getScreenHeight(screen) - h, MainScreen.getScreenWidth(screen) - 10, h, MainScreen.getConnectPrompt(screen));
 					}
 	}
 }

@@ -27,7 +27,7 @@ public final class MainScreen extends PagedList {
     private static Font largeFont;
     private Font boldFont;
     private Font labelFont;
-    private BidsOffersScreen historyScreen;
+    private BidsOffersScreen bidsOffersScreen;
     private MenuScreen menuScreen;
     private PriceChartScreen graphScreen;
     private PriceTableScreen listScreen;
@@ -38,10 +38,10 @@ public final class MainScreen extends PagedList {
     private int costX;
     private int volX;
     private int mktX;
-    private ConnectOptionsScreen portfolioData;
-    private ConnectOptionsList marketData;
-    private MenuAction panelAction;
-    private MenuAction formAction;
+    private ConnectOptionsScreen connectPrompt;
+    private ConnectOptionsList connectOptions;
+    private MenuAction connectAction;
+    private MenuAction disconnectAction;
     private int symbolWidth;
     private int headerHeight;
     private int symbolX;
@@ -81,39 +81,39 @@ public final class MainScreen extends PagedList {
         menuScreen = new MenuScreen(this);
         menuScreen.setMenuModel(new MarketNewsScreen());
         
-        historyScreen = new BidsOffersScreen(this);
+        bidsOffersScreen = new BidsOffersScreen(this);
         graphScreen = new PriceChartScreen(this);
         listScreen = new PriceTableScreen(this);
 
-        // The three detail screens form a ring: history, list and graph each have the other two as
-        // left and right neighbours.
-        historyScreen.leftScreen = graphScreen;
-        historyScreen.rightScreen = listScreen;
-        historyScreen.addCommand(new ReplayAction(this));
-        historyScreen.addCommand(new NavigateCommand(listScreen, "Historical"));
-        historyScreen.addCommand(new NavigateCommand(graphScreen,
+        // The three detail screens form a ring: bids/offers, list and graph each have the other
+        // two as left and right neighbours.
+        bidsOffersScreen.leftScreen = graphScreen;
+        bidsOffersScreen.rightScreen = listScreen;
+        bidsOffersScreen.addCommand(new ReplayAction(this));
+        bidsOffersScreen.addCommand(new NavigateCommand(listScreen, "Historical"));
+        bidsOffersScreen.addCommand(new NavigateCommand(graphScreen,
                 "Historical Graph"));
-        historyScreen.addCommand(new SearchNowAction(this));
+        bidsOffersScreen.addCommand(new SearchNowAction(this));
 
-        listScreen.leftScreen = historyScreen;
+        listScreen.leftScreen = bidsOffersScreen;
         listScreen.rightScreen = graphScreen;
         graphScreen.leftScreen = listScreen;
-        graphScreen.rightScreen = historyScreen;
+        graphScreen.rightScreen = bidsOffersScreen;
 
         graphScreen.addCommand(new NavigateCommand(
-                historyScreen, "Bids / offers"));
+                bidsOffersScreen, "Bids / offers"));
         graphScreen.addCommand(new NavigateCommand(listScreen,
                 "Historical"));
         graphScreen.addCommand(new SearchDoAction(this));
 
         listScreen.addCommand(new NavigateCommand(graphScreen,
                 "Historical Graph"));
-        listScreen.addCommand(new NavigateCommand(historyScreen,
+        listScreen.addCommand(new NavigateCommand(bidsOffersScreen,
                 "Bids / offers"));
         listScreen.addCommand(new SearchAction(this));
 
         priceBoard = new PriceBoardScreen(this);
-        priceBoard.summaryView = historyScreen;
+        priceBoard.summaryView = bidsOffersScreen;
         priceBoard.chartView = graphScreen;
         priceBoard.tableView = listScreen;
 
@@ -121,21 +121,21 @@ public final class MainScreen extends PagedList {
         
         portfolioScreen = new PortfolioScreen(this);
         indexesScreen = new IndexBoardScreen(this);
-        panelAction = new ConnectAction(this);
-        formAction = new DisconnectAction(this);
+        connectAction = new ConnectAction(this);
+        disconnectAction = new DisconnectAction(this);
 
-        this.showPanel(true);
+        this.showConnectCommand(true);
         // The digit in each label matches the number the same screen is registered under below.
         super.addCommand(new NavigateCommand(priceBoard, "Price board (2)"));
         addCommand(new NavigateCommand(portfolioScreen, "Portfolio (5)"));
         addCommand(new NavigateCommand(menuScreen, "Market news (8)"));
         addCommand(new NavigateCommand(indexesScreen, "Indexes (0)"));
-        addCommand(new NavigateCommand(historyScreen, "Stock details"));
+        addCommand(new NavigateCommand(bidsOffersScreen, "Stock details"));
         addCommand(new SettingsAction(this));
         addCommand(new MessagesAction(this));
         addCommand(CommonCommands.exitCommand);
-        portfolioData = new ConnectOptionsScreen();
-        marketData = new ConnectOptionsList();
+        connectPrompt = new ConnectOptionsScreen();
+        connectOptions = new ConnectOptionsList();
 
         ScreenRegistry.register(priceBoard, 2);
         ScreenRegistry.register(portfolioScreen, 5);
@@ -152,11 +152,11 @@ public final class MainScreen extends PagedList {
         return instance;
     }
 
-    public final void showPanel(boolean showPanel) {
-        if (showPanel) {
-            setCommand(panelAction);
+    public final void showConnectCommand(boolean connect) {
+        if (connect) {
+            setCommand(connectAction);
         } else {
-            setCommand(formAction);
+            setCommand(disconnectAction);
         }
     }
 
@@ -171,15 +171,15 @@ public final class MainScreen extends PagedList {
     }
 
     /**
-     * All three detail screens get the same target and portfolioMode is set before the history screen
-     * is shown, so swiping to a neighbour already shows that target.
+     * All three detail screens get the same target and portfolioMode is set before the
+     * bids/offers screen is shown, so swiping to a neighbour already shows that target.
      */
     final void showPage(final Screen screen) {
-        historyScreen.navigateTo(screen);
+        bidsOffersScreen.navigateTo(screen);
         BaseScreen.portfolioMode = true;
         graphScreen.navigateTo(screen);
         listScreen.navigateTo(screen);
-        JnvMIDlet.getCanvas().setScreen(historyScreen);
+        JnvMIDlet.getCanvas().setScreen(bidsOffersScreen);
     }
 
     /**
@@ -483,8 +483,8 @@ public final class MainScreen extends PagedList {
      * The static accessors take the instance explicitly and expose the layout values cached by
      * paint.
      */
-    static BidsOffersScreen getHistoryScreen(MainScreen aThis) {
-        return aThis.historyScreen;
+    static BidsOffersScreen getBidsOffersScreen(MainScreen aThis) {
+        return aThis.bidsOffersScreen;
     }
 
     static SymbolSearchPanel getNavigationPanel(MainScreen aThis) {
@@ -519,12 +519,12 @@ public final class MainScreen extends PagedList {
         return aThis.width;
     }
 
-    static ConnectOptionsScreen getPortfolioData(MainScreen aThis) {
-        return aThis.portfolioData;
+    static ConnectOptionsScreen getConnectPrompt(MainScreen aThis) {
+        return aThis.connectPrompt;
     }
 
-    static ConnectOptionsList getMarketData(MainScreen aThis) {
-        return aThis.marketData;
+    static ConnectOptionsList getConnectOptions(MainScreen aThis) {
+        return aThis.connectOptions;
     }
 
     static long getLastUpdate(MainScreen aThis) {

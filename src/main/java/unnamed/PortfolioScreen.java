@@ -206,7 +206,7 @@ public final class PortfolioScreen extends PagedList {
 	}
 
 	static ConnectOptionsList getMenuHelper(PortfolioScreen aThis) {
-		return MainScreen.getMarketData(aThis.owner);
+		return MainScreen.getConnectOptions(aThis.owner);
 	}
 
 	/**

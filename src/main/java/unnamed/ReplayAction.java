@@ -15,7 +15,7 @@ final class ReplayAction implements MenuAction {
 	}
 
 	public final void run() {
-		BidsOffersScreen quoteMode = MainScreen.getHistoryScreen(screen);
+		BidsOffersScreen quoteMode = MainScreen.getBidsOffersScreen(screen);
 		Object[] quote = StockQuoteManager.requestQuote(BaseScreen.getCurrentItemName());
 		new DownloadThread(quoteMode, quote).start();
 	}

@@ -20,6 +20,6 @@ final class SettingsAction implements MenuAction {
 		int h = MainScreen.getLabelFont(screen).getHeight() * 6
 				+ (MainScreen.getLabelFont(screen).getHeight() / 2);
 		JnvMIDlet.getCanvas().showPopup(5,
-				MainScreen.getScreenHeight(screen) - h, MainScreen.getScreenWidth(screen) - 10, h, MainScreen.getMarketData(screen));
+				MainScreen.getScreenHeight(screen) - h, MainScreen.getScreenWidth(screen) - 10, h, MainScreen.getConnectOptions(screen));
 	}
 }

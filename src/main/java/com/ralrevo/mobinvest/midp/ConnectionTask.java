@@ -21,7 +21,7 @@ final class ConnectionTask implements Task {
 	 * own message instead and, for IOException, moves to the next server index.
 	 */
 	public void run() {
-		MainScreen.getInstance().showPanel(false);
+		MainScreen.getInstance().showConnectCommand(false);
 		boolean nok = false;
 		try {
 			StockQuoteManager.receiveQuotes(force);
@@ -36,6 +36,6 @@ final class ConnectionTask implements Task {
 		if (!nok) {
 			JnvMIDlet.getCanvas().showMessage("Connection closed");
 		}
-		MainScreen.getInstance().showPanel(true);
+		MainScreen.getInstance().showConnectCommand(true);
 	}
 }

@@ -23,7 +23,7 @@ final class PriceUpdateTask implements Task {
 	 * The panel is hidden while prices reload and shown again after any of the caught failures.
 	 */
 	public void run() {
-		MainScreen.getInstance().showPanel(false);
+		MainScreen.getInstance().showConnectCommand(false);
 		try {
 			StockQuoteManager.reloadQuotes(force);
 			JnvMIDlet.getCanvas().showMessage("Prices updated (" + StockQuoteManager.getTotalKb() + "kb)");
@@ -38,7 +38,7 @@ final class PriceUpdateTask implements Task {
 		} catch (AppException e) {
 			JnvMIDlet.getCanvas().showMessage(e.getMessage());
 		}
-		MainScreen.getInstance().showPanel(true);
+		MainScreen.getInstance().showConnectCommand(true);
 	}
 
 }
