@@ -17,6 +17,6 @@ final class ReplayAction implements MenuAction {
 	public final void run() {
 		BidsOffersScreen quoteMode = MainScreen.getBidsOffersScreen(screen);
 		Object[] quote = StockQuoteManager.requestQuote(BaseScreen.getCurrentItemName());
-		new DownloadThread(quoteMode, quote).start();
+		new QuoteReplayThread(quoteMode, quote).start();
 	}
 }

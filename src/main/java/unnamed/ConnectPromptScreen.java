@@ -7,7 +7,7 @@ import com.ralrevo.mobinvest.midp.PriceSync;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
+public final class ConnectPromptScreen extends com.ralrevo.midp.Dialog {
 
 	private int selection = 0;
 

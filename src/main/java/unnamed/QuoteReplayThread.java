@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Canvas;
  * Waits for a result in cache[0], then reveals the resulting rows on the owner screen one at a
  * time. cache is also the monitor another thread must notify once it stores the result.
  */
-final class DownloadThread extends Thread {
+final class QuoteReplayThread extends Thread {
 
-        DownloadThread(BidsOffersScreen owner, Object[] cache) {
+        QuoteReplayThread(BidsOffersScreen owner, Object[] cache) {
             this.owner = owner;
             this.cache = cache;
         }
@@ -24,7 +24,6 @@ final class DownloadThread extends Thread {
                     try {
                         cache.wait();
                     } catch (InterruptedException ex1) {
-                        final InterruptedException error = ex1;
                         ex1.printStackTrace();
                     }
                 }
