@@ -7,7 +7,6 @@ import com.ralrevo.mobinvest.midp.PriceSync;
 import com.ralrevo.mobinvest.midp.PriceValue;
 import com.ralrevo.mobinvest.midp.QuoteModel;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -79,7 +78,7 @@ public final class BidsOffersCanvas extends BaseListScreen {
 		if (priceNote == null || "".equals(priceNote)) {
 			priceNote = PriceSync.getStatusLabel();
 		}
-		g.drawString(priceNote, ((Canvas) JnvMIDlet.getMainScreen()).getWidth() - 5, cursorY, 24);
+		g.drawString(priceNote, JnvMIDlet.getMainScreen().getWidth() - 5, cursorY, 24);
 		cursorY += lineHeight;
 		g.drawString("C.:", margin, cursorY, 20);
 		g.drawString(selectedOffer.minValue + "", valueX, cursorY, 24);

@@ -10,7 +10,6 @@ import com.ralrevo.mobinvest.midp.StockQuoteManager;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -141,7 +140,7 @@ public final class BidsOffersScreen extends BaseScreen {
 		g.setFont(plainFont);
 		g.drawString(" (ref. " + current.cost + ")", leftX + boldFont.stringWidth(current.exchange) + 3, rowY,
 				Graphics.TOP | Graphics.LEFT);
-		g.drawString(current.getText(), ((Displayable) JnvMIDlet.getCanvas()).getWidth() - 5, rowY,
+		g.drawString(current.getText(), JnvMIDlet.getCanvas().getWidth() - 5, rowY,
 				Graphics.TOP | Graphics.RIGHT);
 		
 		rowY += lineHeight;

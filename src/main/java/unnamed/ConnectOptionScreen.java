@@ -58,7 +58,7 @@ public final class ConnectOptionScreen extends Dialog {
 		if (Screen.digitValue(keyCode) != -1) {
 			return false;
 		}
-		int action = ((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode);
+		int action = JnvMIDlet.getMainScreen().getGameAction(keyCode);
 		if (action == Canvas.DOWN) {
 			// UP and DOWN wrap around the three rows, 0 to 2; only FIRE turns the highlight into
 			// the chosen option.

@@ -68,7 +68,7 @@ public final class ConnectOptionsList extends SelectableScreen {
 		if (Screen.digitValue(keyCode) != -1) {
 			return false;
 		}
-		gameKey = ((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode);
+		gameKey = JnvMIDlet.getCanvas().getGameAction(keyCode);
 		// UP and DOWN wrap among the four rows and move only the highlight. FIRE copies it into
 		// option.
 		if (gameKey == Canvas.DOWN) {

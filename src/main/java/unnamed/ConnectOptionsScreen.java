@@ -86,7 +86,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 			return false;
 		}
 
-		int keyAction = ((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode);
+		int keyAction = JnvMIDlet.getCanvas().getGameAction(keyCode);
 		if (keyAction == Canvas.DOWN) {
 			selected++;
 			if (selected > 3) {

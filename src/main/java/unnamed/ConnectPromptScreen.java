@@ -72,7 +72,7 @@ public final class ConnectPromptScreen extends com.ralrevo.midp.Dialog {
 		if (Screen.digitValue(keyCode) != -1) {
 			return false;
 		}
-		int gameAction = ((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode);
+		int gameAction = JnvMIDlet.getMainScreen().getGameAction(keyCode);
 		if (gameAction == Canvas.DOWN) {
 			selection++;
 			if (selection > 2) {

@@ -3,8 +3,6 @@ package unnamed;
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.mobinvest.midp.StockQuote;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Waits for a result in cache[0], then reveals the resulting rows on the owner screen one at a
  * time. cache is also the monitor another thread must notify once it stores the result.
@@ -51,7 +49,7 @@ final class QuoteReplayThread extends Thread {
             // Reveal the rows one by one
             while (BidsOffersScreen.getRows(owner) != null
                     && BidsOffersScreen.getIndex(owner) < BidsOffersScreen.getRows(owner).length) {
-                ((Canvas) JnvMIDlet.getCanvas()).repaint();
+                JnvMIDlet.getCanvas().repaint();
                 BidsOffersScreen.setIndex(owner, BidsOffersScreen.getIndex(owner) + 1);
                 try {
                     Thread.sleep(300L);
@@ -61,7 +59,7 @@ final class QuoteReplayThread extends Thread {
             // Clearing rows and index afterwards leaves the owner ready for the next download.
             BidsOffersScreen.setRows(owner, null);
             BidsOffersScreen.setIndex(owner, 0);
-            ((Canvas) JnvMIDlet.getCanvas()).repaint();
+            JnvMIDlet.getCanvas().repaint();
         }
         private BidsOffersScreen owner;
         private final Object[] cache;
