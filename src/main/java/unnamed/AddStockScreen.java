@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
- * Form with three fields: symbol, cost and volume. The editing flag chooses between Portfolio.buy
+ * Form with three fields: symbol, cost and volume. The buying flag chooses between Portfolio.buy
  * and Portfolio.sell when the form is accepted.
  */
 public final class AddStockScreen extends SelectableScreen {
@@ -28,7 +28,7 @@ public final class AddStockScreen extends SelectableScreen {
     private int costY;
     private int volumeY;
     private int rowHeight;
-    private boolean editing;
+    private boolean buying;
 
     /**
      * Recreates all three fields and puts focus back on the symbol field. Example: a row height of
@@ -58,8 +58,8 @@ public final class AddStockScreen extends SelectableScreen {
         symbolField.setFocused(true);
     }
 
-    public final void setEditing(boolean editing) {
-        this.editing = editing;
+    public final void setBuying(boolean buying) {
+        this.buying = buying;
     }
 
     /**
@@ -89,7 +89,7 @@ public final class AddStockScreen extends SelectableScreen {
             int volumn2 = Integer.parseInt(volumn);
             float cost2 = Float.parseFloat(cost);
             String symbolUpper = symbol.toUpperCase();
-            if (editing) {
+            if (buying) {
                 // buy returns false when the symbol does not exist, while sell returns an error
                 // text, or null on success.
                 if (!Portfolio.buy(symbolUpper, volumn2, cost2)) {

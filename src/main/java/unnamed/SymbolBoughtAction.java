@@ -16,7 +16,7 @@ final class SymbolBoughtAction implements com.ralrevo.midp.MenuItem {
 		// px, centred vertically.
 		int height = PortfolioScreen.getLabelFont(panel).getHeight() * 9 + PortfolioScreen.getLabelFont(panel).getHeight() / 2;
 		// Passing true makes the form open in its bought state; the sold action passes false.
-		PortfolioScreen.getOrderForm(panel).setEditing(true);
+		PortfolioScreen.getOrderForm(panel).setBuying(true);
 		JnvMIDlet.getMainScreen().showOverlay(5, (PortfolioScreen.getScreenHeight(panel) - height) / 2, PortfolioScreen.getScreenWidth(panel) - 10, height, PortfolioScreen.getOrderForm(panel));
 	}
 
