@@ -28,9 +28,9 @@ public final class BidsOffersCanvas extends BaseListScreen {
 
 	private int lineHeight;
 
-	private Font boldFont = Font.getFont(0, 1, 8);
+	private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-	private Font plainFont = Font.getFont(0, 0, 8);
+	private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	private Position selectedOffer;
 
