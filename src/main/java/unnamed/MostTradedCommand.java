@@ -9,11 +9,11 @@ import com.ralrevo.mobinvest.midp.StockQuoteManager;
  */
 final class MostTradedCommand implements MenuAction {
 	private PriceBoardScreen screen;
-	private final ItemComparator list;
+	private final ItemComparator comparator;
 
 	 MostTradedCommand(PriceBoardScreen screen, ItemComparator comparator) {
 		this.screen = screen;
-		this.list = comparator;
+		this.comparator = comparator;
 	}
 
 	public final String getLabel() {
@@ -26,6 +26,6 @@ final class MostTradedCommand implements MenuAction {
 	public final void run() {
 		screen.setSortIndex(2);
 		screen.setSortMode(0);
-		StockQuoteManager.setComparator(list);
+		StockQuoteManager.setComparator(comparator);
 	}
 }
