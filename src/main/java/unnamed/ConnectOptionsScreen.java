@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class ConnectOptionsScreen extends SelectableScreen {
 	private int selected = 0;
 	private boolean remembered = false;
-	private int h2;
+	private int padding;
 	private int itemHeight;
 
 	/**
@@ -81,8 +81,7 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 	 * Digit keys are left to the caller; UP and DOWN wrap between rows 0 and 3.
 	 */
 	protected final boolean handleKey(int keyCode) {
-		int dv = Screen.digitValue(keyCode);
-		if (dv != -1) {
+		if (Screen.digitValue(keyCode) != -1) {
 			return false;
 		}
 
@@ -104,13 +103,13 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 	}
 	
 	protected final void onSizeChanged(int w, int h) {
-		// Maps a vertical position to a row. Rows start h2 from the top and are itemHeight tall:
+		// Maps a vertical position to a row. Rows start padding from the top and are itemHeight tall:
 		// with itemHeight 16 and h 40, (40 - 8) / 16 = 2. Before the first paint itemHeight is 0
 		// and the tap is ignored.
 		if (itemHeight == 0) {
 			return;
 		}
-		selected = (h - this.h2) / itemHeight;
+		selected = (h - this.padding) / itemHeight;
 		if (selected > 3) {
 			selected = 3;
 		}
@@ -125,9 +124,9 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 		
 		// Row geometry comes from the current font, and onSizeChanged reuses it.
 		itemHeight = g.getFont().getHeight();
-		this.h2 = itemHeight / 2;
+		this.padding = itemHeight / 2;
 		int x = itemHeight + itemHeight;
-		int y = h2;
+		int y = padding;
 		g.setColor(0xffffff);
 		g.fillRect(itemHeight, y + itemHeight * selected, cursorX - itemHeight * 2, itemHeight);
 		g.setColor(0x000000);
@@ -144,10 +143,10 @@ public final class ConnectOptionsScreen extends SelectableScreen {
 		// The checkbox square sits a quarter line below the last row's top and is crossed when
 		// remembered.
 		y += itemHeight / 4;
-		g.drawRect(itemHeight, y, h2, h2);
+		g.drawRect(itemHeight, y, padding, padding);
 		if (remembered) {
-			g.drawLine(itemHeight, y, itemHeight + h2, y + h2);
-			g.drawLine(itemHeight, y + h2, itemHeight + h2, y);
+			g.drawLine(itemHeight, y, itemHeight + padding, y + padding);
+			g.drawLine(itemHeight, y + padding, itemHeight + padding, y);
 		}
 	}
 }
