@@ -86,18 +86,18 @@ public final class AddStockScreen extends SelectableScreen {
                 return false;
             }
 
-            int volumn2 = Integer.parseInt(volumn);
-            float cost2 = Float.parseFloat(cost);
+            int quantity = Integer.parseInt(volumn);
+            float price = Float.parseFloat(cost);
             String symbolUpper = symbol.toUpperCase();
             if (buying) {
                 // buy returns false when the symbol does not exist, while sell returns an error
                 // text, or null on success.
-                if (!Portfolio.buy(symbolUpper, volumn2, cost2)) {
+                if (!Portfolio.buy(symbolUpper, quantity, price)) {
                     JnvMIDlet.getCanvas().showMessage("Symbol does not exist", null);
                     return false;
                 }
             } else {
-                final String sell = Portfolio.sell(symbolUpper, volumn2, cost2);
+                final String sell = Portfolio.sell(symbolUpper, quantity, price);
                 if (sell != null) {
                     JnvMIDlet.getCanvas().showMessage(sell, null);
                     return false;

@@ -27,9 +27,9 @@ public final class LoadingScreen extends Screen {
 		int top = g.getClipHeight() / 2 + (h << 1);
 
 		// Example: a clip 240 px wide at 0.2 gives (240 - 20) * 0.2 = 44 px filled.
-		int fw = (int) ((width - 20) * progressFraction);
+		int filledWidth = (int) ((width - 20) * progressFraction);
 		g.setColor(0x8fbc8f);
-		g.fillRect(10, top, fw, h);
+		g.fillRect(10, top, filledWidth, h);
 		g.setColor(0);
 		g.drawRect(10, top, width - 20, h);
 

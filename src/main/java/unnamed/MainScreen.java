@@ -165,9 +165,9 @@ public final class MainScreen extends PagedList {
      */
     protected final Object[] getItems2() {
         final Vector vector = Portfolio.getHoldings();
-        final Object[] rp = new Object[vector.size()];
-        vector.copyInto(rp);
-        return rp;
+        final Object[] items = new Object[vector.size()];
+        vector.copyInto(items);
+        return items;
     }
 
     /**
