@@ -7,7 +7,6 @@ import com.ralrevo.mobinvest.midp.PriceSync;
 import com.ralrevo.mobinvest.midp.PriceValue;
 import com.ralrevo.mobinvest.midp.QuoteModel;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -29,9 +28,9 @@ public final class BidsOffersCanvas extends BaseListScreen {
 
 	private int lineHeight;
 
-	private Font boldFont = Font.getFont(0, 1, 8);
+	private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-	private Font plainFont = Font.getFont(0, 0, 8);
+	private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	private Position selectedOffer;
 
@@ -59,12 +58,12 @@ public final class BidsOffersCanvas extends BaseListScreen {
 			initialized = true;
 		}
 		g.setColor(0);
-		// A valid index into offers picks the position. Otherwise it is found by mode name, and
+		// A valid index into offers picks the position. Otherwise it is found by selected symbol, and
 		// its volume scale is adopted.
 		if (offers != null && index < offers.length) {
 			selectedOffer = offers[index];
 		} else {
-			selectedOffer = PriceSync.getStock(BaseListScreen.getModeName());
+			selectedOffer = PriceSync.getStock(BaseListScreen.getSelectedSymbol());
 			scale = selectedOffer.holdCount;
 		}
 		if (selectedOffer == null) {
@@ -79,7 +78,7 @@ public final class BidsOffersCanvas extends BaseListScreen {
 		if (priceNote == null || "".equals(priceNote)) {
 			priceNote = PriceSync.getStatusLabel();
 		}
-		g.drawString(priceNote, ((Canvas) JnvMIDlet.getMainScreen()).getWidth() - 5, cursorY, 24);
+		g.drawString(priceNote, JnvMIDlet.getMainScreen().getWidth() - 5, cursorY, 24);
 		cursorY += lineHeight;
 		g.drawString("C.:", margin, cursorY, 20);
 		g.drawString(selectedOffer.minValue + "", valueX, cursorY, 24);

@@ -10,7 +10,6 @@ import com.ralrevo.mobinvest.midp.StockQuoteManager;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -31,15 +30,15 @@ public final class BidsOffersScreen extends BaseScreen {
 	private StockQuote current;
 	private StockQuote[] rows;
 	private int index;
-	private int precision;
+	private int volumeScale;
 	private int barWidth;
-	private int scale;
-	private Hashtable newAskValues = new Hashtable();
-	private Hashtable prevAskValues = new Hashtable();
-	private Integer headerValue;
-	private Hashtable newValues = new Hashtable();
-	private Hashtable prevValues = new Hashtable();
-	private String headerText;
+	private int pixelsPerUnit;
+	private Hashtable buyBaselines = new Hashtable();
+	private Hashtable sellBaselines = new Hashtable();
+	private Integer matchBaseline;
+	private Hashtable buyChanges = new Hashtable();
+	private Hashtable sellChanges = new Hashtable();
+	private String matchChange;
 	private Hashtable awaySellRows = new Hashtable();
 	private Hashtable awayBuyRows = new Hashtable();
 	private boolean staleFlag = false;
@@ -86,15 +85,15 @@ public final class BidsOffersScreen extends BaseScreen {
 			StockQuote prev = current;
 			current = StockQuoteManager.getQuote(getCurrentItemName());
 			if (prev != current) {
-				newAskValues.clear();
-				prevAskValues.clear();
-				headerValue = null;
-				newValues.clear();
-				prevValues.clear();
-				headerText = null;
+				buyBaselines.clear();
+				sellBaselines.clear();
+				matchBaseline = null;
+				buyChanges.clear();
+				sellChanges.clear();
+				matchChange = null;
 			}
 			if (current != null) {
-				precision = current.shares;
+				volumeScale = current.shares;
 			}
 		}
 		
@@ -112,17 +111,17 @@ public final class BidsOffersScreen extends BaseScreen {
 		if (cacheAge < 5000) {
 			staleFlag = false;
 			// copy the recorded rows; rows still present are removed while drawing
-			prevValues.clear();
-			newValues.clear();
-			headerText = null;
-			for (Enumeration e = prevAskValues.keys(); e.hasMoreElements();) {
+			sellChanges.clear();
+			buyChanges.clear();
+			matchChange = null;
+			for (Enumeration e = sellBaselines.keys(); e.hasMoreElements();) {
 				Object key = e.nextElement();
-				Object value = prevAskValues.get(key);
+				Object value = sellBaselines.get(key);
 				awaySellRows.put(key, value);
 			}
-			for (Enumeration e = newAskValues.keys(); e.hasMoreElements();) {
+			for (Enumeration e = buyBaselines.keys(); e.hasMoreElements();) {
 				Object key = e.nextElement();
-				Object value = newAskValues.get(key);
+				Object value = buyBaselines.get(key);
 				awayBuyRows.put(key, value);
 			}
 		} else {
@@ -130,9 +129,9 @@ public final class BidsOffersScreen extends BaseScreen {
 			if (!staleFlag) {
 				// mark as stale
 				staleFlag = true;
-				newAskValues.clear();
-				prevAskValues.clear();
-				headerValue = null;
+				buyBaselines.clear();
+				sellBaselines.clear();
+				matchBaseline = null;
 			}
 		}
 		
@@ -141,7 +140,7 @@ public final class BidsOffersScreen extends BaseScreen {
 		g.setFont(plainFont);
 		g.drawString(" (ref. " + current.cost + ")", leftX + boldFont.stringWidth(current.symbol) + 3, rowY,
 				Graphics.TOP | Graphics.LEFT);
-		g.drawString(current.getText(), ((Displayable) JnvMIDlet.getCanvas()).getWidth() - 5, rowY,
+		g.drawString(current.getText(), JnvMIDlet.getCanvas().getWidth() - 5, rowY,
 				Graphics.TOP | Graphics.RIGHT);
 		
 		rowY += lineHeight;
@@ -154,9 +153,9 @@ public final class BidsOffersScreen extends BaseScreen {
 		drawRow(g, details.offer3, "S3:", null, staleFlag, 0);
 
 		// Height left for level spacing. Example: canvas height 160 and lineHeight 12 give gap 88;
-		// if computeScore returns 4, scale is 22 pixels per ratio unit.
+		// if computeScore returns 4, pixelsPerUnit is 22.
 		int gap = JnvMIDlet.getCanvas().getContentHeight() - lineHeight * 6;
-		scale = new Float(gap / details.computeScore()).intValue();
+		pixelsPerUnit = new Float(gap / details.computeScore()).intValue();
 
 		drawRow(g, details.offer2, "S2:", details.offer3, staleFlag, 1);
 		drawRow(g, details.offer1, "S1:", details.offer2, staleFlag, 2);
@@ -195,12 +194,12 @@ public final class BidsOffersScreen extends BaseScreen {
 			g.drawString("C.:", leftX, topY, Graphics.TOP | Graphics.LEFT);
 			g.drawString(new StringBuffer().append(current.high).toString(), midX, topY, Graphics.TOP | Graphics.RIGHT);
 		} else {
-			int rta = rowY;
+			int savedRowY = rowY;
 			rowY = topY;
 			g.setColor(0xBFBFBF);
 			System.out.println(new StringBuffer().append("away sell rows: ").append(awaySellRows.size()).toString());
 			drawTable(g, awaySellRows);
-			rowY = rta;
+			rowY = savedRowY;
 		}
 		
 		if (awayBuyRows.size() == 0) {
@@ -254,40 +253,40 @@ public final class BidsOffersScreen extends BaseScreen {
 	
 	/**
 	 * index1 selects the store: below 3 is the sell side, above 3 the buy side, and 3 the match
-	 * row. A non-null fieldPrev spaces the row by ratio times scale instead of one line.
+	 * row. A non-null fieldPrev spaces the row by ratio times pixelsPerUnit instead of one line.
 	 */
 	private void drawRow(Graphics g, FieldParser field, String name, FieldParser fieldPrev, boolean stale, int index1) {
 		if (fieldPrev != null) {
-			Float offset = new Float(current.getDetails().ratio(fieldPrev, field) * scale);
+			Float offset = new Float(current.getDetails().ratio(fieldPrev, field) * pixelsPerUnit);
 			rowY += offset.intValue();
 		} else {
 			rowY += lineHeight;
 		}
 		
 		if (!stale) {
-			Object prevAskValue;
+			Object baseline;
 			if (index1 < 3) {
-				prevAskValue = prevAskValues.get(field.getText());
+				baseline = sellBaselines.get(field.getText());
 			} else if (index1 > 3) {
-				prevAskValue = newAskValues.get(field.getText());
+				baseline = buyBaselines.get(field.getText());
 			} else {
-				prevAskValue = headerValue;
+				baseline = matchBaseline;
 			}
 			
-			int prevAskPrice;
+			int baselineTag;
 			// Absent or 0 means no baseline and no change text; -1 makes the change the full tag.
-			if (prevAskValue == null) {
-				prevAskPrice = 0;
+			if (baseline == null) {
+				baselineTag = 0;
 			} else {
-				prevAskPrice = ((Integer) prevAskValue).intValue();
+				baselineTag = ((Integer) baseline).intValue();
 			}
 			String change = "";
-			if (prevAskPrice != 0) {
+			if (baselineTag != 0) {
 				int diff;
-				if (prevAskPrice == -1) {
+				if (baselineTag == -1) {
 					diff = field.tag;
 				} else {
-					diff = field.tag - prevAskPrice;
+					diff = field.tag - baselineTag;
 				}
 				if (diff != 0) {
 					change = String.valueOf(diff);
@@ -300,11 +299,11 @@ public final class BidsOffersScreen extends BaseScreen {
 			}
 			
 			if (index1 < 3) {
-				prevValues.put(field.getText(), change);
+				sellChanges.put(field.getText(), change);
 			} else if (index1 > 3) {
-				newValues.put(field.getText(), change);
+				buyChanges.put(field.getText(), change);
 			} else {
-				headerText = change;
+				matchChange = change;
 			}
 			
 			// Levels still present leave the away tables, so whatever remains is drawn as
@@ -316,17 +315,17 @@ public final class BidsOffersScreen extends BaseScreen {
 			}
 			
 			// A changed level gets a highlighted background across its label and price columns.
-			if (prevAskPrice != 0 && prevAskPrice != field.tag) {
+			if (baselineTag != 0 && baselineTag != field.tag) {
 				g.setColor(0x7FFFD4);
 				g.fillRect(0, rowY, rightX, lineHeight);
 			}
 		} else {
 			if (index1 < 3) {
-				prevAskValues.put(field.getText(), new Integer(field.tag));
+				sellBaselines.put(field.getText(), new Integer(field.tag));
 			} else if (index1 > 3) {
-				newAskValues.put(field.getText(), new Integer(field.tag));
+				buyBaselines.put(field.getText(), new Integer(field.tag));
 			} else {
-				headerValue = new Integer(field.tag);
+				matchBaseline = new Integer(field.tag);
 			}
 		}
 		
@@ -352,19 +351,19 @@ public final class BidsOffersScreen extends BaseScreen {
 			
 			// The bar length comes from computeUnits, and the change text is drawn in black over
 			// the start of the bar.
-			int volume = this.current.getDetails().computeUnits(precision, field.tag, barWidth);
-			g.fillRect(rightX + 5, rowY + 2, volume, lineHeight - 4);
-			Object blen;
+			int barLength = this.current.getDetails().computeUnits(volumeScale, field.tag, barWidth);
+			g.fillRect(rightX + 5, rowY + 2, barLength, lineHeight - 4);
+			Object changeText;
 			if (index1 < 3) {
-				blen = prevValues.get(field.getText());
+				changeText = sellChanges.get(field.getText());
 			} else if (index1 > 3) {
-				blen = newValues.get(field.getText());
+				changeText = buyChanges.get(field.getText());
 			} else {
-				blen = headerText;
+				changeText = matchChange;
 			}
 			g.setColor(0x000000);
-			if (blen != null) {
-				g.drawString(blen.toString(), rightX + 5, rowY, Graphics.TOP | Graphics.LEFT);
+			if (changeText != null) {
+				g.drawString(changeText.toString(), rightX + 5, rowY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -377,12 +376,12 @@ public final class BidsOffersScreen extends BaseScreen {
 		return aThis.rows;
 	}
 
-	static void setPrecision(BidsOffersScreen aThis, int precision) {
-		aThis.precision = precision;
+	static void setVolumeScale(BidsOffersScreen aThis, int volumeScale) {
+		aThis.volumeScale = volumeScale;
 	}
 
-	static int getPrecision(BidsOffersScreen aThis) {
-		return aThis.precision;
+	static int getVolumeScale(BidsOffersScreen aThis) {
+		return aThis.volumeScale;
 	}
 
 	static void setIndex(BidsOffersScreen aThis, int index) {

@@ -7,7 +7,7 @@ import com.ralrevo.mobinvest.midp.PriceSync;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
+public final class ConnectPromptScreen extends com.ralrevo.midp.Dialog {
 
 	private int selection = 0;
 
@@ -72,7 +72,7 @@ public final class ConnectOptionScreen2 extends com.ralrevo.midp.Dialog {
 		if (Screen.digitValue(keyCode) != -1) {
 			return false;
 		}
-		int gameAction = ((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode);
+		int gameAction = JnvMIDlet.getMainScreen().getGameAction(keyCode);
 		if (gameAction == Canvas.DOWN) {
 			selection++;
 			if (selection > 2) {

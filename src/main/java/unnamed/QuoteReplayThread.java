@@ -3,15 +3,13 @@ package unnamed;
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.mobinvest.midp.StockQuote;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Waits for a result in cache[0], then reveals the resulting rows on the owner screen one at a
  * time. cache is also the monitor another thread must notify once it stores the result.
  */
-final class DownloadThread extends Thread {
+final class QuoteReplayThread extends Thread {
 
-        DownloadThread(BidsOffersScreen owner, Object[] cache) {
+        QuoteReplayThread(BidsOffersScreen owner, Object[] cache) {
             this.owner = owner;
             this.cache = cache;
         }
@@ -24,7 +22,6 @@ final class DownloadThread extends Thread {
                     try {
                         cache.wait();
                     } catch (InterruptedException ex1) {
-                        final InterruptedException error = ex1;
                         ex1.printStackTrace();
                     }
                 }
@@ -41,18 +38,18 @@ final class DownloadThread extends Thread {
                 return;
             }
             BidsOffersScreen.setRows(owner, (StockQuote[]) rows);
-            // Precision ends up as the largest shares value among the rows, or 0 if there are
+            // The volume scale becomes the largest shares value among the rows, or 0 if there are
             // none.
-            BidsOffersScreen.setPrecision(owner, 0);
+            BidsOffersScreen.setVolumeScale(owner, 0);
             for (int i = 0; i < BidsOffersScreen.getRows(owner).length; i++) {
-                if (BidsOffersScreen.getRows(owner)[i].shares > BidsOffersScreen.getPrecision(owner)) {
-                    BidsOffersScreen.setPrecision(owner, BidsOffersScreen.getRows(owner)[i].shares);
+                if (BidsOffersScreen.getRows(owner)[i].shares > BidsOffersScreen.getVolumeScale(owner)) {
+                    BidsOffersScreen.setVolumeScale(owner, BidsOffersScreen.getRows(owner)[i].shares);
                 }
             }
             // Reveal the rows one by one
             while (BidsOffersScreen.getRows(owner) != null
                     && BidsOffersScreen.getIndex(owner) < BidsOffersScreen.getRows(owner).length) {
-                ((Canvas) JnvMIDlet.getCanvas()).repaint();
+                JnvMIDlet.getCanvas().repaint();
                 BidsOffersScreen.setIndex(owner, BidsOffersScreen.getIndex(owner) + 1);
                 try {
                     Thread.sleep(300L);
@@ -62,7 +59,7 @@ final class DownloadThread extends Thread {
             // Clearing rows and index afterwards leaves the owner ready for the next download.
             BidsOffersScreen.setRows(owner, null);
             BidsOffersScreen.setIndex(owner, 0);
-            ((Canvas) JnvMIDlet.getCanvas()).repaint();
+            JnvMIDlet.getCanvas().repaint();
         }
         private BidsOffersScreen owner;
         private final Object[] cache;
