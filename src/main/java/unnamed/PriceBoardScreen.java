@@ -62,14 +62,14 @@ public final class PriceBoardScreen extends PagedList {
     // order.
     commands[0] = new SymbolSortCommand(this, nameComparator);
     commands[1] = new SymbolPercentSortCommand(this, nameComparator);
-    commands[2] = new MostTradedCommand(this, new SortByPriceE());
-    commands[3] = new MostChangingCommand(this, new SortByDField());
-    commands[4] = new MostChangingPercentCommand(this, new SortByBValue());
-    commands[5] = new PriceSortAction(this, new SortByRatio());
-    commands[6] = new RemainBuySellAction(this, new SortByLowField());
-    commands[7] = new RemainBuySellTotalCommand(this, new SortByMidField());
-    commands[8] = new ForeignBuySellHaCommand(this, new SortByEField());
-    commands[9] = new ForeignBuyHoCommand(this, new SortByFField());
+    commands[2] = new MostTradedCommand(this, new SortByVolume());
+    commands[3] = new MostChangingCommand(this, new SortByProfit());
+    commands[4] = new MostChangingPercentCommand(this, new SortByProfitPercent());
+    commands[5] = new PriceSortAction(this, new SortByPrice());
+    commands[6] = new RemainBuySellAction(this, new SortByWeekHigh());
+    commands[7] = new RemainBuySellTotalCommand(this, new SortByWeekLow());
+    commands[8] = new ForeignBuySellHaCommand(this, new SortByPrevClose());
+    commands[9] = new ForeignBuyHoCommand(this, new SortByLastPrice());
     navigateTo(linkBack);
     addCommand(commands[0]);
     addCommand(commands[1]);

@@ -31,14 +31,14 @@ public class ComparatorsTest {
 	@Test
 	public void eachSortPutsTheGreaterFieldFirstAndSymbolsAToZ() {
 		StockQuote low = quote("ACB", 10, "9"), high = quote("VNM", 20, "30");
-		ItemComparator[] byField = { new SortByPriceE(), new SortByDField(), new SortByBValue(), new SortByRatio(),
-				new SortByLowField(), new SortByMidField(), new SortByEField(), new SortByFField() };
+		ItemComparator[] byField = { new SortByVolume(), new SortByProfit(), new SortByProfitPercent(), new SortByPrice(),
+				new SortByWeekHigh(), new SortByWeekLow(), new SortByPrevClose(), new SortByLastPrice() };
 		for (int i = 0; i < byField.length; i++) {
 			assertOrder(byField[i], high, low);
 		}
 		high.cost = 400; // 5% against 10%: the percent sort goes by the percent
-		assertOrder(new SortByBValue(), low, high);
-		assertOrder(new SortByDField(), high, low);
+		assertOrder(new SortByProfitPercent(), low, high);
+		assertOrder(new SortByProfit(), high, low);
 		assertOrder(new SortByNameDesc(), low, high);
 	}
 
@@ -47,7 +47,7 @@ public class ComparatorsTest {
 		// ATO/ATC/MP stand for the reference price of the same quote (slip #21)
 		StockQuote first = quote("ACB", 0, "ATO"), second = quote("VNM", 0, "ATC");
 		first.cost = 10;
-		assertOrder(new SortByRatio(), second, first);
+		assertOrder(new SortByPrice(), second, first);
 		Constructor<Position> c = Position.class.getDeclaredConstructor();
 		c.setAccessible(true);
 		Position one = c.newInstance(), two = c.newInstance();

@@ -4,11 +4,10 @@ import com.ralrevo.mobinvest.midp.ItemComparator;
 import com.ralrevo.mobinvest.midp.StockQuote;
 
 /**
- * Ascending by pricing.tag; the int difference gives the result sign.
+ * Ascending by prevClose; the int difference gives the result sign.
  */
-final class SortByPriceE implements ItemComparator {
+final class SortByPrevClose implements ItemComparator {
 	public final int compare(StockQuote o1, StockQuote o2) {
-		return o1.pricing.tag - o2.pricing.tag;
+		return o1.prevClose - o2.prevClose;
 	}
-
 }

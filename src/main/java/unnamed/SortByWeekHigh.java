@@ -4,10 +4,10 @@ import com.ralrevo.mobinvest.midp.ItemComparator;
 import com.ralrevo.mobinvest.midp.StockQuote;
 
 /**
- * Ascending by prevClose; the int difference gives the result sign.
+ * Ascending by weekHigh; the int difference gives the result sign.
  */
-final class SortByEField implements ItemComparator {
+final class SortByWeekHigh implements ItemComparator {
 	public final int compare(StockQuote o1, StockQuote o2) {
-		return o1.prevClose - o2.prevClose;
+		return o1.weekHigh - o2.weekHigh;
 	}
 }

@@ -6,7 +6,7 @@ import com.ralrevo.mobinvest.midp.StockQuote;
 /**
  * Ascending by the resolved pricing value; returns only -1, 0 or 1.
  */
-final class SortByRatio implements ItemComparator {
+final class SortByPrice implements ItemComparator {
 	public final int compare(StockQuote o1, StockQuote o2) {
 		float ratio1 = o1.pricing.resolve(o1.cost);
 		float ratio2 = o2.pricing.resolve(o2.cost);

@@ -4,10 +4,11 @@ import com.ralrevo.mobinvest.midp.ItemComparator;
 import com.ralrevo.mobinvest.midp.StockQuote;
 
 /**
- * Ascending by lastPrice; the int difference gives the result sign.
+ * Ascending by pricing.tag; the int difference gives the result sign.
  */
-final class SortByFField implements ItemComparator {
+final class SortByVolume implements ItemComparator {
 	public final int compare(StockQuote o1, StockQuote o2) {
-		return o1.lastPrice - o2.lastPrice;
+		return o1.pricing.tag - o2.pricing.tag;
 	}
+
 }

@@ -4,13 +4,13 @@ import com.ralrevo.mobinvest.midp.ItemComparator;
 import com.ralrevo.mobinvest.midp.StockQuote;
 
 /**
- * Ascending by profit percent; returns only -1, 0 or 1.
+ * Ascending by profit; returns only -1, 0 or 1.
  */
-final class SortByBValue implements ItemComparator {
+final class SortByProfit implements ItemComparator {
 	public final int compare(StockQuote o1, StockQuote o2) {
-		if (o1.getProfitPercent() > o2.getProfitPercent()) {
+		if (o1.profit > o2.profit) {
 			return 1;
-		} else if (o1.getProfitPercent() < o2.getProfitPercent()) {
+		} else if (o1.profit < o2.profit) {
 			return -1;
 		}
 		return 0;

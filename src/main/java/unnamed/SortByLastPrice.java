@@ -4,10 +4,10 @@ import com.ralrevo.mobinvest.midp.ItemComparator;
 import com.ralrevo.mobinvest.midp.StockQuote;
 
 /**
- * Ascending by weekHigh; the int difference gives the result sign.
+ * Ascending by lastPrice; the int difference gives the result sign.
  */
-final class SortByLowField implements ItemComparator {
+final class SortByLastPrice implements ItemComparator {
 	public final int compare(StockQuote o1, StockQuote o2) {
-		return o1.weekHigh - o2.weekHigh;
+		return o1.lastPrice - o2.lastPrice;
 	}
 }
