@@ -11,7 +11,7 @@ final class PeriodComparator implements Sorter {
 		return pos1.period - pos2.period;
 	}
 
-	PeriodComparator(PriceBoardScreen portfolio) {
+	PeriodComparator(PriceBoardScreen board) {
 	}
 
 }

@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class RemainBuySellSortAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -15,13 +15,13 @@ final class RemainBuySellSortAction implements com.ralrevo.midp.MenuItem {
 	@Override
 	public final void run() {
 		// Slot 6 with sort mode 1 before the comparator is installed in PriceSync.
-		PriceBoardScreen.setSelected(stockList, 6);
-		PriceBoardScreen.setSortMode(stockList, 1);
+		PriceBoardScreen.setSelected(board, 6);
+		PriceBoardScreen.setSortMode(board, 1);
 		PriceSync.setComparator(comparator);
 	}
 
-	RemainBuySellSortAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	RemainBuySellSortAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 

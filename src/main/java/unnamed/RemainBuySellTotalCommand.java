@@ -9,11 +9,11 @@ import com.ralrevo.mobinvest.midp.StockQuoteManager;
  */
 final class RemainBuySellTotalCommand implements MenuAction {
 	private PriceBoardScreen screen;
-	private final ItemComparator list;
+	private final ItemComparator comparator;
 
 	 RemainBuySellTotalCommand(PriceBoardScreen screen, ItemComparator comparator) {
 		this.screen = screen;
-		this.list = comparator;
+		this.comparator = comparator;
 	}
 
 	public final String getLabel() {
@@ -27,6 +27,6 @@ final class RemainBuySellTotalCommand implements MenuAction {
 	public final void run() {
 		screen.setSortIndex(7);
 		screen.setSortMode(2);
-		StockQuoteManager.setComparator(list);
+		StockQuoteManager.setComparator(comparator);
 	}
 }

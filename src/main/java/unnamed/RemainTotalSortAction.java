@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class RemainTotalSortAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -16,13 +16,13 @@ final class RemainTotalSortAction implements com.ralrevo.midp.MenuItem {
 	public final void run() {
 		// Menu slot 7 is marked selected and sort mode 2 is set before the comparator is installed
 		// in PriceSync.
-		PriceBoardScreen.setSelected(stockList, 7);
-		PriceBoardScreen.setSortMode(stockList, 2);
+		PriceBoardScreen.setSelected(board, 7);
+		PriceBoardScreen.setSortMode(board, 2);
 		PriceSync.setComparator(comparator);
 	}
 
-	RemainTotalSortAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	RemainTotalSortAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 

@@ -11,7 +11,7 @@ final class SellCountComparator implements Sorter {
 		return pos1.sellCount - pos2.sellCount;
 	}
 
-	SellCountComparator(PriceBoardScreen portfolio) {
+	SellCountComparator(PriceBoardScreen board) {
 	}
 
 }

@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class SymbolPercentSortAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -15,14 +15,14 @@ final class SymbolPercentSortAction implements com.ralrevo.midp.MenuItem {
 	@Override
 	public final void run() {
 		// Slot 1 shares sort mode 0 with the plain symbol sort but reverses the order.
-		PriceBoardScreen.setSelected(stockList, 1);
-		PriceBoardScreen.setSortMode(stockList, 0);
-		PriceBoardScreen.setSortReversed(stockList, true);
+		PriceBoardScreen.setSelected(board, 1);
+		PriceBoardScreen.setSortMode(board, 0);
+		PriceBoardScreen.setSortReversed(board, true);
 		PriceSync.setComparator(comparator);
 	}
 
-	SymbolPercentSortAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	SymbolPercentSortAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 

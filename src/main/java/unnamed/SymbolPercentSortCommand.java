@@ -9,11 +9,11 @@ import com.ralrevo.mobinvest.midp.StockQuoteManager;
  */
 final class SymbolPercentSortCommand implements MenuAction {
 	private PriceBoardScreen screen;
-	private final ItemComparator list;
+	private final ItemComparator comparator;
 
 	 SymbolPercentSortCommand(PriceBoardScreen screen, ItemComparator comparator) {
 		this.screen = screen;
-		this.list = comparator;
+		this.comparator = comparator;
 	}
 
 	public final String getLabel() {
@@ -28,6 +28,6 @@ final class SymbolPercentSortCommand implements MenuAction {
 		screen.setSortIndex(1);
 		screen.setSortMode(0);
 		screen.setSortDescending(true);
-		StockQuoteManager.setComparator(list);
+		StockQuoteManager.setComparator(comparator);
 	}
 }

@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class SymbolSortAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -16,14 +16,14 @@ final class SymbolSortAction implements com.ralrevo.midp.MenuItem {
 	public final void run() {
 		// Slot 0 with sort mode 0 and sorting not reversed, so symbols come out in plain
 		// comparator order.
-		PriceBoardScreen.setSelected(stockList, 0);
-		PriceBoardScreen.setSortMode(stockList, 0);
-		PriceBoardScreen.setSortReversed(stockList, false);
+		PriceBoardScreen.setSelected(board, 0);
+		PriceBoardScreen.setSortMode(board, 0);
+		PriceBoardScreen.setSortReversed(board, false);
 		PriceSync.setComparator(comparator);
 	}
 
-	SymbolSortAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	SymbolSortAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 

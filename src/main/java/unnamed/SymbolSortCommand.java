@@ -9,11 +9,11 @@ import com.ralrevo.mobinvest.midp.StockQuoteManager;
  */
 final class SymbolSortCommand implements MenuAction {
 	private PriceBoardScreen screen;
-	private final ItemComparator list;
+	private final ItemComparator comparator;
 
 	SymbolSortCommand(PriceBoardScreen screen, ItemComparator comparator) {
 		this.screen = screen;
-		this.list = comparator;
+		this.comparator = comparator;
 	}
 
 	public final String getLabel() {
@@ -27,6 +27,6 @@ final class SymbolSortCommand implements MenuAction {
 		screen.setSortIndex(0);
 		screen.setSortMode(0);
 		screen.setSortDescending(false);
-		StockQuoteManager.setComparator(list);
+		StockQuoteManager.setComparator(comparator);
 	}
 }

@@ -11,7 +11,7 @@ final class VolumeComparator implements Sorter {
 		return pos1.quote.volume - pos2.quote.volume;
 	}
 
-	VolumeComparator(PriceBoardScreen portfolio) {
+	VolumeComparator(PriceBoardScreen board) {
 	}
 
 }
