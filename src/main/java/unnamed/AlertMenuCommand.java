@@ -23,8 +23,8 @@ final class AlertMenuCommand implements MenuAction {
 		popHeight += screen.getLineHeight() / 2;
 		// The popup is centred vertically in the gap and inset 5 pixels from each side of the
 		// panel.
-		JnvMIDlet.getCanvas().showPopup(5, (screen.getGap() - popHeight) / 2,
+		JnvMIDlet.getCanvas().showPopup(5, (screen.getPanelHeight() - popHeight) / 2,
 				screen.getPanelWidth() - 10, popHeight,
-				screen.getMarketData());
+				screen.getAlertForm());
 	}
 }

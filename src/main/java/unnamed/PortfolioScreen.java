@@ -25,19 +25,19 @@ public final class PortfolioScreen extends PagedList {
 	private int alertX;
 	private int rightX;
 	private int lineHeight;
-	private AddStockScreen model;
-	private AlertEditForm marketData;
+	private AddStockScreen orderForm;
+	private AlertEditForm alertForm;
 	private boolean detailsShown = false;
 	private boolean connectPending = true;
-	private Font font2;
+	private Font labelFont;
 	
 	public PortfolioScreen(MainScreen owner) {
 		this.owner = owner;
 		navigateTo(owner);
-		model = new AddStockScreen();
-		marketData = new AlertEditForm();
-		font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		lineHeight = font2.getHeight();
+		orderForm = new AddStockScreen();
+		alertForm = new AlertEditForm();
+		labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		lineHeight = labelFont.getHeight();
 		addCommand(new SymbolBoughtAction(this));
 		addCommand(new SymbolSoldAction(this));
 		addCommand(new RemoveSymbolAction(this));
@@ -84,7 +84,7 @@ public final class PortfolioScreen extends PagedList {
 		if (rowTop == 0) {
 			// This sample row sets the width needed for the one-line layout; narrower screens
 			// switch to compact.
-			int strl = font2.stringWidth("ABCDEF 120.8 50000 120.8 120.1 120.9");
+			int strl = labelFont.stringWidth("ABCDEF 120.8 50000 120.8 120.1 120.9");
 			int margin = measureScrollBarWidth(g);
 			int w2 = width - margin * 3;
 			if (width > strl) {
@@ -148,7 +148,7 @@ public final class PortfolioScreen extends PagedList {
 	}
 
 	static Font getLabelFont(PortfolioScreen aThis) {
-		return aThis.font2;
+		return aThis.labelFont;
 	}
 
 	static int getScreenHeight(PortfolioScreen aThis) {
@@ -160,7 +160,7 @@ public final class PortfolioScreen extends PagedList {
 	}
 
 	static AddStockScreen getOrderForm(PortfolioScreen aThis) {
-		return aThis.model;
+		return aThis.orderForm;
 	}
 
 	final int getLineHeight() {
@@ -170,7 +170,7 @@ public final class PortfolioScreen extends PagedList {
 	/**
 	 * The popup is centred in this height.
 	 */
-	final int getGap() {
+	final int getPanelHeight() {
 		return height;
 	}
 
@@ -178,8 +178,8 @@ public final class PortfolioScreen extends PagedList {
 		return width;
 	}
 
-	final AlertEditForm getMarketData() {
-		return marketData;
+	final AlertEditForm getAlertForm() {
+		return alertForm;
 	}
 
 	/**
@@ -189,7 +189,7 @@ public final class PortfolioScreen extends PagedList {
 		return MainScreen.getNavigationPanel(aThis.owner);
 	}
 
-	static int getNameX(PortfolioScreen aThis) {
+	static int getSymbolX(PortfolioScreen aThis) {
 		return MainScreen.getSymbolX(aThis.owner);
 	}
 
@@ -205,7 +205,7 @@ public final class PortfolioScreen extends PagedList {
 		return MainScreen.getHeaderHeight(aThis.owner);
 	}
 
-	static ConnectOptionsList getMenuHelper(PortfolioScreen aThis) {
+	static ConnectOptionsList getConnectOptions(PortfolioScreen aThis) {
 		return MainScreen.getMarketData(aThis.owner);
 	}
 

@@ -17,7 +17,7 @@ final class SearchItemAction implements com.ralrevo.midp.MenuItem {
 		PriceSync.getStocks();
 		PortfolioScreen.getSymbolSearch(panel).reset();
 		// The search overlay sits over the symbol column of the header.
-		JnvMIDlet.getMainScreen().showOverlay(PortfolioScreen.getNameX(panel), PortfolioScreen.getHeaderY(panel), PortfolioScreen.getSymbolWidth(panel), PortfolioScreen.getHeaderHeight(panel),
+		JnvMIDlet.getMainScreen().showOverlay(PortfolioScreen.getSymbolX(panel), PortfolioScreen.getHeaderY(panel), PortfolioScreen.getSymbolWidth(panel), PortfolioScreen.getHeaderHeight(panel),
 				PortfolioScreen.getSymbolSearch(panel));
 	}
 

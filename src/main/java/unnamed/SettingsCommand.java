@@ -22,6 +22,6 @@ final class SettingsCommand implements MenuItem {
 				+ PortfolioScreen.getLabelFont(screen).getHeight() / 2;
 		JnvMIDlet.getMainScreen().showOverlay(5, PortfolioScreen.getScreenHeight(screen) - height,
 				PortfolioScreen.getScreenWidth(screen) - 10, height,
-				PortfolioScreen.getMenuHelper(screen));
+				PortfolioScreen.getConnectOptions(screen));
 	}
 }

@@ -151,7 +151,7 @@ public class PortfolioScreenTest {
 	public void setAlertSendsTheFormsBoundsAndShowsTheServersOrPutsTheOldOnesBack() throws Exception {
 		select("DTC");
 		menu("Set alert");
-		assertSame(screen.getMarketData(), Phone.popup());
+		assertSame(screen.getAlertForm(), Phone.popup());
 		Phone.type("104");
 		Phone.press(Phone.DOWN);
 		Phone.type("95");
