@@ -23,11 +23,11 @@ final class HoldingListAdapter implements ItemRenderer {
 	 * before showing the bids panel.
 	 */
 	public final boolean isSelected(Object obj) {
-		panel.headerRow.navigateTo(panel);
+		panel.priceTable.navigateTo(panel);
 		BaseListScreen.useBoardMode = false;
-		panel.quoteList.navigateTo(panel);
-		panel.sorter.navigateTo(panel);
-		JnvMIDlet.getMainScreen().setScreen(panel.headerRow);
+		panel.priceChart.navigateTo(panel);
+		panel.bidsCanvas.navigateTo(panel);
+		JnvMIDlet.getMainScreen().setScreen(panel.priceTable);
 		return true;
 	}
 

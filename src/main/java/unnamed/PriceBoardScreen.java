@@ -14,11 +14,11 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PriceBoardScreen extends PagedList {
 
-  BidsOffersCanvas sorter;
+  BidsOffersCanvas bidsCanvas;
 
-  PriceChartScreen quoteList;
+  PriceChartScreen priceChart;
 
-  PriceTableScreen headerRow;
+  PriceTableScreen priceTable;
 
   BidsOffersScreen summaryView;
 
@@ -32,7 +32,7 @@ public final class PriceBoardScreen extends PagedList {
 
   private MenuAction[] commands = new MenuAction[10];
 
-  private int selected2;
+  private int sortIndex;
 
   private int leftX;
 
@@ -41,7 +41,7 @@ public final class PriceBoardScreen extends PagedList {
   private int changeX;
   private int rightX;
 
-  private int rowHeight2;
+  private int lineHeight;
 
   private int symbolWidth;
 
@@ -51,14 +51,14 @@ public final class PriceBoardScreen extends PagedList {
 
   private int contentY;
 
-  private SymbolSearchForm sortHelper;
-  private SymbolSearchPanel sortBar;
+  private SymbolSearchForm searchForm;
+  private SymbolSearchPanel searchPanel;
   private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private Font normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   public PriceBoardScreen(Screen linkBack) {
     SortByNameDesc nameComparator = new SortByNameDesc();
-    // The array index is the value of selected2, so the NUM1/NUM3 cycling runs actions in this
+    // The array index is the value of sortIndex, so the NUM1/NUM3 cycling runs actions in this
     // order.
     commands[0] = new SymbolSortCommand(this, nameComparator);
     commands[1] = new SymbolPercentSortCommand(this, nameComparator);
@@ -81,7 +81,7 @@ public final class PriceBoardScreen extends PagedList {
     addCommand(commands[7]);
     addCommand(commands[8]);
     addCommand(commands[9]);
-    sortBar = new SymbolSearchPanel(this);
+    searchPanel = new SymbolSearchPanel(this);
     addCommand(new SearchMenuCommand(this));
     setItemHandler(new StockListHandler(this));
   }
@@ -110,9 +110,9 @@ public final class PriceBoardScreen extends PagedList {
       priceX = leftX + normalFont.stringWidth("HaSTCx 100.2");
       changeX = priceX + normalFont.stringWidth("+12.5%");
       rightX = JnvMIDlet.getCanvas().getWidth()-leftX;
-      rowHeight2 = normalFont.getHeight();
+      lineHeight = normalFont.getHeight();
       // Room for two text rows plus 4 pixels above the list.
-      topMargin = (rowHeight2 << 1) + 4;
+      topMargin = (lineHeight << 1) + 4;
 
       symbolWidth = normalFont.stringWidth("  Symbol WWWWWWW  ");
       headerHeight = normalFont.getHeight() << 1;
@@ -126,8 +126,8 @@ public final class PriceBoardScreen extends PagedList {
     g.drawString(StockQuoteManager.getIndexSummary(false), rightX, 2, Graphics.RIGHT
         | Graphics.TOP);
     String colName = "Volumn";
-    int triangleSize = rowHeight2 / 2;
-    int triangleY = 4 + rowHeight2 + (rowHeight2 / 4);
+    int triangleSize = lineHeight / 2;
+    int triangleY = 4 + lineHeight + (lineHeight / 4);
     boolean done = false;
     // Modes 1 to 5 only rename the right-hand column; other modes mark the sorted column with a
     // triangle.
@@ -145,15 +145,15 @@ public final class PriceBoardScreen extends PagedList {
 			g.setColor(0x696969);
 			// Selections 0,1 mark the symbol column, 3,4 the change column, 5 the price column;
 			// any other falls through to the right column.
-			if (selected2 == 0 || selected2 == 1) {
+			if (sortIndex == 0 || sortIndex == 1) {
 				g.fillTriangle(leftX, triangleY, leftX + triangleSize, triangleY,
         		leftX + (triangleSize / 2), triangleY + triangleSize);
 				done = true;
-			} else if (selected2 == 3 || selected2 == 4) {
+			} else if (sortIndex == 3 || sortIndex == 4) {
 				g.fillTriangle(changeX - triangleSize, triangleY, changeX,
         		triangleY, changeX - (triangleSize / 2), triangleY + triangleSize);
 				done = true;
-			} else if (selected2 == 5) {
+			} else if (sortIndex == 5) {
 				g.fillTriangle(priceX - triangleSize, triangleY, priceX, triangleY,
 						priceX - (triangleSize / 2), triangleY + triangleSize);
 				done = true;
@@ -167,10 +167,10 @@ public final class PriceBoardScreen extends PagedList {
 							+ triangleSize);
 			g.setColor(0x000000);
 			g.drawString(colName, rightX - triangleSize - 1,
-        4 + rowHeight2, Graphics.RIGHT | Graphics.TOP);
+        4 + lineHeight, Graphics.RIGHT | Graphics.TOP);
     } else {
 			g.setColor(0x000000);
-      g.drawString(colName, rightX, 4 + rowHeight2, Graphics.RIGHT
+      g.drawString(colName, rightX, 4 + lineHeight, Graphics.RIGHT
           | Graphics.TOP);
     }
     super.paint(g);
@@ -183,18 +183,18 @@ public final class PriceBoardScreen extends PagedList {
     if (super.handleKey(action)) {
       return true;
     } else if (action == Canvas.KEY_NUM1) {
-      selected2 = (selected2 - 1);
-      if (selected2 < 0) {
-        selected2 = commands.length - 1;
+      sortIndex = (sortIndex - 1);
+      if (sortIndex < 0) {
+        sortIndex = commands.length - 1;
       }
-      commands[selected2].run();
+      commands[sortIndex].run();
       return true;
     } else if (action == Canvas.KEY_NUM3) {
-      selected2++;
-      if (selected2 >= commands.length) {
-        selected2 = 0;
+      sortIndex++;
+      if (sortIndex >= commands.length) {
+        sortIndex = 0;
       }
-      commands[selected2].run();
+      commands[sortIndex].run();
       return true;
     } else {
       return false;
@@ -214,7 +214,7 @@ public final class PriceBoardScreen extends PagedList {
   }
 
   final void setSortIndex(int index) {
-    selected2 = index;
+    sortIndex = index;
   }
 
   final void setSortMode(int mode) {
@@ -261,8 +261,8 @@ public final class PriceBoardScreen extends PagedList {
     return rightX;
   }
 
-  final SymbolSearchPanel getSortBar() {
-    return sortBar;
+  final SymbolSearchPanel getSearchPanel() {
+    return searchPanel;
   }
 
   final int getColumnOffset() {
@@ -281,8 +281,8 @@ public final class PriceBoardScreen extends PagedList {
     return headerHeight;
   }
 
-static void setSelected(PriceBoardScreen priceBoardScreen, int selected2) {
-	priceBoardScreen.selected2 = selected2;
+static void setSelected(PriceBoardScreen priceBoardScreen, int sortIndex) {
+	priceBoardScreen.sortIndex = sortIndex;
 }
 
 static void setSortMode(PriceBoardScreen priceBoardScreen, int i) {
@@ -293,8 +293,8 @@ static void setSortReversed(PriceBoardScreen priceBoardScreen, boolean b) {
 	priceBoardScreen.sortReversed = b;
 }
 
-static SymbolSearchForm getSortHelper(PriceBoardScreen priceBoardScreen) {
-	return priceBoardScreen.sortHelper;
+static SymbolSearchForm getSearchForm(PriceBoardScreen priceBoardScreen) {
+	return priceBoardScreen.searchForm;
 }
 
 static int getTableLeft(PriceBoardScreen priceBoardScreen) {

@@ -19,9 +19,9 @@ final class SearchCommand implements MenuItem {
 	 * Clears the last query before the overlay opens, so each search starts empty.
 	 */
 	public final void run() {
-		PriceBoardScreen.getSortHelper(panel).clearSearch();
+		PriceBoardScreen.getSearchForm(panel).clearSearch();
 		JnvMIDlet.getMainScreen().showOverlay(PriceBoardScreen.getTableLeft(panel),
 				PriceBoardScreen.getContentY(panel), PriceBoardScreen.getSymbolWidth(panel),
-				PriceBoardScreen.getHeaderHeight(panel), PriceBoardScreen.getSortHelper(panel));
+				PriceBoardScreen.getHeaderHeight(panel), PriceBoardScreen.getSearchForm(panel));
 	}
 }

@@ -20,9 +20,9 @@ final class SearchMenuCommand implements MenuAction {
 	public final void run() {
 		// Input is cleared before the popup opens, so each search starts with an empty symbol
 		// field.
-		screen.getSortBar().reset();
+		screen.getSearchPanel().reset();
 		JnvMIDlet.getCanvas().showPopup(screen.getColumnOffset(),
 				screen.getFooterY(), screen.getSymbolWidth(),
-				screen.getHeaderHeight(), screen.getSortBar());
+				screen.getHeaderHeight(), screen.getSearchPanel());
 	}
 }
