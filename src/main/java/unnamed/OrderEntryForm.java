@@ -98,7 +98,7 @@ public final class OrderEntryForm extends Dialog {
 	protected final boolean handleKey(int keycode) {
 		// Arrow keys that are not digit keys move the focus around the three fields, wrapping at
 		// each end. Digit keys still reach the field for multi-tap input.
-		if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keycode) == Canvas.DOWN
+		if (JnvMIDlet.getMainScreen().getGameAction(keycode) == Canvas.DOWN
 				&& Screen.digitValue(keycode) == -1) {
 			if (editingTextField == symbolField) {
 				editingTextField = costField;
@@ -108,7 +108,7 @@ public final class OrderEntryForm extends Dialog {
 				editingTextField = symbolField;
 			}
 			editingTextField.setActive(true);
-		} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keycode) == Canvas.UP
+		} else if (JnvMIDlet.getMainScreen().getGameAction(keycode) == Canvas.UP
 				&& Screen.digitValue(keycode) == -1) {
 			if (editingTextField == symbolField) {
 				editingTextField = volumeField;

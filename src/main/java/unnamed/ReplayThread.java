@@ -3,8 +3,6 @@ package unnamed;
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.mobinvest.midp.Position;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Waits for a fetch result in result[0], then either reports the failure or steps through the
  * offers one repaint at a time.
@@ -46,7 +44,7 @@ final class ReplayThread extends Thread {
 			}
 			// One repaint every 300 ms; offers going null from elsewhere ends the replay early.
 			while (BidsOffersCanvas.getOffers(chart) != null && BidsOffersCanvas.getIndex(chart) < BidsOffersCanvas.getOffers(chart).length) {
-				((Canvas) JnvMIDlet.getMainScreen()).repaint();
+				JnvMIDlet.getMainScreen().repaint();
 				BidsOffersCanvas.setIndex(chart, BidsOffersCanvas.getIndex(chart) + 1);
 				try {
 					Thread.sleep(300);

@@ -176,31 +176,31 @@ public abstract class ScrollableTextCanvas {
 	}
 
 	private boolean handleWrappedKey(int keyCode) {
-		if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.FIRE) {
+		if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.FIRE) {
 			this.linesView = true;
 			return true;
 			
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.DOWN) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.DOWN) {
 			// Scrolls one line, only while some line still lies below the bottom.
 			if (this.wrappedLastVisible < this.wrappedLines.size() - 1) {
 				this.wrappedTop++;
 			}
 			return true;
 
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.UP) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.UP) {
 			if (this.wrappedTop > 0) {
 				this.wrappedTop--;
 			}
 			return true;
 			
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.RIGHT) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.RIGHT) {
 			// Pages so the last visible line becomes the top one.
 			if (this.wrappedLastVisible < this.wrappedLines.size() - 1) {
 				this.wrappedTop = this.wrappedLastVisible;
 			}
 			return true;
 			
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.LEFT) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.LEFT) {
 			// Moves back five lines, clamped at 0.
 			this.wrappedTop -= 5;
 			if (this.wrappedTop < 0) {
@@ -223,11 +223,11 @@ public abstract class ScrollableTextCanvas {
 			return false;
 		}
 		// The first FIRE only focuses the list. Later FIREs open the selected record's text.
-		if (!this.itemFocused && ((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.FIRE) {
+		if (!this.itemFocused && JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.FIRE) {
 			this.itemFocused = true;
 			return true;
 		} else if (this.itemFocused) {
-			if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.FIRE) {
+			if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.FIRE) {
 				this.linesView = !this.linesView;
 				if (!this.linesView) {
 					record = (TradeRecord) this.items.elementAt(this.selectedItem);
@@ -243,7 +243,7 @@ public abstract class ScrollableTextCanvas {
 					}
 				}
 				return true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.DOWN) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.DOWN) {
 				this.selectedItem++;
 				lines = this.lines;
 				// Past the end, the selection wraps to the first record. Otherwise the list
@@ -259,7 +259,7 @@ public abstract class ScrollableTextCanvas {
 					}
 				}
 				return true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.UP) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.UP) {
 				this.selectedItem--;
 				lines = this.lines;
 				// Above the first record, the selection wraps to the last with one record shown
@@ -277,7 +277,7 @@ public abstract class ScrollableTextCanvas {
 					}
 				}
 				return true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.RIGHT) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.RIGHT) {
 				lines = this.lines;
 				// visibleItems is the absolute index of the first record that did not fully fit,
 				// set by print. That record becomes top and selected; if none is left, the last is
@@ -289,7 +289,7 @@ public abstract class ScrollableTextCanvas {
 					this.selectedItem =  lines.size() - 1;
 				}
 				return true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.LEFT) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.LEFT) {
 				// Moves the top back five records and selects it, clamping both at 0.
 				this.topItem -= 5;
 				this.selectedItem = this.topItem;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.ralrevo.midp.ItemHandler;
-import com.ralrevo.midp.Screen;
 import com.ralrevo.mobinvest.midp.Quote;
 import com.ralrevo.mobinvest.midp.StockQuote;
 import com.ralrevo.mobinvest.midp.StockQuoteManager;
@@ -25,7 +24,7 @@ final class TradeListHandler implements ItemHandler {
 
 	public final boolean activate(Object item) {
 		// Any activation shows the owner's page, whatever the item.
-		owner.showPage((Screen) owner);
+		owner.showPage(owner);
 		return true;
 	}
 
