@@ -68,7 +68,7 @@ public abstract class ScrollableTextCanvas {
 		this.itemFocused = false;
 		this.linesView = true;
 		this.highlightColor = JnvMIDlet.getCanvas().getHighlightColor();
-		this.plainFont = Font.getFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL);
+		this.plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.boldFont = Font.getFont(Font.FACE_PROPORTIONAL, 
 				Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.backCommand = new BackCommand(this);
