@@ -15,8 +15,8 @@ final class ReplayAction implements MenuAction {
 	}
 
 	public final void run() {
-		BidsOffersScreen quoteMode = MainScreen.getHistoryScreen(screen);
-		Object[] quote = StockQuoteManager.requestQuote(BaseScreen.getCurrentItemName());
-		new DownloadThread(quoteMode, quote).start();
+		BidsOffersScreen bidsScreen = MainScreen.getHistoryScreen(screen);
+		Object[] result = StockQuoteManager.requestQuote(BaseScreen.getCurrentItemName());
+		new DownloadThread(bidsScreen, result).start();
 	}
 }

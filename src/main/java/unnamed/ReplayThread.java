@@ -57,8 +57,8 @@ final class ReplayThread extends Thread {
 		}
 	}
 
-	ReplayThread(BidsOffersCanvas portfolioScreen, Object[] result) {
-		this.chart = portfolioScreen;
+	ReplayThread(BidsOffersCanvas chart, Object[] result) {
+		this.chart = chart;
 		this.result = result;
 	}
 
