@@ -22,7 +22,7 @@ public abstract class ScrollableTextCanvas {
 	private String title;
 	private Vector items;
 	private Vector lines;
-	private String lastCategory;
+	private String lastSymbol;
 	private Vector wrappedLines;
 	private boolean scrollable;
 	private int scrollBarWidth;
@@ -212,7 +212,7 @@ public abstract class ScrollableTextCanvas {
 	}
 	
 	private boolean handleLineKey(int keyCode) {
-		String category;
+		String symbol;
 		TradeRecord record;
 		Vector lines;
 		if (Screen.digitValue(keyCode) != -1) {
@@ -231,14 +231,14 @@ public abstract class ScrollableTextCanvas {
 				this.linesView = !this.linesView;
 				if (!this.linesView) {
 					record = (TradeRecord) this.items.elementAt(this.selectedItem);
-					category = record.symbol;
+					symbol = record.symbol;
 					// Selection and re-wrapping happen only when the symbol differs from the last
 					// one opened or its text never came. Reopening the same symbol keeps its text
 					// and scroll position, even for another side.
-					if (!category.equals(this.lastCategory)
+					if (!symbol.equals(this.lastSymbol)
 							|| NewsStore.getInstance().getDisplayText() == null) {
 						NewsStore.getInstance().select(record.symbol, record.side);
-						this.lastCategory = category;
+						this.lastSymbol = symbol;
 						this.wrappedLines.removeAllElements();
 					}
 				}

@@ -8,11 +8,11 @@ import com.ralrevo.mobinvest.midp.StockQuote;
  */
 final class SortByPrice implements ItemComparator {
 	public final int compare(StockQuote o1, StockQuote o2) {
-		float ratio1 = o1.pricing.resolve(o1.cost);
-		float ratio2 = o2.pricing.resolve(o2.cost);
-		if (ratio1 > ratio2) {
+		float price1 = o1.pricing.resolve(o1.cost);
+		float price2 = o2.pricing.resolve(o2.cost);
+		if (price1 > price2) {
 			return 1;
-		} else if (ratio1 < ratio2) {
+		} else if (price1 < price2) {
 			return -1;
 		}
 		return 0;
