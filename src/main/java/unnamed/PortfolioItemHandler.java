@@ -30,12 +30,12 @@ final class PortfolioItemHandler implements com.ralrevo.midp.ItemHandler {
 		if (item instanceof Quote) {
 			Quote holding = (Quote) item;
 			// getQuote never returns null: a symbol not yet quoted gets an empty quote.
-			StockQuote position = StockQuoteManager.getQuote(holding.symbol);
-			g.setColor(position.getColor());
+			StockQuote quote = StockQuoteManager.getQuote(holding.symbol);
+			g.setColor(quote.getColor());
 			g.drawString(holding.symbol, PortfolioScreen.getRowTop(panel), 0, Graphics.LEFT | Graphics.TOP);
 			g.drawString(new StringBuffer().append(holding.getRatio()).toString(), PortfolioScreen.getCostX(panel), 0, Graphics.RIGHT | Graphics.TOP);
 			g.drawString(new StringBuffer().append(holding.period).toString(), PortfolioScreen.getVolumeX(panel), 0, Graphics.RIGHT | Graphics.TOP);
-			g.drawString(position.pricing.getText(), PortfolioScreen.getMarketX(panel), 0, Graphics.RIGHT | Graphics.TOP);
+			g.drawString(quote.pricing.getText(), PortfolioScreen.getMarketX(panel), 0, Graphics.RIGHT | Graphics.TOP);
 			// Alert bounds "low high" go in the alert column, or on the second line of a compact
 			// row unless details are shown (then the row has one line).
 			String low = Portfolio.getLowAlert(holding.symbol);

@@ -47,11 +47,11 @@ final class TradeListHandler implements ItemHandler {
 			
 			// Ratio and period are converted to text and right-aligned at the cost and volume
 			// columns.
-			String volume = new StringBuffer().append(q.getRatio()).toString();
-			g.drawString(volume, MainScreen.getCostX(owner), 0, Graphics.RIGHT | Graphics.TOP);
+			String cost = new StringBuffer().append(q.getRatio()).toString();
+			g.drawString(cost, MainScreen.getCostX(owner), 0, Graphics.RIGHT | Graphics.TOP);
 			
-			String hourDay = new StringBuffer().append(q.period).toString();
-			g.drawString(hourDay, MainScreen.getVolX(owner), 0, Graphics.RIGHT | Graphics.TOP);
+			String volume = new StringBuffer().append(q.period).toString();
+			g.drawString(volume, MainScreen.getVolX(owner), 0, Graphics.RIGHT | Graphics.TOP);
 			
 			String price = quote.pricing.getText();
 			g.drawString(price, MainScreen.getMktX(owner), 0, Graphics.RIGHT | Graphics.TOP);
