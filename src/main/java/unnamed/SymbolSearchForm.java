@@ -62,11 +62,11 @@ public final class SymbolSearchForm extends Dialog {
 
 	public final boolean isDone() {
 		String symbol = searchField.getText();
-		int h;
+		int index;
 		// An unknown symbol leaves the dialog open and shows a status message.
-		if ((h = PriceSync.indexOfStock(symbol)) != -1) {
+		if ((index = PriceSync.indexOfStock(symbol)) != -1) {
 			BaseListScreen.useBoardMode = false;
-			panel.setSelectedIndex(h);
+			panel.setSelectedIndex(index);
 			return true;
 		}
 		JnvMIDlet.getMainScreen().setStatus("Symbol not found");

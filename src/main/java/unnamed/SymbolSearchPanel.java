@@ -15,8 +15,8 @@ import javax.microedition.lcdui.TextField;
  */
 public final class SymbolSearchPanel extends SelectableScreen {
     private int spaceWidth;
-    private int textBaseline;
-    private int symbolLabelX;
+    private int textTop;
+    private int fieldX;
     private int fieldWidth;
     private int fieldHeight;
     private TextEditor symbolField;
@@ -28,14 +28,14 @@ public final class SymbolSearchPanel extends SelectableScreen {
         this.spaceWidth = font.stringWidth(" ");
         // Used as the top of both the label and the field, so half a line of padding sits above
         // them.
-        this.textBaseline = font.getHeight() / 2;
+        this.textTop = font.getHeight() / 2;
         // The field starts just after the "Symbol " label, which is itself indented by one space
         // width.
-        this.symbolLabelX = this.spaceWidth + font.stringWidth("Symbol ");
+        this.fieldX = this.spaceWidth + font.stringWidth("Symbol ");
         // Wide enough for seven "W" characters plus a space, so a seven-letter symbol fits.
         this.fieldWidth = font.stringWidth("WWWWWWW ");
         this.fieldHeight = font.getHeight();
-        this.symbolField = new TextEditor(this.symbolLabelX, this.textBaseline, this.fieldWidth, this.fieldHeight, TextEditor.keyLetters, "Symbol");
+        this.symbolField = new TextEditor(this.fieldX, this.textTop, this.fieldWidth, this.fieldHeight, TextEditor.keyLetters, "Symbol");
         this.symbolField.setConstraints(TextField.NON_PREDICTIVE);
     }
 
@@ -71,7 +71,7 @@ public final class SymbolSearchPanel extends SelectableScreen {
         g.setColor(0x696969);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
         g.setColor(0);
-        g.drawString("Symbol ", this.spaceWidth, this.textBaseline, Graphics.LEFT | Graphics.TOP);
+        g.drawString("Symbol ", this.spaceWidth, this.textTop, Graphics.LEFT | Graphics.TOP);
         // An error thrown while painting the field is printed and swallowed, so it does not escape
         // this paint call.
         try {
@@ -81,13 +81,13 @@ public final class SymbolSearchPanel extends SelectableScreen {
         }
     }
 
-    protected final void onSizeChanged(int width, int height) {
+    protected final void onSizeChanged(int x, int y) {
         // The native text box opens only when both values fall strictly inside the field's bounds;
         // anything else gets default handling.
-        if ((width > this.symbolLabelX) && (width < (this.symbolLabelX + this.fieldWidth)) && (height > this.textBaseline) && (height < (this.textBaseline + this.fieldHeight)) && (this.symbolField != null)) {
+        if ((x > this.fieldX) && (x < (this.fieldX + this.fieldWidth)) && (y > this.textTop) && (y < (this.textTop + this.fieldHeight)) && (this.symbolField != null)) {
             this.symbolField.openTextBox();
         } else {
-            super.onSizeChanged(width, height);
+            super.onSizeChanged(x, y);
         }
     }
 
