@@ -15,8 +15,8 @@ final class ReplayAction implements MenuAction {
 	}
 
 	public final void run() {
-		BidsOffersScreen quoteMode = MainScreen.getBidsOffersScreen(screen);
-		Object[] quote = StockQuoteManager.requestQuote(BaseScreen.getCurrentItemName());
-		new QuoteReplayThread(quoteMode, quote).start();
+		BidsOffersScreen bidsScreen = MainScreen.getBidsOffersScreen(screen);
+		Object[] result = StockQuoteManager.requestQuote(BaseScreen.getCurrentItemName());
+		new QuoteReplayThread(bidsScreen, result).start();
 	}
 }

@@ -22,7 +22,7 @@ public abstract class ScrollableTextCanvas {
 	private String title;
 	private Vector items;
 	private Vector lines;
-	private String lastCategory;
+	private String lastSymbol;
 	private Vector wrappedLines;
 	private boolean scrollable;
 	private int scrollBarWidth;
@@ -68,7 +68,7 @@ public abstract class ScrollableTextCanvas {
 		this.itemFocused = false;
 		this.linesView = true;
 		this.highlightColor = JnvMIDlet.getCanvas().getHighlightColor();
-		this.plainFont = Font.getFont(Font.FACE_PROPORTIONAL, 0, Font.SIZE_SMALL);
+		this.plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.boldFont = Font.getFont(Font.FACE_PROPORTIONAL, 
 				Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.backCommand = new BackCommand(this);
@@ -176,31 +176,31 @@ public abstract class ScrollableTextCanvas {
 	}
 
 	private boolean handleWrappedKey(int keyCode) {
-		if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.FIRE) {
+		if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.FIRE) {
 			this.linesView = true;
 			return true;
 			
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.DOWN) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.DOWN) {
 			// Scrolls one line, only while some line still lies below the bottom.
 			if (this.wrappedLastVisible < this.wrappedLines.size() - 1) {
 				this.wrappedTop++;
 			}
 			return true;
 
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.UP) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.UP) {
 			if (this.wrappedTop > 0) {
 				this.wrappedTop--;
 			}
 			return true;
 			
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.RIGHT) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.RIGHT) {
 			// Pages so the last visible line becomes the top one.
 			if (this.wrappedLastVisible < this.wrappedLines.size() - 1) {
 				this.wrappedTop = this.wrappedLastVisible;
 			}
 			return true;
 			
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.LEFT) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.LEFT) {
 			// Moves back five lines, clamped at 0.
 			this.wrappedTop -= 5;
 			if (this.wrappedTop < 0) {
@@ -212,7 +212,7 @@ public abstract class ScrollableTextCanvas {
 	}
 	
 	private boolean handleLineKey(int keyCode) {
-		String category;
+		String symbol;
 		TradeRecord record;
 		Vector lines;
 		if (Screen.digitValue(keyCode) != -1) {
@@ -223,27 +223,27 @@ public abstract class ScrollableTextCanvas {
 			return false;
 		}
 		// The first FIRE only focuses the list. Later FIREs open the selected record's text.
-		if (!this.itemFocused && ((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.FIRE) {
+		if (!this.itemFocused && JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.FIRE) {
 			this.itemFocused = true;
 			return true;
 		} else if (this.itemFocused) {
-			if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.FIRE) {
+			if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.FIRE) {
 				this.linesView = !this.linesView;
 				if (!this.linesView) {
 					record = (TradeRecord) this.items.elementAt(this.selectedItem);
-					category = record.symbol;
+					symbol = record.symbol;
 					// Selection and re-wrapping happen only when the symbol differs from the last
 					// one opened or its text never came. Reopening the same symbol keeps its text
 					// and scroll position, even for another side.
-					if (!category.equals(this.lastCategory)
+					if (!symbol.equals(this.lastSymbol)
 							|| NewsStore.getInstance().getDisplayText() == null) {
 						NewsStore.getInstance().select(record.symbol, record.side);
-						this.lastCategory = category;
+						this.lastSymbol = symbol;
 						this.wrappedLines.removeAllElements();
 					}
 				}
 				return true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.DOWN) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.DOWN) {
 				this.selectedItem++;
 				lines = this.lines;
 				// Past the end, the selection wraps to the first record. Otherwise the list
@@ -259,7 +259,7 @@ public abstract class ScrollableTextCanvas {
 					}
 				}
 				return true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.UP) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.UP) {
 				this.selectedItem--;
 				lines = this.lines;
 				// Above the first record, the selection wraps to the last with one record shown
@@ -277,7 +277,7 @@ public abstract class ScrollableTextCanvas {
 					}
 				}
 				return true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.RIGHT) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.RIGHT) {
 				lines = this.lines;
 				// visibleItems is the absolute index of the first record that did not fully fit,
 				// set by print. That record becomes top and selected; if none is left, the last is
@@ -289,7 +289,7 @@ public abstract class ScrollableTextCanvas {
 					this.selectedItem =  lines.size() - 1;
 				}
 				return true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.LEFT) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.LEFT) {
 				// Moves the top back five records and selects it, clamping both at 0.
 				this.topItem -= 5;
 				this.selectedItem = this.topItem;

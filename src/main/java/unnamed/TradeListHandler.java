@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.ralrevo.midp.ItemHandler;
-import com.ralrevo.midp.Screen;
 import com.ralrevo.mobinvest.midp.Quote;
 import com.ralrevo.mobinvest.midp.StockQuote;
 import com.ralrevo.mobinvest.midp.StockQuoteManager;
@@ -25,7 +24,7 @@ final class TradeListHandler implements ItemHandler {
 
 	public final boolean activate(Object item) {
 		// Any activation shows the owner's page, whatever the item.
-		owner.showPage((Screen) owner);
+		owner.showPage(owner);
 		return true;
 	}
 
@@ -48,11 +47,11 @@ final class TradeListHandler implements ItemHandler {
 			
 			// Average cost and quantity are converted to text and right-aligned at the cost and
 			// volume columns.
-			String volume = new StringBuffer().append(q.getAverageCost()).toString();
-			g.drawString(volume, MainScreen.getCostX(owner), 0, Graphics.RIGHT | Graphics.TOP);
+			String cost = new StringBuffer().append(q.getAverageCost()).toString();
+			g.drawString(cost, MainScreen.getCostX(owner), 0, Graphics.RIGHT | Graphics.TOP);
 			
-			String hourDay = new StringBuffer().append(q.quantity).toString();
-			g.drawString(hourDay, MainScreen.getVolX(owner), 0, Graphics.RIGHT | Graphics.TOP);
+			String volume = new StringBuffer().append(q.quantity).toString();
+			g.drawString(volume, MainScreen.getVolX(owner), 0, Graphics.RIGHT | Graphics.TOP);
 			
 			String price = quote.pricing.getText();
 			g.drawString(price, MainScreen.getMktX(owner), 0, Graphics.RIGHT | Graphics.TOP);
