@@ -73,7 +73,6 @@ final class StockListHandler implements ItemHandler {
 		else
 			g.drawString(new StringBuffer().append(item1.profit).toString(),
 					screen.getChangeX(), x, Graphics.TOP | Graphics.RIGHT);
-		StockQuote quote = item1;
 		// The sort mode picks what the last column shows; unlisted modes show the raw status.
 		if (screen.getSortMode() == 1)
 			g.drawString(String.valueOf(item1.weekHigh), screen.getVolumeX(),
@@ -82,18 +81,15 @@ final class StockListHandler implements ItemHandler {
 			g.drawString(String.valueOf(item1.weekLow), screen.getVolumeX(),
 					x, Graphics.TOP | Graphics.RIGHT);
 		else if (screen.getSortMode() == 3) {
-			quote = item1;
 			g.drawString(String.valueOf(item1.prevClose), screen.getVolumeX(),
 					x, Graphics.TOP | Graphics.RIGHT);
 		} else if (screen.getSortMode() == 4) {
-			quote = item1;
 			g.drawString(String.valueOf(item1.lastPrice), screen.getVolumeX(),
 					x, Graphics.TOP | Graphics.RIGHT);
 		} else if (screen.getSortMode() == 5) {
-			quote = item1;
 			// Integer high-to-low ratio in percent, zero when the low is 0, e.g. high 150, low 99
 			// gives 151%.
-			int i = item1.dayLow == 0 ? 0 : quote.dayHigh * 100 / quote.dayLow;
+			int i = item1.dayLow == 0 ? 0 : item1.dayHigh * 100 / item1.dayLow;
 			g.drawString(new StringBuffer(String.valueOf(i)).append("%")
 					.toString(), screen.getVolumeX(), x, Graphics.TOP
 					| Graphics.RIGHT);
