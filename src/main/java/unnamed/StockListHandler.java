@@ -51,8 +51,8 @@ final class StockListHandler implements ItemHandler {
 			g.setFont(screen.getBoldFont());
 		else
 			g.setFont(screen.getPlainFont());
-		int x = 0;
-		g.drawString(item1.exchange, screen.getSymbolX(), x, Graphics.LEFT
+		int y = 0;
+		g.drawString(item1.exchange, screen.getSymbolX(), y, Graphics.LEFT
 				| Graphics.TOP);
 		String str = null;
 		// The cost is shown only for a live quote with status 0; otherwise the status text is
@@ -62,39 +62,39 @@ final class StockListHandler implements ItemHandler {
 		else
 			str = item1.pricing.getText();
 		g
-				.drawString(str, screen.getPriceX(), x, Graphics.TOP
+				.drawString(str, screen.getPriceX(), y, Graphics.TOP
 						| Graphics.RIGHT);
 		// The descending flag switches the change column from absolute profit to percent.
 		if (screen.isSortDescending())
 			g
 					.drawString(String.valueOf(item1.getProfitPercent()) + "%",
-							screen.getChangeX(), x, Graphics.TOP
+							screen.getChangeX(), y, Graphics.TOP
 									| Graphics.RIGHT);
 		else
 			g.drawString(new StringBuffer().append(item1.profit).toString(),
-					screen.getChangeX(), x, Graphics.TOP | Graphics.RIGHT);
+					screen.getChangeX(), y, Graphics.TOP | Graphics.RIGHT);
 		// The sort mode picks what the last column shows; unlisted modes show the raw status.
 		if (screen.getSortMode() == 1)
 			g.drawString(String.valueOf(item1.weekHigh), screen.getVolumeX(),
-					x, Graphics.TOP | Graphics.RIGHT);
+					y, Graphics.TOP | Graphics.RIGHT);
 		else if (screen.getSortMode() == 2)
 			g.drawString(String.valueOf(item1.weekLow), screen.getVolumeX(),
-					x, Graphics.TOP | Graphics.RIGHT);
+					y, Graphics.TOP | Graphics.RIGHT);
 		else if (screen.getSortMode() == 3) {
 			g.drawString(String.valueOf(item1.prevClose), screen.getVolumeX(),
-					x, Graphics.TOP | Graphics.RIGHT);
+					y, Graphics.TOP | Graphics.RIGHT);
 		} else if (screen.getSortMode() == 4) {
 			g.drawString(String.valueOf(item1.lastPrice), screen.getVolumeX(),
-					x, Graphics.TOP | Graphics.RIGHT);
+					y, Graphics.TOP | Graphics.RIGHT);
 		} else if (screen.getSortMode() == 5) {
 			// Integer high-to-low ratio in percent, zero when the low is 0, e.g. high 150, low 99
 			// gives 151%.
 			int i = item1.dayLow == 0 ? 0 : item1.dayHigh * 100 / item1.dayLow;
 			g.drawString(new StringBuffer(String.valueOf(i)).append("%")
-					.toString(), screen.getVolumeX(), x, Graphics.TOP
+					.toString(), screen.getVolumeX(), y, Graphics.TOP
 					| Graphics.RIGHT);
 		} else
 			g.drawString(String.valueOf(item1.pricing.tag), screen
-					.getVolumeX(), x, Graphics.TOP | Graphics.RIGHT);
+					.getVolumeX(), y, Graphics.TOP | Graphics.RIGHT);
 	}
 }
