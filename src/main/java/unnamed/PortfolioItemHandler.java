@@ -32,7 +32,7 @@ final class PortfolioItemHandler implements com.ralrevo.midp.ItemHandler {
 			// getQuote never returns null: a symbol not yet quoted gets an empty quote.
 			StockQuote quote = StockQuoteManager.getQuote(holding.symbol);
 			g.setColor(quote.getColor());
-			g.drawString(holding.symbol, PortfolioScreen.getRowTop(panel), 0, Graphics.LEFT | Graphics.TOP);
+			g.drawString(holding.symbol, PortfolioScreen.getLeftX(panel), 0, Graphics.LEFT | Graphics.TOP);
 			g.drawString(new StringBuffer().append(holding.getRatio()).toString(), PortfolioScreen.getCostX(panel), 0, Graphics.RIGHT | Graphics.TOP);
 			g.drawString(new StringBuffer().append(holding.period).toString(), PortfolioScreen.getVolumeX(panel), 0, Graphics.RIGHT | Graphics.TOP);
 			g.drawString(quote.pricing.getText(), PortfolioScreen.getMarketX(panel), 0, Graphics.RIGHT | Graphics.TOP);
@@ -45,7 +45,7 @@ final class PortfolioItemHandler implements com.ralrevo.midp.ItemHandler {
 				if (!PortfolioScreen.isCompact(panel)) {
 					g.drawString(alert, PortfolioScreen.getAlertX(panel), 0, Graphics.LEFT | Graphics.TOP);
 				} else if (!PortfolioScreen.isDetailsShown(panel)) {
-					g.drawString("Alert " + alert, PortfolioScreen.getRowTop(panel), g.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);
+					g.drawString("Alert " + alert, PortfolioScreen.getLeftX(panel), g.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);
 				}
 			}
 		} else {

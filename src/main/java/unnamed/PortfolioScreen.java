@@ -18,7 +18,7 @@ public final class PortfolioScreen extends PagedList {
 	private MainScreen owner;
 	
 	private boolean compact = false;
-	private int rowTop;
+	private int leftX;
 	private int costX;
 	private int volX;
 	private int mktX;
@@ -53,7 +53,7 @@ public final class PortfolioScreen extends PagedList {
 	protected final void setSize(int w, int h) {
 		super.setSize(w, h);
 		// Zero makes paint recompute the column layout for the new size.
-		rowTop = 0;
+		leftX = 0;
 	}
 	
 	protected final void onSelectionChanged() {
@@ -81,7 +81,7 @@ public final class PortfolioScreen extends PagedList {
 			connectPending = !MessageListModel.isRegistered("sms://:21975");
 		}
 		
-		if (rowTop == 0) {
+		if (leftX == 0) {
 			// This sample row sets the width needed for the one-line layout; narrower screens
 			// switch to compact.
 			int strl = labelFont.stringWidth("ABCDEF 120.8 50000 120.8 120.1 120.9");
@@ -89,22 +89,22 @@ public final class PortfolioScreen extends PagedList {
 			int w2 = width - margin * 3;
 			if (width > strl) {
 				compact = false;
-				rowTop = margin;
+				leftX = margin;
 				// Example: width 240, margin 6, so w2 is 222; costX 80, volX 117, mktX 154, alertX
 				// 191, rightX 228.
-				costX = rowTop + w2 / 3;
-				volX = rowTop + w2 / 2;
-				mktX = rowTop + w2 * 2 / 3;
-				alertX = rowTop + w2 * 5 / 6;
-				rightX = rowTop + w2;
+				costX = leftX + w2 / 3;
+				volX = leftX + w2 / 2;
+				mktX = leftX + w2 * 2 / 3;
+				alertX = leftX + w2 * 5 / 6;
+				rightX = leftX + w2;
 			} else {
 				compact = true;
-				rowTop = margin;
+				leftX = margin;
 				costX = (int) (w2 * 0.45);
 				volX = (int) (w2 * 0.75);
 				mktX = w2 + margin;
 				alertX = 0;
-				rightX = rowTop + w2;
+				rightX = leftX + w2;
 			}
 		}
 		g.setColor(0);
@@ -116,7 +116,7 @@ public final class PortfolioScreen extends PagedList {
 			y2 = lineHeight;
 			topMargin = lineHeight * 2;
 		} else {
-			g.drawString(StockQuoteManager.getIndexSummary(true), rowTop, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawString(StockQuoteManager.getIndexSummary(true), leftX, 0, Graphics.TOP | Graphics.LEFT);
 			topMargin = lineHeight;
 		}
 		g.drawString("Cost", costX, y2, Graphics.TOP | Graphics.RIGHT);
@@ -212,8 +212,8 @@ public final class PortfolioScreen extends PagedList {
 	/**
 	 * Column positions for the row painter, valid after the first paint.
 	 */
-	static int getRowTop(PortfolioScreen aThis) {
-		return aThis.rowTop;
+	static int getLeftX(PortfolioScreen aThis) {
+		return aThis.leftX;
 	}
 
 	static int getCostX(PortfolioScreen aThis) {
