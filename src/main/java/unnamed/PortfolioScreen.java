@@ -108,22 +108,22 @@ public final class PortfolioScreen extends PagedList {
 			}
 		}
 		g.setColor(0);
-		int y2 = 0;
+		int headerY = 0;
 		// Compact puts the index summary on its own line, so the headers drop one line and the
 		// list starts two lines down.
 		if (compact) {
 			g.drawString(StockQuoteManager.getIndexSummary(true), mktX, 0, Graphics.TOP | Graphics.RIGHT);
-			y2 = lineHeight;
+			headerY = lineHeight;
 			topMargin = lineHeight * 2;
 		} else {
 			g.drawString(StockQuoteManager.getIndexSummary(true), leftX, 0, Graphics.TOP | Graphics.LEFT);
 			topMargin = lineHeight;
 		}
-		g.drawString("Cost", costX, y2, Graphics.TOP | Graphics.RIGHT);
-		g.drawString("Vol.", volX, y2, Graphics.TOP | Graphics.RIGHT);
-		g.drawString("Mkt.", mktX, y2, Graphics.TOP | Graphics.RIGHT);
+		g.drawString("Cost", costX, headerY, Graphics.TOP | Graphics.RIGHT);
+		g.drawString("Vol.", volX, headerY, Graphics.TOP | Graphics.RIGHT);
+		g.drawString("Mkt.", mktX, headerY, Graphics.TOP | Graphics.RIGHT);
 		if (!compact) {
-			g.drawString("Alert", alertX, y2, Graphics.TOP | Graphics.LEFT);
+			g.drawString("Alert", alertX, headerY, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		super.paint(g);
