@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class ForeignBuyHoAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -16,13 +16,13 @@ final class ForeignBuyHoAction implements com.ralrevo.midp.MenuItem {
 	public final void run() {
 		// Menu slot 9 is marked selected and sort mode 4 is set before the comparator is installed
 		// in PriceSync.
-		PriceBoardScreen.setSelected(stockList, 9);
-		PriceBoardScreen.setSortMode(stockList, 4);
+		PriceBoardScreen.setSelected(board, 9);
+		PriceBoardScreen.setSortMode(board, 4);
 		PriceSync.setComparator(comparator);
 	}
 
-	ForeignBuyHoAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	ForeignBuyHoAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 

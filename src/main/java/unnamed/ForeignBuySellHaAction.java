@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class ForeignBuySellHaAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -16,13 +16,13 @@ final class ForeignBuySellHaAction implements com.ralrevo.midp.MenuItem {
 	public final void run() {
 		// Menu slot 8 is marked selected and sort mode 3 is set before the comparator is installed
 		// in PriceSync.
-		PriceBoardScreen.setSelected(stockList, 8);
-		PriceBoardScreen.setSortMode(stockList, 3);
+		PriceBoardScreen.setSelected(board, 8);
+		PriceBoardScreen.setSortMode(board, 3);
 		PriceSync.setComparator(comparator);
 	}
 
-	ForeignBuySellHaAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	ForeignBuySellHaAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 

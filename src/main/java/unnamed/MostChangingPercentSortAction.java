@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class MostChangingPercentSortAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -15,14 +15,14 @@ final class MostChangingPercentSortAction implements com.ralrevo.midp.MenuItem {
 	@Override
 	public final void run() {
 		// Slot 4 with sort mode 0, and the reversed flag is set to true explicitly.
-		PriceBoardScreen.setSelected(stockList, 4);
-		PriceBoardScreen.setSortMode(stockList, 0);
-		PriceBoardScreen.setSortReversed(stockList, true);
+		PriceBoardScreen.setSelected(board, 4);
+		PriceBoardScreen.setSortMode(board, 0);
+		PriceBoardScreen.setSortReversed(board, true);
 		PriceSync.setComparator(comparator);
 	}
 
-	MostChangingPercentSortAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	MostChangingPercentSortAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 

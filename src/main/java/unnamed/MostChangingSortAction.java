@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class MostChangingSortAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -15,14 +15,14 @@ final class MostChangingSortAction implements com.ralrevo.midp.MenuItem {
 	@Override
 	public final void run() {
 		// Slot 3 with sort mode 0, and the reversed flag is set to false explicitly.
-		PriceBoardScreen.setSelected(stockList, 3);
-		PriceBoardScreen.setSortMode(stockList, 0);
-		PriceBoardScreen.setSortReversed(stockList, false);
+		PriceBoardScreen.setSelected(board, 3);
+		PriceBoardScreen.setSortMode(board, 0);
+		PriceBoardScreen.setSortReversed(board, false);
 		PriceSync.setComparator(comparator);
 	}
 
-	MostChangingSortAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	MostChangingSortAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 

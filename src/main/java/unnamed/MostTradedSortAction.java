@@ -5,7 +5,7 @@ import com.ralrevo.mobinvest.midp.Sorter;
 
 final class MostTradedSortAction implements com.ralrevo.midp.MenuItem {
 
-	private PriceBoardScreen stockList;
+	private PriceBoardScreen board;
 	private final Sorter comparator;
 
 	public final String getLabel() {
@@ -15,13 +15,13 @@ final class MostTradedSortAction implements com.ralrevo.midp.MenuItem {
 	@Override
 	public final void run() {
 		// Slot 2 with sort mode 0; the reversed flag is left as the last action set it.
-		PriceBoardScreen.setSelected(stockList, 2);
-		PriceBoardScreen.setSortMode(stockList, 0);
+		PriceBoardScreen.setSelected(board, 2);
+		PriceBoardScreen.setSortMode(board, 0);
 		PriceSync.setComparator(comparator);
 	}
 
-	MostTradedSortAction(PriceBoardScreen portfolio, Sorter comparator) {
-		this.stockList = portfolio;
+	MostTradedSortAction(PriceBoardScreen board, Sorter comparator) {
+		this.board = board;
 		this.comparator = comparator;
 	}
 
