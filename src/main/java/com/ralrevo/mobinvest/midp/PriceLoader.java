@@ -47,15 +47,14 @@ final class PriceLoader {
 			PriceSync.saveRecord(currentLine, marketStats);
 			return;
 		}
-		String synchedLine = currentLine;
 		loadCount++;
 		MainCanvas.status = new StringBuffer("Loading ").append(loadCount).toString();
-		Position position = PriceSync.parseStock(synchedLine);
+		Position position = PriceSync.parseStock(currentLine);
 		// Only positions with a non-empty note are saved; a save failure is printed and the line
 		// is dropped.
 		if (position != null && position.note != null && !position.note.equals("")) {
 			try {
-				PriceSync.saveStockRecord(position.symbol, synchedLine, instantPrices, false);
+				PriceSync.saveStockRecord(position.symbol, currentLine, instantPrices, false);
 				if (position.getNote() != null && !"".equals(position.getNote().trim())) {
 					PriceSync.saveHistory(position, historicalPrices);
 				}

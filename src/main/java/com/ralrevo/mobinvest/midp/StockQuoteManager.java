@@ -431,8 +431,7 @@ public final class StockQuoteManager {
 			} catch (IOException ie) {
 				// Retry once on the next server.
 				serverIndex++;
-				StreamConnection con = openStreamConnection(requestName, content);
-				return con;
+				return openStreamConnection(requestName, content);
 			}
 		} catch (IllegalArgumentException ia) {
 			ia.printStackTrace();
@@ -827,7 +826,6 @@ public final class StockQuoteManager {
 		}
 		if (!date.equals(quoteStoreDate)) {
 			// New record store is created
-			String nd = date;
 			if (quoteStore != null) {
 				try {
 					quoteStore.closeRecordStore();
@@ -839,7 +837,7 @@ public final class StockQuoteManager {
 				quoteIndex = 0;
 			}
 			quoteStoreName = "quote" + quoteIndex;
-			quoteStoreDate = nd;
+			quoteStoreDate = date;
 			// The recycled store's old records are gone: drop the entries that name it.
 			for (int hh = 0; hh < 2; hh++) {
 				Enumeration en = (hh == 0 ? quotesBySymbol : inactiveQuotes).elements();

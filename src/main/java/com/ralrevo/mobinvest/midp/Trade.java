@@ -15,9 +15,9 @@ public final class Trade extends PriceValue {
 	 * "210305"; shorter text throws.
 	 */
 	final String getSortKey() {
-		String date = this.date.substring(0, 2);
+		String day = date.substring(0, 2);
 		String month = this.date.substring(3, 5);
 		String year = this.date.substring(6, 8);
-		return new StringBuffer(String.valueOf(year)).append(month).append(date).toString();
+		return new StringBuffer(year).append(month).append(day).toString();
 	}
 }
