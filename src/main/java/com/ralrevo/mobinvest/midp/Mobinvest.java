@@ -7,6 +7,7 @@ import com.ralrevo.midp.Screen;
 import java.io.IOException;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -112,7 +113,7 @@ public class Mobinvest extends JnvMIDlet {
 	public final boolean handleKey(final int keyCode) {
 		// 35 is the character code of '#', which MIDP Canvas defines as KEY_POUND. Returning true
 		// marks the key as consumed.
-		if (35 == keyCode) {
+		if (Canvas.KEY_POUND == keyCode) {
 			StockQuoteManager.refreshQuotes(true);
 			return true;
 		} else
