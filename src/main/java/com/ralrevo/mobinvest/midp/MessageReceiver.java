@@ -17,7 +17,7 @@ final class MessageReceiver extends Thread {
 
 	private final MessageConnection c;
 
-	MessageReceiver(IncomingMessageListener p0, MessageConnection c) {
+	MessageReceiver(IncomingMessageListener listener, MessageConnection c) {
 		this.c = c;
 	}
 

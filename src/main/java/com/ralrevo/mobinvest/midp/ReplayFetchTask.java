@@ -11,8 +11,8 @@ final class ReplayFetchTask implements Task {
 
 	private final String symbol;
 
-	ReplayFetchTask(String p0) {
-		symbol = p0;
+	ReplayFetchTask(String symbol) {
+		this.symbol = symbol;
 	}
 
 	/**

@@ -8,8 +8,8 @@ final class ReplayLineHandler implements MessageHandler {
 
 	private final Vector results;
 
-	ReplayLineHandler(ReplayFetchTask p0, Vector rs) {
-		results = rs;
+	ReplayLineHandler(ReplayFetchTask task, Vector results) {
+		this.results = results;
 	}
 
 	/**

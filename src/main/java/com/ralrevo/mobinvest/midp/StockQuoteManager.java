@@ -768,9 +768,9 @@ public final class StockQuoteManager {
 		b[6] = parser.nextInt();
 	}
 
-	static StockQuote parseQuote(String note, String time, long millis) {
-		DelimitedText parser = DelimitedText.reuse(note, '|');
-		String message = parser.nextToken();
+	static StockQuote parseQuote(String line, String time, long millis) {
+		DelimitedText parser = DelimitedText.reuse(line, '|');
+		String note = parser.nextToken();
 		String symbol = parser.nextToken();
 		boolean newQuote = false;
 		StockQuote quote = (StockQuote) quotesBySymbol.get(symbol);
@@ -781,10 +781,10 @@ public final class StockQuoteManager {
 				quote = QuoteDetails.create();
 				quote.symbol = symbol;
 			}
-		} else if ((message != null && !"".equals(message)) && message.equals(quote.getNote())) {
+		} else if ((note != null && !"".equals(note)) && note.equals(quote.getNote())) {
 			return null;
 		}
-		quote.setNote(message);
+		quote.setNote(note);
 		quote.setCached(time, millis);
 		quote.load(parser, true);
 		if (newQuote) {
