@@ -8,19 +8,19 @@ public final class Message {
 
 	int recordId;
 	int key;
-	String text;
+	String expiryText;
 	Date expiry;
 	public String title;
 	public String body;
 
 	/**
-	 * text doubles as the expiry date; empty text means no expiry.
+	 * expiryText holds the expiry date; empty text means no expiry.
 	 */
 	final void parse(DelimitedText tokens) {
 		key = tokens.nextInt();
-		text = tokens.nextToken();
-		if (text != null && !"".equals(text)) {
-			expiry = DelimitedText.parseDate(text);
+		expiryText = tokens.nextToken();
+		if (expiryText != null && !"".equals(expiryText)) {
+			expiry = DelimitedText.parseDate(expiryText);
 		}
 		title = tokens.nextToken();
 		body = tokens.nextToken();

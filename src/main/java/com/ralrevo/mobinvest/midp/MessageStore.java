@@ -79,9 +79,9 @@ public final class MessageStore {
 		try {
 			store = RecordStore.openRecordStore("messages", false);
 			message.recordId = store.getNextRecordID();
-			// Field order matches what getMessages reads back: recordId, key, text, title, body.
+			// Field order matches what getMessages reads back: recordId, key, expiryText, title, body.
 			String data = new StringBuffer(String.valueOf(message.recordId)).append("|").append(message.key)
-					.append("|").append(message.text).append("|").append(message.title)
+					.append("|").append(message.expiryText).append("|").append(message.title)
 					.append("|").append(message.body).toString();
 			byte[] bytes = data.getBytes();
 			store.addRecord(bytes, 0, bytes.length);
