@@ -4,10 +4,6 @@ import java.util.Vector;
 
 public final class QuoteDetails {
 
-	static {
-		new QuoteDetails();
-	}
-
 	public FieldParser bid1;
 	public FieldParser bid2;
 	public FieldParser bid3;
@@ -33,8 +29,6 @@ public final class QuoteDetails {
 		offer1 = new FieldParser();
 		offer2 = new FieldParser();
 		offer3 = new FieldParser();
-		new Vector();
-		new Vector();
 	}
 
 	/**
@@ -44,7 +38,6 @@ public final class QuoteDetails {
 		StockQuote quote = new StockQuote();
 		QuoteDetails p = new QuoteDetails();
 		quote.setDetails(p);
-		quote.getDetails();
 		return quote;
 	}
 
