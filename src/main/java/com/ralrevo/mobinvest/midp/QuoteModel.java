@@ -127,28 +127,26 @@ public final class QuoteModel {
     }
 
     if (cachedMin == -1.0f) {
-      if (cachedMin == -1.0f) {
-        cachedMin = diff(ask, bid);
+      cachedMin = diff(ask, bid);
 
-        float diff1 = diff(bid, close);
-        if (diff1 < cachedMin) {
-          cachedMin = diff1;
-        }
+      float diff1 = diff(bid, close);
+      if (diff1 < cachedMin) {
+        cachedMin = diff1;
+      }
 
-        float diff2 = diff(close, open);
-        if (diff2 < cachedMin) {
-          cachedMin = diff2;
-        }
+      float diff2 = diff(close, open);
+      if (diff2 < cachedMin) {
+        cachedMin = diff2;
+      }
 
-        float diff3 = diff(open, high);
-        if (diff3 < cachedMin) {
-          cachedMin = diff3;
-        }
+      float diff3 = diff(open, high);
+      if (diff3 < cachedMin) {
+        cachedMin = diff3;
+      }
 
-        float diff4 = diff(high, low);
-        if (diff4 < cachedMin) {
-          cachedMin = diff4;
-        }
+      float diff4 = diff(high, low);
+      if (diff4 < cachedMin) {
+        cachedMin = diff4;
       }
     }
 
