@@ -9,7 +9,7 @@ public final class DateKey extends FieldParser {
 	/** Date text in dd/mm/yy format */
 	public String text2 = "";
 
-	public int sortIndex;
+	public int recordId;
 
 	/**
 	 * Formats the date for sorting by year then month then day, e.g.

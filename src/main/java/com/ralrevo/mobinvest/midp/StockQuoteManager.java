@@ -229,7 +229,7 @@ public final class StockQuoteManager {
 			for (int jj = quote.entries.size() - 1; jj >= 0; jj--) {
 				DateKey key = new DateKey();
 				NamedCount entry = (NamedCount) quote.entries.elementAt(jj);
-				key.sortIndex = entry.recordId;
+				key.recordId = entry.recordId;
 				entryStore = (RecordStore) openedStores.get(entry.name);
 				if (entryStore == null) {
 					entryStore = RecordStore.openRecordStore(entry.name, false);
@@ -239,7 +239,7 @@ public final class StockQuoteManager {
 					openedStores.put(entry.name, entryStore);
 				}
 				try {
-					DelimitedText dt = DelimitedText.create(new String(entryStore.getRecord(key.sortIndex)), '|');
+					DelimitedText dt = DelimitedText.create(new String(entryStore.getRecord(key.recordId)), '|');
 					dt.nextToken();
 					key.text2 = dt.nextToken();
 					dt.nextToken();
@@ -254,7 +254,7 @@ public final class StockQuoteManager {
 						key.setText(String.valueOf(key.open));
 					quote.getDetails().add(key);
 				} catch (InvalidRecordIDException ireidex) {
-					System.out.println(ireidex + ": " + key.sortIndex);
+					System.out.println(ireidex + ": " + key.recordId);
 				}
 
 			}
