@@ -9,7 +9,7 @@ import com.ralrevo.mobinvest.midp.StockQuoteManager;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paints quote rows itself: symbol, ratio, period and price, at column positions taken from the
+ * Paints quote rows itself: symbol, cost, quantity and price, at column positions taken from the
  * owner screen.
  */
 final class TradeListHandler implements ItemHandler {
