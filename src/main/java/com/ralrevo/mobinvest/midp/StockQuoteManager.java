@@ -229,7 +229,7 @@ public final class StockQuoteManager {
 			for (int jj = quote.entries.size() - 1; jj >= 0; jj--) {
 				DateKey key = new DateKey();
 				NamedCount entry = (NamedCount) quote.entries.elementAt(jj);
-				key.sortIndex = entry.recordId;
+				key.recordId = entry.recordId;
 				entryStore = (RecordStore) openedStores.get(entry.name);
 				if (entryStore == null) {
 					entryStore = RecordStore.openRecordStore(entry.name, false);
@@ -239,7 +239,7 @@ public final class StockQuoteManager {
 					openedStores.put(entry.name, entryStore);
 				}
 				try {
-					DelimitedText dt = DelimitedText.create(new String(entryStore.getRecord(key.sortIndex)), '|');
+					DelimitedText dt = DelimitedText.create(new String(entryStore.getRecord(key.recordId)), '|');
 					dt.nextToken();
 					key.text2 = dt.nextToken();
 					dt.nextToken();
@@ -254,7 +254,7 @@ public final class StockQuoteManager {
 						key.setText(String.valueOf(key.open));
 					quote.getDetails().add(key);
 				} catch (InvalidRecordIDException ireidex) {
-					System.out.println(ireidex + ": " + key.sortIndex);
+					System.out.println(ireidex + ": " + key.recordId);
 				}
 
 			}
@@ -431,8 +431,7 @@ public final class StockQuoteManager {
 			} catch (IOException ie) {
 				// Retry once on the next server.
 				serverIndex++;
-				StreamConnection con = openStreamConnection(requestName, content);
-				return con;
+				return openStreamConnection(requestName, content);
 			}
 		} catch (IllegalArgumentException ia) {
 			ia.printStackTrace();
@@ -769,9 +768,9 @@ public final class StockQuoteManager {
 		b[6] = parser.nextInt();
 	}
 
-	static StockQuote parseQuote(String note, String time, long millis) {
-		DelimitedText parser = DelimitedText.reuse(note, '|');
-		String message = parser.nextToken();
+	static StockQuote parseQuote(String line, String time, long millis) {
+		DelimitedText parser = DelimitedText.reuse(line, '|');
+		String note = parser.nextToken();
 		String symbol = parser.nextToken();
 		boolean newQuote = false;
 		StockQuote quote = (StockQuote) quotesBySymbol.get(symbol);
@@ -782,10 +781,10 @@ public final class StockQuoteManager {
 				quote = QuoteDetails.create();
 				quote.symbol = symbol;
 			}
-		} else if ((message != null && !"".equals(message)) && message.equals(quote.getNote())) {
+		} else if ((note != null && !"".equals(note)) && note.equals(quote.getNote())) {
 			return null;
 		}
-		quote.setNote(message);
+		quote.setNote(note);
 		quote.setCached(time, millis);
 		quote.load(parser, true);
 		if (newQuote) {
@@ -827,7 +826,6 @@ public final class StockQuoteManager {
 		}
 		if (!date.equals(quoteStoreDate)) {
 			// New record store is created
-			String nd = date;
 			if (quoteStore != null) {
 				try {
 					quoteStore.closeRecordStore();
@@ -839,7 +837,7 @@ public final class StockQuoteManager {
 				quoteIndex = 0;
 			}
 			quoteStoreName = "quote" + quoteIndex;
-			quoteStoreDate = nd;
+			quoteStoreDate = date;
 			// The recycled store's old records are gone: drop the entries that name it.
 			for (int hh = 0; hh < 2; hh++) {
 				Enumeration en = (hh == 0 ? quotesBySymbol : inactiveQuotes).elements();
