@@ -85,14 +85,14 @@ public final class BidsOffersCanvas extends BaseListScreen {
 		// Details must be loaded before any row reads them.
 		PriceSync.loadDetails(selectedOffer);
 		barWidth = width - 10 - rightX;
-		drawRow(g, selectedOffer.details.ask, "S3:", null);
+		drawRow(g, selectedOffer.details.offer3, "S3:", null);
 		// The height left after six fixed lines is spread over the score, truncated to whole
 		// pixels. A height of 240 with a line height of 20 leaves 120, and a score of 40 gives 3.
 		int heightRemaining = JnvMIDlet.getMainScreen().getContentHeight() - lineHeight * 6;
 		pixelsPerUnit = new Float(heightRemaining / selectedOffer.details.computeScore()).intValue();
 		// The order matters: each row is spaced from the row drawn before it.
-		drawRow(g, selectedOffer.details.bid, "S2:", selectedOffer.details.ask);
-		drawRow(g, selectedOffer.details.close, "S1:", selectedOffer.details.bid);
+		drawRow(g, selectedOffer.details.offer2, "S2:", selectedOffer.details.offer3);
+		drawRow(g, selectedOffer.details.offer1, "S1:", selectedOffer.details.offer2);
 		drawRow(g, selectedOffer.quote, "M.:", null);
 		cursorY += lineHeight;
 		// Amber means equal to the reference cost, green above it, red below it. Bold marks a
@@ -116,16 +116,16 @@ public final class BidsOffersCanvas extends BaseListScreen {
 			}
 		}
 		// When both values are zero, empty grey brackets are shown.
-		if (selectedOffer.details.offsetY == 0 && selectedOffer.details.offsetX == 0) {
+		if (selectedOffer.details.minPrice == 0 && selectedOffer.details.maxPrice == 0) {
 			g.setColor(0xBFBFBF);
 			g.drawString("(min: , max: )", margin, cursorY, 20);
 		} else {
-			g.drawString("(min: " + selectedOffer.details.offsetY + ", max: " + selectedOffer.details.offsetX + ")",
+			g.drawString("(min: " + selectedOffer.details.minPrice + ", max: " + selectedOffer.details.maxPrice + ")",
 					margin, cursorY, 20);
 		}
-		drawRow(g, selectedOffer.details.open, "B1:", selectedOffer.details.close);
-		drawRow(g, selectedOffer.details.high, "B2:", selectedOffer.details.open);
-		drawRow(g, selectedOffer.details.low, "B3:", selectedOffer.details.high);
+		drawRow(g, selectedOffer.details.bid1, "B1:", selectedOffer.details.offer1);
+		drawRow(g, selectedOffer.details.bid2, "B2:", selectedOffer.details.bid1);
+		drawRow(g, selectedOffer.details.bid3, "B3:", selectedOffer.details.bid2);
 		cursorY += lineHeight;
 		g.setColor(0);
 		g.setFont(plainFont);

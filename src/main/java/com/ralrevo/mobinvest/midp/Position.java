@@ -9,7 +9,7 @@ import com.ralrevo.midp.MainCanvas;
 import com.ralrevo.midp.DelimitedText;
 
 /**
- * One quoted stock: summary fields, the latest quote and a QuoteModel with OHLC, bid/ask and
+ * One quoted stock: summary fields, the latest quote and a QuoteModel with three bid and three offer levels and
  * recent trades.
  */
 public final class Position {
@@ -46,29 +46,29 @@ public final class Position {
 		quote.volume = tokens.nextInt();
 		quote.setText(tokens.nextToken());
 
-		details.open.volume = tokens.nextInt();
-		details.open.setText(tokens.nextToken());
+		details.bid1.volume = tokens.nextInt();
+		details.bid1.setText(tokens.nextToken());
 		
-		details.high.volume = tokens.nextInt();
-		details.high.setText(tokens.nextToken());
+		details.bid2.volume = tokens.nextInt();
+		details.bid2.setText(tokens.nextToken());
 
-		details.low.volume = tokens.nextInt();
-		details.low.setText(tokens.nextToken());
+		details.bid3.volume = tokens.nextInt();
+		details.bid3.setText(tokens.nextToken());
 
-		details.close.volume = tokens.nextInt();
-		details.close.setText(tokens.nextToken());
+		details.offer1.volume = tokens.nextInt();
+		details.offer1.setText(tokens.nextToken());
 
-		details.bid.volume = tokens.nextInt();
-		details.bid.setText(tokens.nextToken());
+		details.offer2.volume = tokens.nextInt();
+		details.offer2.setText(tokens.nextToken());
 
-		details.ask.volume = tokens.nextInt();
-		details.ask.setText(tokens.nextToken());
+		details.offer3.volume = tokens.nextInt();
+		details.offer3.setText(tokens.nextToken());
 
 		minValue = tokens.nextFloat();
 		maxValue = tokens.nextFloat();
 
-		details.offsetY = tokens.nextFloat();
-		details.offsetX = tokens.nextFloat();
+		details.minPrice = tokens.nextFloat();
+		details.maxPrice = tokens.nextFloat();
 
 		code = tokens.nextInt();
 		period = tokens.nextInt();
@@ -123,7 +123,7 @@ public final class Position {
 		}
 
 		
-		buyCount = details.openMinusClose();
+		buyCount = details.bid1MinusOffer1();
 		sellCount = details.netVolume();
 		holdCount = details.maxValue();
 		details.firstTradeVolume();
@@ -185,26 +185,26 @@ public final class Position {
 		TRADE_VALUE = tokens.nextFloat();
 		tokens.nextToken();
 
-		details.open.volume = tokens.nextInt();
-		details.open.setText(tokens.nextToken());
+		details.bid1.volume = tokens.nextInt();
+		details.bid1.setText(tokens.nextToken());
 
-		details.high.volume = tokens.nextInt();
-		details.high.setText(tokens.nextToken());
+		details.bid2.volume = tokens.nextInt();
+		details.bid2.setText(tokens.nextToken());
 
-		details.low.volume = tokens.nextInt();
-		details.low.setText(tokens.nextToken());
+		details.bid3.volume = tokens.nextInt();
+		details.bid3.setText(tokens.nextToken());
 
-		details.close.volume = tokens.nextInt();
-		details.close.setText(tokens.nextToken());
+		details.offer1.volume = tokens.nextInt();
+		details.offer1.setText(tokens.nextToken());
 
-		details.bid.volume = tokens.nextInt();
-		details.bid.setText(tokens.nextToken());
+		details.offer2.volume = tokens.nextInt();
+		details.offer2.setText(tokens.nextToken());
 
-		details.ask.volume = tokens.nextInt();
-		details.ask.setText(tokens.nextToken());
+		details.offer3.volume = tokens.nextInt();
+		details.offer3.setText(tokens.nextToken());
 
-		details.offsetY = tokens.nextFloat();
-		details.offsetX = tokens.nextFloat();
+		details.minPrice = tokens.nextFloat();
+		details.maxPrice = tokens.nextFloat();
 	}
 
 	/**

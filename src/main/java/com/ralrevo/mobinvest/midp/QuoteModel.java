@@ -4,17 +4,17 @@ import java.util.Vector;
 
 public final class QuoteModel {
 
-  public PriceValue open = new PriceValue();
+  public PriceValue bid1 = new PriceValue();
 
-  public PriceValue high = new PriceValue();
+  public PriceValue bid2 = new PriceValue();
 
-  public PriceValue low = new PriceValue();
+  public PriceValue bid3 = new PriceValue();
 
-  public PriceValue close = new PriceValue();
+  public PriceValue offer1 = new PriceValue();
 
-  public PriceValue bid = new PriceValue();
+  public PriceValue offer2 = new PriceValue();
 
-  public PriceValue ask = new PriceValue();
+  public PriceValue offer3 = new PriceValue();
 
   private Vector rawQuotes = new Vector();
   private Vector sortedQuotes = new Vector();
@@ -24,8 +24,8 @@ public final class QuoteModel {
   private float cachedMin = -1.0f;
   private Position host;
 	Vector trades = new Vector();
-	public float offsetX;
-	public float offsetY;
+	public float maxPrice;
+	public float minPrice;
 	public Vector visibleTrades = new Vector();
 
   private static QuoteModel instance = new QuoteModel();
@@ -52,14 +52,14 @@ public final class QuoteModel {
     if (instance.host != null) {
       instance.host.details = null;
     }
-    instance.offsetX = 0;
-    instance.offsetY = 0;
-    instance.open.clear();
-    instance.high.clear();
-    instance.low.clear();
-    instance.close.clear();
-    instance.bid.clear();
-    instance.ask.clear();
+    instance.maxPrice = 0;
+    instance.minPrice = 0;
+    instance.bid1.clear();
+    instance.bid2.clear();
+    instance.bid3.clear();
+    instance.offer1.clear();
+    instance.offer2.clear();
+    instance.offer3.clear();
     // Also marks the sorted list dirty, so the next getSortedQuotes rebuilds it from the empty raw
     // list.
     instance.clearQuotes();
@@ -87,13 +87,13 @@ public final class QuoteModel {
 		return first.time;
 	}	
 	
-  final int openMinusClose() {
-    return open.volume - close.volume;
+  final int bid1MinusOffer1() {
+    return bid1.volume - offer1.volume;
   }
 
   final int netVolume() {
-    // Example: open 10, high 5, low 5 and close 4, bid 3, ask 2 gives 20 - 9 = 11.
-    return open.volume + high.volume + low.volume - (close.volume + bid.volume + ask.volume);
+    // Example: bid1 10, bid2 5, bid3 5 and offer1 4, offer2 3, offer3 2 gives 20 - 9 = 11.
+    return bid1.volume + bid2.volume + bid3.volume - (offer1.volume + offer2.volume + offer3.volume);
   }
 
   /**
@@ -107,11 +107,11 @@ public final class QuoteModel {
     cachedMin = -1.0f;
 
     float value = 1.0f;
-    value += ratio(ask, bid);
-    value += ratio(bid, close);
-    value += ratio(close, open);
-    value += ratio(open, high);
-    value += ratio(high, low);
+    value += ratio(offer3, offer2);
+    value += ratio(offer2, offer1);
+    value += ratio(offer1, bid1);
+    value += ratio(bid1, bid2);
+    value += ratio(bid2, bid3);
     return value;
   }
 
@@ -127,24 +127,24 @@ public final class QuoteModel {
     }
 
     if (cachedMin == -1.0f) {
-      cachedMin = diff(ask, bid);
+      cachedMin = diff(offer3, offer2);
 
-      float diff1 = diff(bid, close);
+      float diff1 = diff(offer2, offer1);
       if (diff1 < cachedMin) {
         cachedMin = diff1;
       }
 
-      float diff2 = diff(close, open);
+      float diff2 = diff(offer1, bid1);
       if (diff2 < cachedMin) {
         cachedMin = diff2;
       }
 
-      float diff3 = diff(open, high);
+      float diff3 = diff(bid1, bid2);
       if (diff3 < cachedMin) {
         cachedMin = diff3;
       }
 
-      float diff4 = diff(high, low);
+      float diff4 = diff(bid2, bid3);
       if (diff4 < cachedMin) {
         cachedMin = diff4;
       }
@@ -176,25 +176,25 @@ public final class QuoteModel {
    * @return The highest volume.
    */
   final int maxValue() {
-    int v = ask.volume;
-    if (v < bid.volume) {
-      v = bid.volume;
+    int v = offer3.volume;
+    if (v < offer2.volume) {
+      v = offer2.volume;
     }
-    if (v < close.volume) {
-      v = close.volume;
+    if (v < offer1.volume) {
+      v = offer1.volume;
     }
     // Needs host set (via create or reset); otherwise this throws.
     if (v < host.quote.volume) {
       v = host.quote.volume;
     }
-    if (v < open.volume) {
-      v = open.volume;
+    if (v < bid1.volume) {
+      v = bid1.volume;
     }
-    if (v < high.volume) {
-      v = high.volume;
+    if (v < bid2.volume) {
+      v = bid2.volume;
     }
-    if (v < low.volume) {
-      v = low.volume;
+    if (v < bid3.volume) {
+      v = bid3.volume;
     }
     return v;
   }
