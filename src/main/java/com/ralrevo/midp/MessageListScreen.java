@@ -35,14 +35,14 @@ public final class MessageListScreen extends PagedList {
 
 	protected final void paint(final Graphics graphics) {
 		Object[] messages = getItems2();
-		// An empty list paints a white background with black text anchored TOP|LEFT (20) instead
+		// An empty list paints a white background with black text anchored TOP|LEFT instead
 		// of the list.
 		if ((messages == null) || (messages.length <= 0)) {
 			graphics.setColor(16777215);
 			graphics.fillRect(0, 0, width, height);
 
 			graphics.setColor(0);
-			graphics.drawString("No messages found", 10, 10, 20);
+			graphics.drawString("No messages found", 10, 10, Graphics.TOP | Graphics.LEFT);
 
 		} else {
 			super.paint(graphics);

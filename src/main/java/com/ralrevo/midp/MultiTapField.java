@@ -161,8 +161,8 @@ public final class MultiTapField {
 		int digit = Screen.digitValue(keyCode);
 		String letters;
 		if (numeric) {
-			// 42 is the code of the '*' key; in numeric mode it types a decimal point.
-			letters = 42 == keyCode ? "." : String.valueOf(digit); 	
+			// In numeric mode the '*' key types a decimal point.
+			letters = Canvas.KEY_STAR == keyCode ? "." : String.valueOf(digit); 	
 		} else {
 			if (digit >= 0 && digit < keys.length) {
 				char[] row = keys[digit];
@@ -223,7 +223,7 @@ public final class MultiTapField {
 		String texts;
 		// Only one decimal point is allowed; a second '*' falls through and is treated as a plain
 		// key.
-		if (keyCode == 42 && numeric && (texts = text.toString()).indexOf('.') == -1) {
+		if (keyCode == Canvas.KEY_STAR && numeric && (texts = text.toString()).indexOf('.') == -1) {
 			typeDigit(keyCode);
 			return;
 		}

@@ -93,31 +93,30 @@ public abstract class Screen {
     }
 
     /**
-     * 48 to 57 are the key codes of '0' to '9' (Canvas.KEY_NUM0 to KEY_NUM9); any other key gives
-     * -1.
+     * Canvas.KEY_NUM0 to KEY_NUM9 give 0 to 9; any other key gives -1.
      */
     public static int digitValue(final int keyCode) {
         int value;
 
-        if (keyCode == 48) {
+        if (keyCode == Canvas.KEY_NUM0) {
             value = 0;
-        } else if (keyCode == 49) {
+        } else if (keyCode == Canvas.KEY_NUM1) {
             value = 1;
-        } else if (keyCode == 50) {
+        } else if (keyCode == Canvas.KEY_NUM2) {
             value = 2;
-        } else if (keyCode == 51) {
+        } else if (keyCode == Canvas.KEY_NUM3) {
             value = 3;
-        } else if (keyCode == 52) {
+        } else if (keyCode == Canvas.KEY_NUM4) {
             value = 4;
-        } else if (keyCode == 53) {
+        } else if (keyCode == Canvas.KEY_NUM5) {
             value = 5;
-        } else if (keyCode == 54) {
+        } else if (keyCode == Canvas.KEY_NUM6) {
             value = 6;
-        } else if (keyCode == 55) {
+        } else if (keyCode == Canvas.KEY_NUM7) {
             value = 7;
-        } else if (keyCode == 56) {
+        } else if (keyCode == Canvas.KEY_NUM8) {
             value = 8;
-        } else if (keyCode == 57) {
+        } else if (keyCode == Canvas.KEY_NUM9) {
             value = 9;
         } else {
             value = -1;

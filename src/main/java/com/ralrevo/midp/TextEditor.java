@@ -328,8 +328,7 @@ public final class TextEditor {
 			s = str;
 		}
 
-		// 20 is Graphics.TOP | Graphics.LEFT.
-		g.drawString(s, this.left, this.top, 20);
+		g.drawString(s, this.left, this.top, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -346,8 +345,8 @@ public final class TextEditor {
 
 		if (this.numericMode) {
 
-			// 42 is the star key code (Canvas.KEY_STAR). In numeric mode it types a dot.
-			if (42 == keyCode) {
+			// In numeric mode the star key types a dot.
+			if (Canvas.KEY_STAR == keyCode) {
 				s = ".";
 			} else {
 				s = String.valueOf(newKey);
@@ -477,7 +476,7 @@ public final class TextEditor {
 		/*
 		 * Special handling for the decimal point in number mode.
 		 */
-		if (keyCode == 42 && this.numericMode) {
+		if (keyCode == Canvas.KEY_STAR && this.numericMode) {
 			final String text = this.buffer.toString();
 
 			// Only one dot is accepted here. A second star falls through to the handling below.
