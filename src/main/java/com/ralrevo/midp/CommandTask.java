@@ -1,7 +1,5 @@
 package com.ralrevo.midp;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Runs a task and then removes it from the pending list, waking waiters so the top bar animation
  * can stop.
@@ -26,7 +24,7 @@ final class CommandTask implements Runnable {
 	        // Clear the overridden title
 	        MainCanvas.status = null;
 	        
-	        ((Canvas) JnvMIDlet.getCanvasOf(midlet)).repaint();
+	        JnvMIDlet.getCanvasOf(midlet).repaint();
 	    }
 	}
 

@@ -1,7 +1,5 @@
 package com.ralrevo.midp;
 
-import javax.microedition.midlet.MIDlet;
-
 final class ExitCommand implements MenuAction {
     public final String getLabel() {
         return "Exit";
@@ -11,6 +9,6 @@ final class ExitCommand implements MenuAction {
      * Ends the MIDlet directly; destroyApp is not called first.
      */
     public final void run() {
-        ((MIDlet)JnvMIDlet.getInstance()).notifyDestroyed();
+        JnvMIDlet.getInstance().notifyDestroyed();
     }
 }

@@ -1,6 +1,5 @@
 package com.ralrevo.midp;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStoreException;
 
 /**
@@ -22,7 +21,7 @@ final class InitThread extends Thread {
 		}
 
 		midlet.onReady();
-		((Canvas) JnvMIDlet.getCanvasOf(midlet)).repaint();
+		JnvMIDlet.getCanvasOf(midlet).repaint();
 	}
 
 }

@@ -197,7 +197,7 @@ public abstract class ListView extends Screen {
 		boolean consumed = false;
 		Object[] items = getItems2();
 		previousSelected = selected;
-		if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.DOWN) {
+		if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.DOWN) {
 			// Moving down past the last item wraps to the top; moving up from the first wraps to
 			// the last page.
 			if (++selected >= items.length) {
@@ -206,7 +206,7 @@ public abstract class ListView extends Screen {
 			}
 			onSelectionChanged();
 			consumed = true;
-		} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.UP) {
+		} else if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.UP) {
 			if (--selected < 0) {
 				selected = items.length - 1;
 				topIndex = items.length - visibleRows;
@@ -215,11 +215,11 @@ public abstract class ListView extends Screen {
 			}
 			onSelectionChanged();
 			consumed = true;
-		} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.FIRE) {
+		} else if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.FIRE) {
 			if (selected > -1 && selected < items.length) {
 				consumed = renderer.activate(items[selected]);
 			}
-		} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.LEFT) {
+		} else if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.LEFT) {
 			// LEFT and RIGHT move by about one page, clamped to the item range.
 			selected -= visibleRows + 1;
 			if (selected < 0) {
@@ -227,7 +227,7 @@ public abstract class ListView extends Screen {
 			}
 			onSelectionChanged();
 			consumed = true;
-		} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.RIGHT) {
+		} else if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.RIGHT) {
 			selected += visibleRows - 1;
 			if (selected >= items.length) {
 				selected = items.length - 1;
@@ -239,7 +239,7 @@ public abstract class ListView extends Screen {
 		// Re-paging
 		boolean scrollable = getItems2().length > visibleRows;
 		if (scrollable && highlightSelection) {
-			if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.DOWN) {
+			if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.DOWN) {
 				// Scrolls down only when the selection comes near the bottom of the page, keeping
 				// a margin of about two rows.
 				if (topIndex + visibleRows < items.length
@@ -247,17 +247,17 @@ public abstract class ListView extends Screen {
 					topIndex++;
 				}
 				consumed = true;
-			} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.UP) {
+			} else if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.UP) {
 				if (topIndex > 0 && selected - topIndex < 2) {
 					topIndex--;
 				}
 				consumed = true;
-			} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.LEFT) {
+			} else if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.LEFT) {
 				topIndex -= visibleRows + 1;
 				if (topIndex < 0)
 					topIndex = 0;
 				consumed = true;
-			} else if (((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode) == Canvas.RIGHT) {
+			} else if (JnvMIDlet.getMainScreen().getGameAction(keyCode) == Canvas.RIGHT) {
 				topIndex += visibleRows - 1;
 				if (topIndex > items.length - visibleRows) {
 					topIndex = items.length - visibleRows;

@@ -27,10 +27,10 @@ public final class MessageListScreen extends PagedList {
 	protected final Object[] getItems2() {
 		Vector messages;
 		messages = MessageStore.loadMessages();
-		Object messageArray = new Object[messages.size()];
-		messages.copyInto((Object[]) messageArray);
+		Object[] messageArray = new Object[messages.size()];
+		messages.copyInto(messageArray);
 
-		return (Object[]) messageArray;
+		return messageArray;
 	}
 
 	protected final void paint(final Graphics graphics) {

@@ -232,7 +232,7 @@ public final class MultiTapField {
 		int digit = Screen.digitValue(keyCode);
 		// Keys that are not digits move or edit the cursor and always end the current composition.
 		if (digit == -1) {
-			int act = ((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode);
+			int act = JnvMIDlet.getMainScreen().getGameAction(keyCode);
 			if (act == Canvas.LEFT) {
 				cursor--;
 				if (cursor == -1) {

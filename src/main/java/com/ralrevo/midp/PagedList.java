@@ -312,7 +312,7 @@ public abstract class PagedList extends Screen {
 		this.previousIndex = this.selectedIndex;
 
 		// DOWN wraps from the last item to the first and resets the view to the top.
-		if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.DOWN) {
+		if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.DOWN) {
 			// highlight next item, cycling through the bottom
 			this.selectedIndex++;
 			if (this.selectedIndex >= items.length) {
@@ -321,7 +321,7 @@ public abstract class PagedList extends Screen {
 			}
 			onSelectionChanged();
 			handled = true;
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.UP) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.UP) {
 
 			// highlight previous item
 			this.selectedIndex--;
@@ -338,14 +338,14 @@ public abstract class PagedList extends Screen {
 
 			onSelectionChanged();
 			handled = true;
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.FIRE) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.FIRE) {
 			// trigger selected item
 
 			if (this.selectedIndex > -1 && this.selectedIndex < items.length) {
 				handled = this.itemHandler.activate(items[this.selectedIndex]);
 			}
 
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.LEFT) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.LEFT) {
 			// move up a page
 			this.selectedIndex = this.selectedIndex - this.visibleRows - 1;
 			if (this.selectedIndex < 0) {
@@ -353,7 +353,7 @@ public abstract class PagedList extends Screen {
 			}
 			onSelectionChanged();
 			handled = true;
-		} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.RIGHT) {
+		} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.RIGHT) {
 			// move down a page
 			this.selectedIndex = this.selectedIndex + this.visibleRows - 1;
 			if (this.selectedIndex >= items.length) {
@@ -366,7 +366,7 @@ public abstract class PagedList extends Screen {
 		// The viewport moves only when there are more items than rows.
 		boolean scrollable = getItems2().length > this.visibleRows;
 		if (scrollable && showCursor) {
-			if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.DOWN) {
+			if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.DOWN) {
 				// move viewport along instead
 				if (this.topIndex + this.visibleRows < items.length) {
 					// Scrolls once the selection enters the last two rows. Example: 10 rows,
@@ -376,7 +376,7 @@ public abstract class PagedList extends Screen {
 					}
 				}
 				handled = true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.UP) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.UP) {
 				// move viewport up instead
 				if (this.topIndex > 0) {
 					// Scrolls up once the selection enters the top two rows.
@@ -385,14 +385,14 @@ public abstract class PagedList extends Screen {
 					}
 				}
 				handled = true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.LEFT) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.LEFT) {
 				// move up the number of rows visible on the form
 				this.topIndex = this.topIndex - this.visibleRows - 1;
 				if (this.topIndex < 0) {
 					this.topIndex = 0;
 				}
 				handled = true;
-			} else if (((Canvas) JnvMIDlet.getCanvas()).getGameAction(keyCode) == Canvas.RIGHT) {
+			} else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.RIGHT) {
 				// move down the number of rows visible on the form
 				this.topIndex = this.topIndex + this.visibleRows - 1;
 				// Example: 40 items and 10 rows: any topIndex above 30 becomes 30.

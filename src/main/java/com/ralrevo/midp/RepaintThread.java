@@ -1,7 +1,5 @@
 package com.ralrevo.midp;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Repaints only the top bar every 150 ms while tasks are pending; otherwise it waits on the task
  * vector.
@@ -33,7 +31,7 @@ final class RepaintThread extends Thread {
 			
 			while (JnvMIDlet.getPendingTasks(midlet).size() > 0) {
 				// Only the top bar is repainted while tasks are pending
-				((Canvas) canvas).repaint(0, 0, ((Canvas) canvas).getWidth(),
+				canvas.repaint(0, 0, canvas.getWidth(),
 						MainCanvas.topBarHeight);
 				// repaint interval
 				try {

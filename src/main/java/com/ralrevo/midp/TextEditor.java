@@ -3,7 +3,6 @@ package com.ralrevo.midp;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
@@ -417,9 +416,9 @@ public final class TextEditor {
 				// box. The capacity is 25, widened below for longer text, which
 				// TextBox.setString would refuse.
 				this.textBox = new TextBox(this.title, "", 25, this.constraints);
-				((Displayable) this.textBox).addCommand(new Command("Ok", Command.OK, 1));
-				((Displayable) this.textBox).addCommand(new Command("Cancel", Command.CANCEL, 1));
-				((Displayable) this.textBox).setCommandListener(new TextBoxListener(this));
+				this.textBox.addCommand(new Command("Ok", Command.OK, 1));
+				this.textBox.addCommand(new Command("Cancel", Command.CANCEL, 1));
+				this.textBox.setCommandListener(new TextBoxListener(this));
 			} else {
 				this.useTextBox = Boolean.FALSE;
 			}
@@ -494,7 +493,7 @@ public final class TextEditor {
 			/*
 			 * Not a digit key: use the game action or key code.
 			 */
-			final int action = ((Canvas) JnvMIDlet.getCanvas())
+			final int action = JnvMIDlet.getCanvas()
 					.getGameAction(keyCode);
 
 			if (action == Canvas.LEFT) {
