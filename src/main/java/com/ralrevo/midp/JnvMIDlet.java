@@ -97,7 +97,7 @@ public abstract class JnvMIDlet extends MIDlet {
 
 	/**
 	 * The task is added under the list's lock to wake QueueWatcher, then run on its own thread.
-	 * MessageTask removes it when done.
+	 * TaskRunner removes it when done.
 	 */
 	public final void addTask(final Task task) {
 		synchronized (pendingTasks) {
@@ -105,7 +105,7 @@ public abstract class JnvMIDlet extends MIDlet {
 			pendingTasks.notifyAll();
 		}
 
-		new Thread(new MessageTask(this, task)).start();
+		new Thread(new TaskRunner(this, task)).start();
 	}
 
 	public void onMessage(final String message) {
@@ -206,7 +206,7 @@ public abstract class JnvMIDlet extends MIDlet {
 	}
 
 	/**
-	 * Package access for QueueWatcher and MessageTask, which also synchronize on this Vector.
+	 * Package access for QueueWatcher and TaskRunner, which also synchronize on this Vector.
 	 */
 	static Vector getPendingTasks(final JnvMIDlet midlet) {
 		return midlet.pendingTasks;

@@ -16,7 +16,7 @@ final class QueueWatcher extends Thread {
 
 	public final void run() {
 		while (true) {
-			// With an empty queue, waits up to 15 s for addTask or MessageTask to notify.
+			// With an empty queue, waits up to 15 s for addTask or TaskRunner to notify.
 			if (JnvMIDlet.getPendingTasks(this.midlet).size() == 0) {
 				try {
 					synchronized (JnvMIDlet.getPendingTasks(this.midlet)) {

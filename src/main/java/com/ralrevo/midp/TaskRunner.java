@@ -1,11 +1,11 @@
 package com.ralrevo.midp;
 
-final class MessageTask implements Runnable {
+final class TaskRunner implements Runnable {
 	private JnvMIDlet midlet;
 
 	private final Task task;
 
-	MessageTask(final JnvMIDlet midlet, final Task task) {
+	TaskRunner(final JnvMIDlet midlet, final Task task) {
 		this.midlet = midlet;
 		this.task = task;
 	}
