@@ -335,7 +335,7 @@ public final class MainCanvas extends Canvas {
             }
         } else {
             // '*' starts a buffered number. Otherwise a lone digit goes to the midlet, and if the
-            // midlet declines, to ScreenHelper.
+            // midlet declines, to ScreenRegistry.
             if (this.digitBuffer == null) {
                 if (keyCode == Canvas.KEY_STAR) {
                     // enter digit input mode
