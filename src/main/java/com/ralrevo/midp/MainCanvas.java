@@ -133,11 +133,11 @@ public final class MainCanvas extends Canvas {
     }
 
     /**
-     * Clearing layoutDirty makes the next paint recompute the cached direction-pad coordinates for
+     * Clearing dpadLaidOut makes the next paint recompute the cached direction-pad coordinates for
      * the new size.
      */
     protected final void sizeChanged(int width, int height) {
-        this.layoutDirty = false;
+        this.dpadLaidOut = false;
         this.getContentHeight();
         if (this.screen != null) {
             this.screen.setSize(width, height);
@@ -418,11 +418,11 @@ public final class MainCanvas extends Canvas {
                             this.paintRightSoftKey(g, menuCommand.getLabel());
                         }
                     }
-                    // layoutDirty set to true means the coordinates below are cached. Example with
+                    // dpadLaidOut set to true means the coordinates below are cached. Example with
                     // bottomBarHeight 20: gap is 5, and the pad is a 20x20 square centred
                     // horizontally in the bottom bar, with x stepping from width/2 - 10 in fives.
-                    if (!this.layoutDirty) {
-                        this.layoutDirty = true;
+                    if (!this.dpadLaidOut) {
+                        this.dpadLaidOut = true;
                         int gap = MainCanvas.bottomBarHeight / 4;
                         this.dpadX = this.getWidth() / 2 - MainCanvas.bottomBarHeight / 2;
                         this.dpadLeftX = this.dpadX + gap;
@@ -1006,7 +1006,7 @@ public final class MainCanvas extends Canvas {
     private Thread statusThread;
     private int clockColor;
     private int clockRadius;
-    private boolean layoutDirty = false;
+    private boolean dpadLaidOut = false;
     private StringBuffer digitBuffer = null;
     private int dpadX;
     private int dpadLeftX;
