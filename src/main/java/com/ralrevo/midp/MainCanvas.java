@@ -868,15 +868,15 @@ public final class MainCanvas extends Canvas {
      * defaults -6 and -7 remain.
      */
     private void probeSoftKeys() {
-        boolean canonicalPROBED = false;
+        boolean softKeysFound = false;
         try {
             Class.forName("com.siemens.mp.lcdui.Image");
             leftSoftKey = -1;
             rightSoftKey = -4;
-            canonicalPROBED = true;
+            softKeysFound = true;
         } catch (ClassNotFoundException e1) {
         }
-        if (!canonicalPROBED) {
+        if (!softKeysFound) {
             try {
                 Class.forName("com.motorola.phonebook.PhoneBookRecord");
                 if (keyNameMatches(-21, "SOFT")) {
@@ -886,16 +886,16 @@ public final class MainCanvas extends Canvas {
                     leftSoftKey = 21;
                     rightSoftKey = 22;
                 }
-                canonicalPROBED = true;
+                softKeysFound = true;
             } catch (ClassNotFoundException e2) {
             }
-            if (!canonicalPROBED && keyNameMatches(21, "SOFT")) {
+            if (!softKeysFound && keyNameMatches(21, "SOFT")) {
                 leftSoftKey = 21;
                 rightSoftKey = 22;
-                canonicalPROBED = true;
+                softKeysFound = true;
             }
         }
-        if (!canonicalPROBED) {
+        if (!softKeysFound) {
             if (keyNameMatches(-6, "SOFT")) {
                 leftSoftKey = -6;
                 rightSoftKey = -7;
