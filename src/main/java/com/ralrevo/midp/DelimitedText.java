@@ -22,7 +22,7 @@ public final class DelimitedText {
 	/**
 	 * A shared instance of the DelimitedText class, handed out by reuse().
 	 */
-	private static final DelimitedText EMPTY = new DelimitedText(null, ' ');
+	private static final DelimitedText SHARED = new DelimitedText(null, ' ');
 
 	/**
 	 * Reuses the shared instance. The separator is always '|'; the given one is ignored. Not
@@ -36,9 +36,9 @@ public final class DelimitedText {
 	public static DelimitedText reuse(final String text, final char sep) {
 		// There is one shared instance, so each reuse call replaces the text of every tokenizer
 		// earlier obtained from reuse.
-		DelimitedText.EMPTY.text = text;
-		DelimitedText.EMPTY.separator = '|';
-		return DelimitedText.EMPTY;
+		DelimitedText.SHARED.text = text;
+		DelimitedText.SHARED.separator = '|';
+		return DelimitedText.SHARED;
 	}
 
 	/**
@@ -129,19 +129,19 @@ public final class DelimitedText {
 	/*
 	 * Parses a date of the form dd?mm?yy; returns null for other lengths.
 	 */
-	public static Date parseDate(String iso) {
+	public static Date parseDate(String dateText) {
 		// Characters 0-1 give the day and 6-7 a two-digit year plus 2000. Characters 2 and 5 are
 		// not checked, and a non-numeric part throws NumberFormatException.
-		if (iso == null || iso.length() != 8) {
+		if (dateText == null || dateText.length() != 8) {
 			return null;
 		}
 
 		// The time-of-day fields keep the current time.
 		Calendar calendar = Calendar.getInstance();
 
-		calendar.set(Calendar.DATE, Integer.parseInt(iso.substring(0, 2)));
-		calendar.set(Calendar.MONTH, Integer.parseInt(iso.substring(3, 5)) - 1);
-		calendar.set(Calendar.YEAR, Integer.parseInt(iso.substring(6, 8)) + 2000);
+		calendar.set(Calendar.DATE, Integer.parseInt(dateText.substring(0, 2)));
+		calendar.set(Calendar.MONTH, Integer.parseInt(dateText.substring(3, 5)) - 1);
+		calendar.set(Calendar.YEAR, Integer.parseInt(dateText.substring(6, 8)) + 2000);
 		return calendar.getTime();
 	}
 
