@@ -5,6 +5,6 @@ public final class Items {
 	/**
 	 * Shared item shared across the program, built from ExitCommand.
 	 */
-	public static final MenuAction EMPTY_ITEM = new ExitCommand();
+	public static final MenuAction EXIT_ITEM = new ExitCommand();
 
 }
