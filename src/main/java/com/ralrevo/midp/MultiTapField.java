@@ -95,8 +95,8 @@ public final class MultiTapField {
 	 * Only one field is focused at a time; focusing this one unfocuses the previous one and wakes
 	 * the blink thread.
 	 */
-	public final void setActive(boolean b) {
-		focused = b;
+	public final void setActive(boolean active) {
+		focused = active;
 		if (focused) {
 			if (activeField != null && activeField != this) {
 				activeField.setActive(false);
