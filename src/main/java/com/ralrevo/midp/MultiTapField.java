@@ -220,10 +220,9 @@ public final class MultiTapField {
         }
 	    
 		blinkThread.interrupt();
-		String texts;
 		// Only one decimal point is allowed; a second '*' falls through and is treated as a plain
 		// key.
-		if (keyCode == Canvas.KEY_STAR && numeric && (texts = text.toString()).indexOf('.') == -1) {
+		if (keyCode == Canvas.KEY_STAR && numeric && text.toString().indexOf('.') == -1) {
 			typeDigit(keyCode);
 			return;
 		}

@@ -409,8 +409,7 @@ public final class TextEditor {
 		if (this.useTextBox == null) {
 			final String setting = JnvMIDlet.getInstance().getSetting(
 					"VIRTUAL_KEYBOARD", "false");
-			boolean b = "true".equalsIgnoreCase(setting);
-			if (b) {
+			if ("true".equalsIgnoreCase(setting)) {
 				this.useTextBox = Boolean.TRUE;
 				// Constraints are fixed at creation, so a later setConstraints does not reach this
 				// box. The capacity is 25, widened below for longer text, which
