@@ -8,20 +8,20 @@ import java.util.Hashtable;
 public final class ScreenRegistry {
 	private static Hashtable screens = new Hashtable();
 
-	public static void register(Screen p, int code) {
+	public static void register(Screen screen, int code) {
 		// Registering the same code again replaces the earlier page.
-		screens.put(String.valueOf(code), p);
+		screens.put(String.valueOf(code), screen);
 	}
 
 	public static boolean show(final int code) {
 		String k = String.valueOf(code);
-		Screen p = (Screen) screens.get(k);
+		Screen screen = (Screen) screens.get(k);
 
-		if (p != null) {
-			JnvMIDlet.getCanvas().setScreen(p);
+		if (screen != null) {
+			JnvMIDlet.getCanvas().setScreen(screen);
 		}
 
 		// False means no page is registered for the code, and nothing was navigated.
-		return p != null;
+		return screen != null;
 	}
 }
