@@ -150,9 +150,9 @@ public abstract class PagedList extends Screen {
 				this.selectedIndex = index;
 				onSelectionChanged();
 			} else {
-				final Object[] items2 = this.getItems2();
-				if (items2 != null && this.selectedIndex < items2.length) {
-					this.itemHandler.activate(items2[this.selectedIndex]);
+				final Object[] items = this.getItems2();
+				if (items != null && this.selectedIndex < items.length) {
+					this.itemHandler.activate(items[this.selectedIndex]);
 				}
 			}
 
