@@ -133,11 +133,11 @@ public final class MainCanvas extends Canvas {
     }
 
     /**
-     * Clearing layoutDirty makes the next paint recompute the cached direction-pad coordinates for
+     * Clearing dpadLaidOut makes the next paint recompute the cached direction-pad coordinates for
      * the new size.
      */
     protected final void sizeChanged(int width, int height) {
-        this.layoutDirty = false;
+        this.dpadLaidOut = false;
         this.getContentHeight();
         if (this.screen != null) {
             this.screen.setSize(width, height);
@@ -335,7 +335,7 @@ public final class MainCanvas extends Canvas {
             }
         } else {
             // '*' starts a buffered number. Otherwise a lone digit goes to the midlet, and if the
-            // midlet declines, to ScreenHelper.
+            // midlet declines, to ScreenRegistry.
             if (this.digitBuffer == null) {
                 if (keyCode == Canvas.KEY_STAR) {
                     // enter digit input mode
@@ -418,11 +418,11 @@ public final class MainCanvas extends Canvas {
                             this.paintRightSoftKey(g, menuCommand.getLabel());
                         }
                     }
-                    // layoutDirty set to true means the coordinates below are cached. Example with
+                    // dpadLaidOut set to true means the coordinates below are cached. Example with
                     // bottomBarHeight 20: gap is 5, and the pad is a 20x20 square centred
                     // horizontally in the bottom bar, with x stepping from width/2 - 10 in fives.
-                    if (!this.layoutDirty) {
-                        this.layoutDirty = true;
+                    if (!this.dpadLaidOut) {
+                        this.dpadLaidOut = true;
                         int gap = MainCanvas.bottomBarHeight / 4;
                         this.dpadX = this.getWidth() / 2 - MainCanvas.bottomBarHeight / 2;
                         this.dpadLeftX = this.dpadX + gap;
@@ -868,15 +868,15 @@ public final class MainCanvas extends Canvas {
      * defaults -6 and -7 remain.
      */
     private void probeSoftKeys() {
-        boolean canonicalPROBED = false;
+        boolean softKeysFound = false;
         try {
             Class.forName("com.siemens.mp.lcdui.Image");
             leftSoftKey = -1;
             rightSoftKey = -4;
-            canonicalPROBED = true;
+            softKeysFound = true;
         } catch (ClassNotFoundException e1) {
         }
-        if (!canonicalPROBED) {
+        if (!softKeysFound) {
             try {
                 Class.forName("com.motorola.phonebook.PhoneBookRecord");
                 if (keyNameMatches(-21, "SOFT")) {
@@ -886,16 +886,16 @@ public final class MainCanvas extends Canvas {
                     leftSoftKey = 21;
                     rightSoftKey = 22;
                 }
-                canonicalPROBED = true;
+                softKeysFound = true;
             } catch (ClassNotFoundException e2) {
             }
-            if (!canonicalPROBED && keyNameMatches(21, "SOFT")) {
+            if (!softKeysFound && keyNameMatches(21, "SOFT")) {
                 leftSoftKey = 21;
                 rightSoftKey = 22;
-                canonicalPROBED = true;
+                softKeysFound = true;
             }
         }
-        if (!canonicalPROBED) {
+        if (!softKeysFound) {
             if (keyNameMatches(-6, "SOFT")) {
                 leftSoftKey = -6;
                 rightSoftKey = -7;
@@ -1006,7 +1006,7 @@ public final class MainCanvas extends Canvas {
     private Thread statusThread;
     private int clockColor;
     private int clockRadius;
-    private boolean layoutDirty = false;
+    private boolean dpadLaidOut = false;
     private StringBuffer digitBuffer = null;
     private int dpadX;
     private int dpadLeftX;

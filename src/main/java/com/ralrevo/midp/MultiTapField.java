@@ -95,8 +95,8 @@ public final class MultiTapField {
 	 * Only one field is focused at a time; focusing this one unfocuses the previous one and wakes
 	 * the blink thread.
 	 */
-	public final void setActive(boolean b) {
-		focused = b;
+	public final void setActive(boolean active) {
+		focused = active;
 		if (focused) {
 			if (activeField != null && activeField != this) {
 				activeField.setActive(false);
@@ -161,8 +161,8 @@ public final class MultiTapField {
 		int digit = Screen.digitValue(keyCode);
 		String letters;
 		if (numeric) {
-			// 42 is the code of the '*' key; in numeric mode it types a decimal point.
-			letters = 42 == keyCode ? "." : String.valueOf(digit); 	
+			// In numeric mode the '*' key types a decimal point.
+			letters = Canvas.KEY_STAR == keyCode ? "." : String.valueOf(digit); 	
 		} else {
 			if (digit >= 0 && digit < keys.length) {
 				char[] row = keys[digit];
@@ -220,10 +220,9 @@ public final class MultiTapField {
         }
 	    
 		blinkThread.interrupt();
-		String texts;
 		// Only one decimal point is allowed; a second '*' falls through and is treated as a plain
 		// key.
-		if (keyCode == 42 && numeric && (texts = text.toString()).indexOf('.') == -1) {
+		if (keyCode == Canvas.KEY_STAR && numeric && text.toString().indexOf('.') == -1) {
 			typeDigit(keyCode);
 			return;
 		}
@@ -232,7 +231,7 @@ public final class MultiTapField {
 		int digit = Screen.digitValue(keyCode);
 		// Keys that are not digits move or edit the cursor and always end the current composition.
 		if (digit == -1) {
-			int act = ((Canvas) JnvMIDlet.getMainScreen()).getGameAction(keyCode);
+			int act = JnvMIDlet.getMainScreen().getGameAction(keyCode);
 			if (act == Canvas.LEFT) {
 				cursor--;
 				if (cursor == -1) {

@@ -3,7 +3,6 @@ package com.ralrevo.midp;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
@@ -328,8 +327,7 @@ public final class TextEditor {
 			s = str;
 		}
 
-		// 20 is Graphics.TOP | Graphics.LEFT.
-		g.drawString(s, this.left, this.top, 20);
+		g.drawString(s, this.left, this.top, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
@@ -346,8 +344,8 @@ public final class TextEditor {
 
 		if (this.numericMode) {
 
-			// 42 is the star key code (Canvas.KEY_STAR). In numeric mode it types a dot.
-			if (42 == keyCode) {
+			// In numeric mode the star key types a dot.
+			if (Canvas.KEY_STAR == keyCode) {
 				s = ".";
 			} else {
 				s = String.valueOf(newKey);
@@ -411,16 +409,15 @@ public final class TextEditor {
 		if (this.useTextBox == null) {
 			final String setting = JnvMIDlet.getInstance().getSetting(
 					"VIRTUAL_KEYBOARD", "false");
-			boolean b = "true".equalsIgnoreCase(setting);
-			if (b) {
+			if ("true".equalsIgnoreCase(setting)) {
 				this.useTextBox = Boolean.TRUE;
 				// Constraints are fixed at creation, so a later setConstraints does not reach this
 				// box. The capacity is 25, widened below for longer text, which
 				// TextBox.setString would refuse.
 				this.textBox = new TextBox(this.title, "", 25, this.constraints);
-				((Displayable) this.textBox).addCommand(new Command("Ok", Command.OK, 1));
-				((Displayable) this.textBox).addCommand(new Command("Cancel", Command.CANCEL, 1));
-				((Displayable) this.textBox).setCommandListener(new TextBoxListener(this));
+				this.textBox.addCommand(new Command("Ok", Command.OK, 1));
+				this.textBox.addCommand(new Command("Cancel", Command.CANCEL, 1));
+				this.textBox.setCommandListener(new TextBoxListener(this));
 			} else {
 				this.useTextBox = Boolean.FALSE;
 			}
@@ -477,7 +474,7 @@ public final class TextEditor {
 		/*
 		 * Special handling for the decimal point in number mode.
 		 */
-		if (keyCode == 42 && this.numericMode) {
+		if (keyCode == Canvas.KEY_STAR && this.numericMode) {
 			final String text = this.buffer.toString();
 
 			// Only one dot is accepted here. A second star falls through to the handling below.
@@ -495,7 +492,7 @@ public final class TextEditor {
 			/*
 			 * Not a digit key: use the game action or key code.
 			 */
-			final int action = ((Canvas) JnvMIDlet.getCanvas())
+			final int action = JnvMIDlet.getCanvas()
 					.getGameAction(keyCode);
 
 			if (action == Canvas.LEFT) {
