@@ -7,7 +7,6 @@ import com.ralrevo.midp.MessageListModel;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 
 /**
  * Sends an alert request to the server and restores the old values on failure.
@@ -64,6 +63,6 @@ final class AlertSetter extends Thread {
 				Portfolio.getAlertLows().put(this.symbol, this.oldLow);
 			}
 		}
-		((Canvas) JnvMIDlet.getCanvas()).repaint();
+		JnvMIDlet.getCanvas().repaint();
 	}
 }

@@ -7,7 +7,6 @@ import com.ralrevo.midp.Task;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 
 /**
  * Downloads the price history of a stock.
@@ -38,6 +37,6 @@ final class HistoryFetcher implements Task {
 			}
 		}
 
-		((Canvas) JnvMIDlet.getCanvas()).repaint();
+		JnvMIDlet.getCanvas().repaint();
 	}
 }

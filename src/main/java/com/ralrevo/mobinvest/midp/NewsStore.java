@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -271,7 +270,7 @@ public final class NewsStore {
 			body = b.toString();
 
 			loadedKeys.addElement(currentKey);
-			((Canvas) JnvMIDlet.getCanvas()).repaint();
+			JnvMIDlet.getCanvas().repaint();
 		} catch (IOException e) {
 			currentKey = null;
 			JnvMIDlet.getCanvas().showMessage("News loading failed");

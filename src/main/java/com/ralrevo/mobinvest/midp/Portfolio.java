@@ -6,7 +6,6 @@ import com.ralrevo.midp.JnvMIDlet;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.rms.RecordEnumeration;
@@ -74,7 +73,7 @@ public final class Portfolio {
 		loadAlerts();
 
 		LoadingScreen.progressFraction = 0.4f;
-		((Canvas) JnvMIDlet.getCanvas()).repaint();
+		JnvMIDlet.getCanvas().repaint();
 	}
 
 	public static Vector getHoldings() {

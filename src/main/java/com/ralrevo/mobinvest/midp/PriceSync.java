@@ -16,7 +16,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -71,13 +70,13 @@ public final class PriceSync
         }
         
         LoadingScreen.progressFraction = 0.6f;
-        ((Canvas) JnvMIDlet.getMainScreen()).repaint();
+        JnvMIDlet.getMainScreen().repaint();
         
         loadHistoricalPrices();
         loadMarketStats();
 
         LoadingScreen.progressFraction = 0.8f;
-        ((Canvas) JnvMIDlet.getMainScreen()).repaint();
+        JnvMIDlet.getMainScreen().repaint();
         
         if (firstRun && ! migrated)
         {
@@ -121,7 +120,7 @@ public final class PriceSync
         }
 
         LoadingScreen.progressFraction = 1.0f;
-        ((Canvas) JnvMIDlet.getMainScreen()).repaint();
+        JnvMIDlet.getMainScreen().repaint();
     }
 
     private static void loadPrices()
@@ -423,7 +422,7 @@ public final class PriceSync
                         }
                         
                         parseStock(line);
-                        ((Canvas) JnvMIDlet.getMainScreen()).repaint();
+                        JnvMIDlet.getMainScreen().repaint();
                     }
                 }
                 else
@@ -506,14 +505,14 @@ public final class PriceSync
     {
         String url = buildUrl(face, parameters);
         MainCanvas.status = "GPRS/WLan";
-        ((Canvas) JnvMIDlet.getMainScreen()).repaint();
+        JnvMIDlet.getMainScreen().repaint();
         HttpConnection conn;
         
         try
         {
             conn = (HttpConnection) Connector.open(url);
             MainCanvas.status = "Server" + serverIndex;
-            ((Canvas) JnvMIDlet.getMainScreen()).repaint();
+            JnvMIDlet.getMainScreen().repaint();
         }
         catch (SecurityException e)
         {
@@ -530,7 +529,7 @@ public final class PriceSync
             {
                 conn = (HttpConnection) Connector.open(url);
                 MainCanvas.status = "Server" + serverIndex;
-                ((Canvas) JnvMIDlet.getMainScreen()).repaint();
+                JnvMIDlet.getMainScreen().repaint();
             }
             catch (SecurityException e1)
             {
@@ -830,7 +829,7 @@ public final class PriceSync
         try
         {
             MainCanvas screen = JnvMIDlet.getMainScreen();
-            parameters = "&screenWidth=" + ((Canvas) screen).getWidth();
+            parameters = "&screenWidth=" + screen.getWidth();
             parameters += "&screenHeight=" + screen.getHeight();
             Font font = Font.getDefaultFont();
             parameters += "&fontWidth=" + font.stringWidth("A");

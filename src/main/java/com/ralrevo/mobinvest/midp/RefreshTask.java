@@ -3,7 +3,6 @@ package com.ralrevo.mobinvest.midp;
 import com.ralrevo.midp.JnvMIDlet;
 import com.ralrevo.midp.Task;
 
-import javax.microedition.lcdui.Canvas;
 
 /**
  * Task that refreshes the news store and repaints the screen.
@@ -19,6 +18,6 @@ final class RefreshTask implements Task {
 	public final void run() {
 		// The screen is repainted after the fetch whether or not it succeeded.
 		owner.fetchBody();
-		((Canvas) JnvMIDlet.getCanvas()).repaint();
+		JnvMIDlet.getCanvas().repaint();
 	}
 }

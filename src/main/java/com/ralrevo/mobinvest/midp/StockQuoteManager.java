@@ -25,8 +25,6 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.io.StreamConnection;
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -120,7 +118,7 @@ public final class StockQuoteManager {
 		loadQuoteStore();
 
 		LoadingScreen.progressFraction = 0.6F;
-		((Canvas) JnvMIDlet.getCanvas()).repaint();
+		JnvMIDlet.getCanvas().repaint();
 		// Load the older quote stores, newest first.
 		int ii = quoteIndex;
 		int recCnt = 0;
@@ -135,10 +133,10 @@ public final class StockQuoteManager {
 			loadStoreRecords("quote" + ii);
 			recCnt++;
 			LoadingScreen.progressFraction = 0.6F + 0.04F * recCnt;
-			((Canvas) JnvMIDlet.getCanvas()).repaint();
+			JnvMIDlet.getCanvas().repaint();
 		}
 		loadMarketStats();
-		((Canvas) JnvMIDlet.getCanvas()).repaint();
+		JnvMIDlet.getCanvas().repaint();
 
 		// Seed sample quotes on first run.
 		if (freshInstall) {
@@ -158,7 +156,7 @@ public final class StockQuoteManager {
 		if ("false".equalsIgnoreCase(JnvMIDlet.getInstance().getSetting("trans_avail_supported", "true"))) {
 			transAvailSupported = false;
 		}
-		((Canvas) JnvMIDlet.getCanvas()).repaint();
+		JnvMIDlet.getCanvas().repaint();
 	}
 
 	private static void openStores() throws RecordStoreException {
@@ -469,7 +467,7 @@ public final class StockQuoteManager {
 
 		if (useSocket) {
 			MainCanvas.status = "GPRS/WLan";
-			((Canvas) JnvMIDlet.getCanvas()).repaint();
+			JnvMIDlet.getCanvas().repaint();
 			conn = (StreamConnection) Connector.open(socketUrl, Connector.READ_WRITE, true);
 			if (serverSecureFlags.elementAt(serverIndex) == Boolean.FALSE) {
 				if (conn instanceof SocketConnection) {
@@ -486,11 +484,11 @@ public final class StockQuoteManager {
 			requestOutput.flush();
 		} else {
 			MainCanvas.status = "WLan/GPRS";
-			((Canvas) JnvMIDlet.getCanvas()).repaint();
+			JnvMIDlet.getCanvas().repaint();
 			conn = (StreamConnection) Connector.open(socketUrl + request, Connector.READ, true);
 			MainCanvas.status = "Server " + (serverIndex + 1);
 		}
-		((Canvas) JnvMIDlet.getCanvas()).repaint();
+		JnvMIDlet.getCanvas().repaint();
 		return conn;
 	}
 
@@ -663,7 +661,7 @@ public final class StockQuoteManager {
 		String inspections;
 		try {
 			MainCanvas canvas = JnvMIDlet.getCanvas();
-			inspections = "&screenWidth=" + ((Displayable) canvas).getWidth();
+			inspections = "&screenWidth=" + canvas.getWidth();
 			inspections += "&screenHeight=" + canvas.getContentHeight();
 			Font font = Font.getDefaultFont();
 			inspections += "&fontWidth=" + font.stringWidth("A");
@@ -1107,7 +1105,7 @@ public final class StockQuoteManager {
 									Portfolio.clearCache();
 								}
 							}
-							((Canvas) JnvMIDlet.getCanvas()).repaint();
+							JnvMIDlet.getCanvas().repaint();
 						}
 					}
 				} else {
