@@ -13,14 +13,14 @@ final class MessageItemHandler implements com.ralrevo.midp.ItemRenderer {
 	}
 
 	public final boolean activate(Object item) {
-		if (MessagesScreen.getSelected(messageScreen) == null) {
+		if (MessagesScreen.getMessageScreen(messageScreen) == null) {
 			// One MessageScreen is created on first use and then reused, with only its message
 			// swapped each time.
-			MessagesScreen.setSelected(messageScreen, new MessageScreen(messageScreen));
+			MessagesScreen.setMessageScreen(messageScreen, new MessageScreen(messageScreen));
 		}
 		// The item is expected to be a Message; any other type fails the cast.
-		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.midp.StoredMessage) item;
-		JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getSelected(messageScreen));
+		MessagesScreen.getMessageScreen(messageScreen).message = (com.ralrevo.midp.StoredMessage) item;
+		JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getMessageScreen(messageScreen));
 		return true;
 	}
 

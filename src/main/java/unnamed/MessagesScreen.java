@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MessagesScreen extends ListView {
 
-  private MessageScreen selectedMessage;
+  private MessageScreen messageScreen;
 
   public MessagesScreen(Screen linkBack) {
     setCommand(new NavigateCommand(linkBack, "Back"));
@@ -51,11 +51,11 @@ public final class MessagesScreen extends ListView {
 /**
  * Static accessors let other classes in the package read and set the private selection.
  */
-static MessageScreen getSelected(MessagesScreen messagesScreen) {
-	return messagesScreen.selectedMessage;
+static MessageScreen getMessageScreen(MessagesScreen messagesScreen) {
+	return messagesScreen.messageScreen;
 }
 
-static void setSelected(MessagesScreen messagesScreen, MessageScreen messageScreen) {
-	messagesScreen.selectedMessage = messageScreen;
+static void setMessageScreen(MessagesScreen messagesScreen, MessageScreen messageScreen) {
+	messagesScreen.messageScreen = messageScreen;
 }
 }

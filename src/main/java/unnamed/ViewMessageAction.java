@@ -12,13 +12,13 @@ final class ViewMessageAction implements com.ralrevo.midp.MenuItem {
 
 	@Override
 	public final void run() {
-		if (MessagesScreen.getSelected(messageScreen) == null) {
-			MessagesScreen.setSelected(messageScreen, new MessageScreen(messageScreen));
+		if (MessagesScreen.getMessageScreen(messageScreen) == null) {
+			MessagesScreen.setMessageScreen(messageScreen, new MessageScreen(messageScreen));
 		}
 		// With no selection, the prompt is shown and the reused screen keeps a null message.
-		MessagesScreen.getSelected(messageScreen).message = (com.ralrevo.midp.StoredMessage) messageScreen.getSelectedItem();
-		if (MessagesScreen.getSelected(messageScreen).message != null) {
-			JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getSelected(messageScreen));
+		MessagesScreen.getMessageScreen(messageScreen).message = (com.ralrevo.midp.StoredMessage) messageScreen.getSelectedItem();
+		if (MessagesScreen.getMessageScreen(messageScreen).message != null) {
+			JnvMIDlet.getMainScreen().setScreen(MessagesScreen.getMessageScreen(messageScreen));
 		} else {
 			JnvMIDlet.getMainScreen().showPrompt("No messages available", null);
 		}
