@@ -68,32 +68,32 @@ public final class AlertEditForm extends SelectableScreen {
         return true;
     }
 
-    protected final boolean handleKey(final int n) {
+    protected final boolean handleKey(final int keyCode) {
         // As in AddStockScreen, digits never move focus; with two fields UP and DOWN both switch.
-        final int action = JnvMIDlet.getCanvas().getGameAction(n);
-        if ((action == Canvas.DOWN || action == Canvas.UP) && Screen.digitValue(n) == -1) {
+        final int action = JnvMIDlet.getCanvas().getGameAction(keyCode);
+        if ((action == Canvas.DOWN || action == Canvas.UP) && Screen.digitValue(keyCode) == -1) {
             focusedField = focusedField == highField ? lowField : highField;
             focusedField.setFocused(true);
         } else {
-            focusedField.handleKey(n);
+            focusedField.handleKey(keyCode);
         }
         // Every key is consumed.
         return true;
     }
 
     /**
-     * n and n2 are treated as a point. A point strictly inside a field's row opens that field's
+     * x and y are treated as a point. A point strictly inside a field's row opens that field's
      * text box, and the event is always passed on to super.
      */
-    protected final void onSizeChanged(final int n, final int n2) {
-        if (n > 5 && n < cursorX - 10) {
-            if (n2 > highY && n2 < highY + rowHeight) {
+    protected final void onSizeChanged(final int x, final int y) {
+        if (x > 5 && x < cursorX - 10) {
+            if (y > highY && y < highY + rowHeight) {
                 highField.openTextBox();
-            } else if (n2 > lowY && n2 < lowY + rowHeight) {
+            } else if (y > lowY && y < lowY + rowHeight) {
                 lowField.openTextBox();
             }
         }
-        super.onSizeChanged(n, n2);
+        super.onSizeChanged(x, y);
     }
 
     protected final void paint(final Graphics g) {
