@@ -121,10 +121,10 @@ public final class AddStockScreen extends SelectableScreen {
         return false;
     }
 
-    protected final boolean handleKey(final int n) {
+    protected final boolean handleKey(final int keyCode) {
         // A digit key is never read as UP or DOWN here, so digits that map to game actions still
         // reach the editor. Focus wraps around in both directions.
-        if (JnvMIDlet.getCanvas().getGameAction(n) == Canvas.DOWN && Screen.digitValue(n) == -1) {
+        if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.DOWN && Screen.digitValue(keyCode) == -1) {
             if (focusedField == symbolField) {
                 focusedField = costField;
             } else if (focusedField == costField) {
@@ -133,7 +133,7 @@ public final class AddStockScreen extends SelectableScreen {
                 focusedField = symbolField;
             }
             focusedField.setFocused(true);
-        } else if (JnvMIDlet.getCanvas().getGameAction(n) == Canvas.UP && Screen.digitValue(n) == -1) {
+        } else if (JnvMIDlet.getCanvas().getGameAction(keyCode) == Canvas.UP && Screen.digitValue(keyCode) == -1) {
             if (focusedField == symbolField) {
                 focusedField = volumeField;
             } else if (focusedField == costField) {
@@ -143,27 +143,27 @@ public final class AddStockScreen extends SelectableScreen {
             }
             focusedField.setFocused(true);
         } else {
-            focusedField.handleKey(n);
+            focusedField.handleKey(keyCode);
         }
         // Every key is consumed.
         return true;
     }
 
     /**
-     * n and n2 are treated as a point. A point strictly inside a field's row opens that field's
+     * x and y are treated as a point. A point strictly inside a field's row opens that field's
      * text box, and the event is always passed on to super.
      */
-    protected final void onSizeChanged(final int n, final int n2) {
-        if (n > 5 && n < cursorX - 10) {
-            if (n2 > symbolY && n2 < symbolY + rowHeight) {
+    protected final void onSizeChanged(final int x, final int y) {
+        if (x > 5 && x < cursorX - 10) {
+            if (y > symbolY && y < symbolY + rowHeight) {
                 symbolField.openTextBox();
-            } else if (n2 > costY && n2 < costY + rowHeight) {
+            } else if (y > costY && y < costY + rowHeight) {
                 costField.openTextBox();
-            } else if (n2 > volumeY && n2 < volumeY + rowHeight) {
+            } else if (y > volumeY && y < volumeY + rowHeight) {
                 volumeField.openTextBox();
             }
         }
-        super.onSizeChanged(n, n2);
+        super.onSizeChanged(x, y);
     }
 
     protected final void paint(final Graphics g) {
