@@ -36,7 +36,7 @@ public abstract class BaseScreen extends NavigableScreen {
 	}
 
 	/**
-	 * Exchange name of the item selected in whichever list portfolioMode picks.
+	 * Symbol of the item selected in whichever list portfolioMode picks.
 	 */
 	static String getCurrentItemName() {
 		if (portfolioMode) {
